@@ -1,0 +1,4 @@
+package com.fenlario.common.utils;
+
+public class WordReader {
+}
