@@ -18,6 +18,7 @@ public class DbTestActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		BaseDao<TestModel, Integer> dao = null;
 		try {
+			DBHelper.createTableIfNotExists(TestModel.class);
 			dao = DBHelper.singleInstance().getBaseDao(TestModel.class);
 			// Each launch inserts ten more rows. The first SQLException stops the remaining
 			// inserts.

@@ -175,7 +175,7 @@ public class AddressFragmentTabs2 extends Fragment implements OnClickListener {
                 } else {
                     // Outside selection mode, the right button opens the menu popup, anchored to
                     // the bottom of the address layout.
-                    popupWindow.showAtLocation(getActivity().findViewById(R.id.address_layout_ll), Gravity.BOTTOM, 0, 0);
+                    popupWindow.showAtLocation((View) getActivity().findViewById(R.id.address_layout_ll), Gravity.BOTTOM, 0, 0);
                 }
             }
         });

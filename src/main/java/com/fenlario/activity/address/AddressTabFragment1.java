@@ -219,7 +219,7 @@ public class AddressTabFragment1 extends Fragment {
 				if (mMode == MODE_SELECT) {
 					onFinishSelection();
 				}else {
-					popupWindow.showAtLocation(getActivity().findViewById(R.id.address_layout_ll),	Gravity.BOTTOM,	0, 0);					
+					popupWindow.showAtLocation((View) getActivity().findViewById(R.id.address_layout_ll),	Gravity.BOTTOM,	0, 0);					
 				}
 			}
 		});

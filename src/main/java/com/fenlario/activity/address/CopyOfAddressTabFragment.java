@@ -229,7 +229,7 @@ public class CopyOfAddressTabFragment extends Fragment
 				if (mMode == 1) {
 					onFinishSelection();
 				} else {
-				    popupWindow.showAtLocation(getActivity().findViewById(R.id.address_layout_ll), Gravity.BOTTOM, 0, 0);
+				    popupWindow.showAtLocation((View) getActivity().findViewById(R.id.address_layout_ll), Gravity.BOTTOM, 0, 0);
 				}
 			}
 		});

@@ -113,6 +113,8 @@ public class PcLibraryTabFragment extends BaseFragment{
 			mContentView = inflater.inflate(R.layout.library_layout, container, false);
 			mCategoryHeadView = inflater.inflate(R.layout.link_listview_header, null);
 			mSubCategoryHeadView = inflater.inflate(R.layout.link_sub_listview_header, null);
+			mParentHeadTextViewBar = (TextView) mCategoryHeadView.findViewById(R.id.link_header_tv);
+			mSubHeadTextViewBar = (TextView) mSubCategoryHeadView.findViewById(R.id.link_sub_header_tv);
 			initViews();
 			doLoadCategoryData();
 		}

@@ -187,6 +187,8 @@ public class RequisitionRejectActivity extends BaseActivity implements View.OnCl
 	}
 	
     protected void send() {
+    	if (!checkInput())
+    		return;
     	// While the label still shows the prompt text, no node has been picked, so a send-back
     	// request is refused.
     	if(rejectFlag == 2 && mChooseNodeTv.getText().toString().equals(getResources().getString(R.string.tip_choose_node))) {

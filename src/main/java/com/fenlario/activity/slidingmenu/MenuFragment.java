@@ -59,6 +59,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 				.setOnClickListener(this);
 		mContentView.findViewById(R.id.sliding_setting_rl).setOnClickListener(
 				this);
+		mContentView.findViewById(R.id.layout_scan).setOnClickListener(this);
 	}
 
 	

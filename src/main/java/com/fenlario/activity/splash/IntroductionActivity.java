@@ -77,6 +77,10 @@ public class IntroductionActivity extends BaseActivity{
         loginBtn.setOnClickListener(onClickListener);
         
         registerBtn.setOnClickListener(onClickListener);
+
+        if (Global.getGuideFlag()) {
+            startActivity(new Intent(this, GuideActivity.class));
+        }
     }
     
     /**

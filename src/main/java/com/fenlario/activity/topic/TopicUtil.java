@@ -22,7 +22,7 @@ public class TopicUtil {
 		String content = null;
 		content = removeLink(data);
 		CharSequence noSmiley = SmileyAtReplyParser.replaceImg(content);
-		CharSequence replaceSequence = SmileyAtReplyParser.formatAtReplySmiley(noSmiley, null, null, null);
+		CharSequence replaceSequence = SmileyAtReplyParser.formatAtReplySmiley(noSmiley.toString(), null, null, null);
 		content = replaceSequence.toString();
 		return content;
 	}

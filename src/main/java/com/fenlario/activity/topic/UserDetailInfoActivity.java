@@ -200,7 +200,7 @@ public class UserDetailInfoActivity extends Activity implements View.OnClickList
 			}
 			deleteBtn.setText(R.string.picture_from_camera);
 			deleteBtn.setOnClickListener(new ChangeCoverListener());
-			popupWindow.showAtLocation(findViewById(R.id.layout_fragment_me), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.layout_fragment_me), Gravity.BOTTOM, 0, 0);
 		}
 			break;
 		default:

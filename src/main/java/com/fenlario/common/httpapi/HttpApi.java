@@ -399,7 +399,7 @@ public class HttpApi {
 
 	public <T> void saveOrUpdateCache(String url, Class<T> responseType, T result) {
 		try {
-			BaseDao<T, Integer> cacheDao = DBHelper.singleInstance().getBaseDao(CacheTable.class);
+			BaseDao<CacheTable, Integer> cacheDao = DBHelper.singleInstance().getBaseDao(CacheTable.class);
 			cacheDao.createOrUpdateCache(url, responseType, result);
 		} catch (Exception ex) {
 			ex.printStackTrace();

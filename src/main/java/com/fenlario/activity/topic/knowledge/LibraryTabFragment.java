@@ -123,6 +123,8 @@ public class LibraryTabFragment extends BaseFragment implements
 				null);
 		mSubCategoryHeadView = inflater.inflate(
 				R.layout.link_sub_listview_header, null);
+		mParentHeadTextViewBar = (TextView) mCategoryHeadView.findViewById(R.id.link_header_tv);
+		mSubHeadTextViewBar = (TextView) mSubCategoryHeadView.findViewById(R.id.link_sub_header_tv);
 		httpApi = new HttpApi(getActivity());
 		DisplayMetrics metric = new DisplayMetrics();
 		screenWidth = getResources().getDisplayMetrics().widthPixels;

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -152,6 +153,7 @@ public class PraisePopWindow extends PopupWindows implements
 	 */
 	public void setRootViewId(int id)
 	{
+		mRootView = LayoutInflater.from(mContext).inflate(id, null);
 		mLayoutLike = (View) mRootView.findViewById(R.id.layout_comment_like);
 		mTvLike = (TextView) mRootView.findViewById(R.id.tv_like);
 		mTvComment = (TextView) mRootView.findViewById(R.id.tv_comment);

@@ -1,0 +1,57 @@
+package com.fenlario.activity.topic.question;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The drop-down list of question categories; the chosen one is marked.
+ */
+public class PopMenu {
+
+	private final List<String> itemList = new ArrayList<String>();
+	private final PopupWindow popupWindow;
+	private final ListView listView;
+	private final ArrayAdapter<String> adapter;
+
+	public PopMenu(Context context) {
+		listView = new ListView(context);
+		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		listView.setBackgroundColor(0xFFFFFFFF);
+		adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_single_choice, itemList);
+		listView.setAdapter(adapter);
+		popupWindow = new PopupWindow(listView, ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		popupWindow.setFocusable(true);
+		popupWindow.setOutsideTouchable(true);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+	}
+
+	/** Items may be added from any thread; the list shows them when it opens. */
+	public synchronized void addItem(String item) {
+		itemList.add(item);
+	}
+
+	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+		listView.setOnItemClickListener(listener);
+	}
+
+	/** Opens below the anchor with the item at checkedPosition marked. */
+	public synchronized void showAsDropDown(View anchor, int checkedPosition) {
+		adapter.notifyDataSetChanged();
+		listView.setItemChecked(checkedPosition, true);
+		popupWindow.showAsDropDown(anchor);
+	}
+
+	public void dismiss() {
+		popupWindow.dismiss();
+	}
+}

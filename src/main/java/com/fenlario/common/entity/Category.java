@@ -1,0 +1,33 @@
+package com.fenlario.common.entity;
+
+import java.io.Serializable;
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
+/**
+ * A question category (CateoryEntity.questionCategoryList).
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Category implements SnsType, Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

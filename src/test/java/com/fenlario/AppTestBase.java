@@ -1,0 +1,96 @@
+package com.fenlario;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.fenlario.activity.splash.SettingIpActivity;
+import com.fenlario.dao.DBHelper;
+import com.fenlario.stub.server.StubServer;
+import com.tarena.car.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+/**
+ * Starts the stand-in server in-process on a free port and points the app at it through its own
+ * server address screen, as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected StubServer server;
+	protected Application app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.fromFile(new File("stubs/server-data.json")).start(0);
+		app = RuntimeEnvironment.getApplication();
+		SettingIpActivity setting = Robolectric.buildActivity(SettingIpActivity.class).setup().get();
+		((EditText) setting.findViewById(R.id.et_ipset)).setText(server.address());
+		setting.findViewById(R.id.tv_right).performClick();
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		server.stop();
+		// The ORMLite helper is a process-wide singleton; drop it so the next test's application
+		// opens its own database.
+		Field instance = DBHelper.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		DBHelper helper = (DBHelper) instance.get(null);
+		if (helper != null) {
+			helper.close();
+			instance.set(null, null);
+		}
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	protected static void waitFor(Condition condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.holds()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	protected interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	/** Waits for the next activity the app starts and returns its intent. */
+	protected Intent nextStarted() throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				started[0] = shadowOf(app).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		return started[0];
+	}
+
+	/** Creates, starts and resumes the activity an intent names, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T launch(Intent intent) throws Exception {
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		return controller.setup().get();
+	}
+}

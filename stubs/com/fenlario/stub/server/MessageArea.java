@@ -1,0 +1,197 @@
+/*
+ * Part of the stand-in backend server: the message centre of the requesting member. "About me"
+ * (replies to and praises of the member's topics) and schedule reminders are computed from the
+ * topics and schedules stored by SnsArea and ScheduleArea. Task notices, to-dos and app messages
+ * are rows of the "messages" table that other areas add: toMemberId, kind ("task", "todo" or
+ * "app"), read, updateTime/createTime, plus the fields of the app's RequisitionMaster or
+ * AppMsgEntity.
+ */
+package com.fenlario.stub.server;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MessageArea implements StubServer.Area {
+
+	private static final int PAGE = 10;
+	private static final String LIST = "mobileTaskToReadVoList";
+
+	@Override
+	public void register(final StubServer server) {
+		server.route("mobile/message/findMsgCount.json", new StubServer.Handler() {
+			@Override
+			public Object handle(StubServer.Request request) {
+				Map<String, Object> member = request.member();
+				String cleared = clearedAt(server, member);
+				int toRead = 0;
+				for (Map<String, Object> e : aboutMe(server, member)) {
+					if (cleared == null || String.valueOf(e.get("updateTime")).compareTo(cleared) > 0) {
+						toRead++;
+					}
+				}
+				return StubServer.map("todoCount", messages(server, member, "todo", true).size(), "toReadCount", toRead,
+						"taskToReadCount", messages(server, member, "task", true).size());
+			}
+		});
+		server.route("mobile/message/findAboutMe.json", new StubServer.Handler() {
+			@Override
+			public Object handle(StubServer.Request request) {
+				return StubServer.map(LIST, page(aboutMe(server, request.member()), request.param("lastDate")));
+			}
+		});
+		server.route("mobile/message/clearAboutMe.json", new StubServer.Handler() {
+			@Override
+			public Object handle(StubServer.Request request) {
+				Map<String, Object> member = request.member();
+				server.list("aboutMeCleared").removeAll(server.findAll("aboutMeCleared", "memberId", member.get("id")));
+				server.list("aboutMeCleared").add(StubServer.map("memberId", member.get("id"), "time", now()));
+				return StubServer.success();
+			}
+		});
+		server.route("mobile/message/findAppMessageList.json", new StubServer.Handler() {
+			@Override
+			public Object handle(StubServer.Request request) {
+				List<Map<String, Object>> all = sorted(messages(server, request.member(), "app", false), "createTime");
+				int size = Integer.parseInt(request.param("pageSize"));
+				int from = Math.min(all.size(), (Integer.parseInt(request.param("pageNum")) - 1) * size);
+				return StubServer.map("mcAppNoticeList", all.subList(from, Math.min(all.size(), from + size)));
+			}
+		});
+		server.route("mobile/message/findTodo.json", new StubServer.Handler() {
+			@Override
+			public Object handle(StubServer.Request request) {
+				return StubServer.map("todoList", messages(server, request.member(), "todo", false));
+			}
+		});
+		server.route("mobile/message/findTaskToReadList.json", new StubServer.Handler() {
+			@Override
+			public Object handle(StubServer.Request request) {
+				List<Map<String, Object>> list = messages(server, request.member(), "task", false);
+				return StubServer.map(LIST, page(list, request.param("lastDate")));
+			}
+		});
+		server.route("mobile/message/findScheduleMessageList.json", new StubServer.Handler() {
+			@Override
+			public Object handle(StubServer.Request request) throws ParseException {
+				return StubServer.map(LIST, page(reminders(server, request.member()), request.param("lastDate")));
+			}
+		});
+		// type 1: 任务通知, 2: 日程提醒, 无: 应用消息
+		server.route("mobile/message/setToRead.json", new StubServer.Handler() {
+			@Override
+			public Object handle(StubServer.Request request) {
+				String type = request.param("type");
+				String kind = type == null ? "app" : "1".equals(type) ? "task" : "schedule";
+				for (Map<String, Object> row : server.findAll("messages", "toMemberId", request.member().get("id"))) {
+					if (kind.equals(row.get("kind"))) {
+						row.put("read", true);
+					}
+				}
+				return StubServer.success();
+			}
+		});
+	}
+
+	/** The member's messages of a kind, newest first; only the unread ones when unreadOnly. */
+	private static List<Map<String, Object>> messages(StubServer server, Map<String, Object> member, String kind,
+			boolean unreadOnly) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> row : server.findAll("messages", "toMemberId", member.get("id"))) {
+			if (kind.equals(row.get("kind")) && !(unreadOnly && Boolean.TRUE.equals(row.get("read")))) {
+				list.add(row);
+			}
+		}
+		return sorted(list, "updateTime");
+	}
+
+	/** Replies (21) and praises (20) by others on the member's topics, newest first. */
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, Object>> aboutMe(StubServer server, Map<String, Object> member) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> topic : server.findAll("topics", "createMbrId", member.get("id"))) {
+			List<Map<String, Object>> items = server.findAll("topicItems", "discussionId", topic.get("id"));
+			String title = items.isEmpty() ? "" : String.valueOf(items.get(0).get("content"));
+			for (Map<String, Object> item : items) {
+				if (!StubServer.eq(item.get("createMbrId"), member.get("id"))) {
+					list.add(entry(server, item.get("createMbrId"), "21", topic, title, item.get("content"),
+							item.get("createTime")));
+				}
+			}
+			Object praisers = topic.get("praisers");
+			for (Object praiser : praisers instanceof List ? (List<Object>) praisers : new ArrayList<Object>()) {
+				if (!StubServer.eq(praiser, member.get("id"))) {
+					list.add(entry(server, praiser, "20", topic, title, null, topic.get("createdAt")));
+				}
+			}
+		}
+		return sorted(list, "updateTime");
+	}
+
+	private static Map<String, Object> entry(StubServer server, Object sponsorId, String type, Map<String, Object> topic,
+			String title, Object message, Object time) {
+		Map<String, Object> sponsor = server.find("members", "id", sponsorId);
+		return StubServer.map("taskId", topic.get("id"), "taskTitle", title, "messageType", type, "message", message,
+				"updateTime", time, "sponsorId", sponsorId, "sponsorName", sponsor == null ? null : sponsor.get("name"),
+				"sponsorphotoUrl", sponsor == null ? null : sponsor.get("photoUrl"), "topictypeid", topic.get("topicType"),
+				"discussionid", topic.get("id"));
+	}
+
+	/** Reminders of the member's schedules whose remind time has come, newest first. */
+	private static List<Map<String, Object>> reminders(StubServer server, Map<String, Object> member)
+			throws ParseException {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> s : server.findAll("schedules", "memberId", member.get("id"))) {
+			String remind = String.valueOf(s.get("remind"));
+			if (remind.matches("\\d+") && format.parse(String.valueOf(s.get("startTime"))).getTime()
+					- Long.parseLong(remind) * 60000 <= System.currentTimeMillis()) {
+				list.add(StubServer.map("id", s.get("id"), "taskId", s.get("id"), "taskTitle", s.get("content"),
+						"message", s.get("startTime") + " ~ " + s.get("endTime"), "updateTime", s.get("startTime"),
+						"sponsorId", member.get("id"), "sponsorName", member.get("name"), "sponsorphotoUrl",
+						member.get("photoUrl")));
+			}
+		}
+		return sorted(list, "updateTime");
+	}
+
+	/** The first PAGE entries older than lastDate (all when lastDate is empty). */
+	private static List<Map<String, Object>> page(List<Map<String, Object>> list, String lastDate) {
+		List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> e : list) {
+			if (page.size() < PAGE && (lastDate == null || String.valueOf(e.get("updateTime")).compareTo(lastDate) < 0)) {
+				page.add(e);
+			}
+		}
+		return page;
+	}
+
+	private static List<Map<String, Object>> sorted(List<Map<String, Object>> list, final String key) {
+		List<Map<String, Object>> copy = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> row : list) {
+			copy.add(new LinkedHashMap<String, Object>(row));
+		}
+		Collections.sort(copy, new Comparator<Map<String, Object>>() {
+			@Override
+			public int compare(Map<String, Object> a, Map<String, Object> b) {
+				return String.valueOf(b.get(key)).compareTo(String.valueOf(a.get(key)));
+			}
+		});
+		return copy;
+	}
+
+	private static String clearedAt(StubServer server, Map<String, Object> member) {
+		Map<String, Object> row = server.find("aboutMeCleared", "memberId", member.get("id"));
+		return row == null ? null : String.valueOf(row.get("time"));
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+}
