@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.fenlario.activity.login.LoginActivity;
+
 import com.fenlario.activity.splash.SettingIpActivity;
 import com.fenlario.dao.DBHelper;
 import com.fenlario.stub.server.StubServer;
@@ -55,6 +57,15 @@ public abstract class AppTestBase {
 			helper.close();
 			instance.set(null, null);
 		}
+	}
+
+	/** Logs in through the login screen and returns the intent of the screen it opens. */
+	protected Intent login(String phone, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.user_telephone)).setText(phone);
+		((EditText) login.findViewById(R.id.user_password)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		return nextStarted();
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -46,7 +46,14 @@ public class ScratchCommonutilsTest extends AppTestBase {
 		Intent intent = new Intent(app, UpPicService.class);
 		intent.putExtra("list", JSonUtils.toJSon(list));
 		intent.putExtra("token", server.issueToken("101"));
-		Robolectric.buildService(UpPicService.class, intent).create().startCommand(0, 1);
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		UpPicService svc = Robolectric.buildService(UpPicService.class, intent).create().get();
+		java.lang.reflect.Method mh = UpPicService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+		mh.setAccessible(true);
+		System.out.println("JSON " + JSonUtils.toJSon(list));
+		System.out.println("PARSE " + JSonUtils.readValue(JSonUtils.toJSon(list), new org.codehaus.jackson.type.TypeReference<List<UpImageInfoModel>>() {}));
+		System.out.println("UP " + com.fenlario.activity.pictrue.ChangeCoverActivity.uploadSubmit(m.getFormatUrl(intent.getStringExtra("token"), "/201406/15/abc.jpeg"), null, f));
+		mh.invoke(svc, intent);
 		final String url = server.baseUrl() + "files//user/201406/15/abc.jpeg";
 		waitFor(new Condition() {
 			public boolean holds() throws Exception {

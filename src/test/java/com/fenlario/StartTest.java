@@ -28,15 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 1, 2, 3 and 5: the start, the server address, login and logout state, the main screen. */
 public class StartTest extends AppTestBase {
 
-	/** Logs in through the login screen and returns the intent of the screen it opens. */
-	protected Intent login(String phone, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.user_telephone)).setText(phone);
-		((EditText) login.findViewById(R.id.user_password)).setText(password);
-		login.findViewById(R.id.login_btn).performClick();
-		return nextStarted();
-	}
-
 	@Test
 	public void firstStartShowsIntroductionGuideThenLogin() throws Exception {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();

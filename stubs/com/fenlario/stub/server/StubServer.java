@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class StubServer {
 
 	/** One class per area of the app; each registers its own URLs. */
-	private static final Area[] AREAS = { new LoginArea(), new FileArea(), new PictureArea(), new SnsArea(), new QuestionArea(), new RegisterArea(), new AppArea(), new AddressArea(), new ScheduleArea(), new MessageArea(), new TaskArea(), new RequisitionArea() };
+	private static final Area[] AREAS = { new LoginArea(), new FileArea(), new PictureArea(), new SnsArea(), new QuestionArea(), new RegisterArea(), new AppArea(), new LibraryArea(), new AddressArea(), new ScheduleArea(), new MessageArea(), new TaskArea(), new RequisitionArea() };
 
 	public interface Area {
 		void register(StubServer server);
@@ -282,8 +282,9 @@ public class StubServer {
 		byte[] body = readAll(exchange.getRequestBody());
 		String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (contentType != null && contentType.startsWith("multipart/form-data")) {
-			parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", ""),
-					request);
+			// the boundary may be followed by more parameters ("; charset=US-ASCII" from httpmime)
+			parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0]
+					.replace("\"", ""), request);
 		} else if (body.length > 0) {
 			parseQuery(new String(body, StandardCharsets.UTF_8), request.params);
 		}

@@ -403,7 +403,7 @@ public class DetailAdapter extends ArrayAdapter<SnsItem> {
 		Object localPath = progressBar.getTag();
 		if (localPath == null) { // 未缓存
 			if (progressBar.getProgress() == 0) {
-				mFileLoader.loadFile("http://file4.example:8080/" + attach.attachUrl,
+				mFileLoader.loadFile(Global.getReadAttachUrl() + attach.attachUrl,
 						progressBar);
 			}
 		} else {

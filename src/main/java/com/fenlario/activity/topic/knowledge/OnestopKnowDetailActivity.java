@@ -512,7 +512,7 @@ public class OnestopKnowDetailActivity extends BaseActivity implements View.OnCl
 		final Object localPath = progressBar.getTag();
 		if (localPath == null) {
 			if (progressBar.getProgress() == 0) {
-				mFileLoader.loadFile("http://files.example:8080/"
+				mFileLoader.loadFile(Global.getReadAttachUrl()
 						+ attach.attachUrl, progressBar);
 			}
 			return;

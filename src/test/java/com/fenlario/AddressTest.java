@@ -1,0 +1,154 @@
+package com.fenlario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chatuidemo.activity.ChatActivity;
+import com.fenlario.activity.address.AddressDetailActivity;
+import com.fenlario.activity.address.AddressFragmentTabs2;
+import com.fenlario.activity.address.GroupDetailActivity;
+import com.fenlario.activity.address.InviteColleagueActivity;
+import com.tarena.car.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** Job 7: the address book (organisation and members, search, a member's card, groups, invitations). */
+public class AddressTest extends AppTestBase {
+
+	private FragmentActivity main;
+
+	/** Logs in as the admin 张伟 and opens the address book tab. */
+	private ExpandableListView openAddressBook() throws Exception {
+		login("13800000001", "123456");
+		main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AddressFragmentTabs2())
+				.commit();
+		final ExpandableListView list = (ExpandableListView) main.findViewById(R.id.address_info_listview);
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0;
+			}
+		});
+		return list;
+	}
+
+	private static int memberCount(ExpandableListView list) {
+		int n = 0;
+		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+			n += list.getExpandableListAdapter().getChildrenCount(g);
+		}
+		return n;
+	}
+
+	private void search(String text) {
+		EditText et = (EditText) main.findViewById(R.id.address_select_et);
+		et.setText(text);
+		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+	}
+
+	@Test
+	public void browseDepartmentsAndSearchMembers() throws Exception {
+		ExpandableListView list = openAddressBook();
+		assertEquals(3, memberCount(list));
+		search("李");
+		assertEquals(1, memberCount(list));
+		search("赵六");
+		assertEquals(0, memberCount(list));
+	}
+
+	@Test
+	public void memberCardOffersCallSmsMailAndChat() throws Exception {
+		ExpandableListView list = openAddressBook();
+		search("王强");
+		int group = 0;
+		while (list.getExpandableListAdapter().getChildrenCount(group) == 0) {
+			group++;
+		}
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0)), 0);
+		AddressDetailActivity card = launch(nextStarted());
+		assertEquals("王强", ((TextView) card.findViewById(R.id.address_info_first_name_tv)).getText().toString());
+
+		card.findViewById(R.id.mobile_iv).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Intent call = nextStarted();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13800000003", call.getDataString());
+
+		card.findViewById(R.id.message_iv).performClick();
+		assertEquals("smsto:13800000003", nextStarted().getDataString());
+		card.findViewById(R.id.address_info_first_email_iv).performClick();
+		assertEquals("mailto:wangqiang@example.com", nextStarted().getDataString());
+
+		card.findViewById(R.id.chat_btn).performClick();
+		Intent chat = nextStarted();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("103", chat.getStringExtra("userId"));
+	}
+
+	@Test
+	public void groupsListOpensGroupChatAndDetail() throws Exception {
+		openAddressBook();
+		main.findViewById(R.id.tv_tab2).performClick();
+		final ListView groups = (ListView) main.findViewById(R.id.group_info_listview);
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return groups.getAdapter().getCount() == 1;
+			}
+		});
+		View row = groups.getAdapter().getView(0, null, groups);
+		groups.performItemClick(row, 0, 0);
+		Intent chat = nextStarted();
+		assertEquals(2, chat.getIntExtra("chatType", 0));
+		assertEquals("hx-g1", chat.getStringExtra("groupId"));
+
+		Intent detail = new Intent(app, GroupDetailActivity.class)
+				.putExtra("info", (java.io.Serializable) row.getTag(R.layout.address_group_item_layout));
+		GroupDetailActivity activity = launch(detail);
+		assertEquals("项目组", ((TextView) activity.findViewById(R.id.group_detail_name_tv)).getText().toString());
+		assertTrue(((TextView) activity.findViewById(R.id.group_member_name_tv)).getText().toString()
+				.endsWith("张伟,李娜,王强"));
+	}
+
+	@Test
+	public void adminInvitesAColleague() throws Exception {
+		openAddressBook();
+		main.findViewById(R.id.tv_right).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.address_popupwindow_invite_btn)
+				.performClick();
+		InviteColleagueActivity activity = launch(nextStarted());
+		activity.findViewById(R.id.invite_add_ll).performClick();
+		LinearLayout rows = (LinearLayout) activity.findViewById(R.id.invite_add_view_ll);
+		((EditText) rows.getChildAt(0).findViewById(R.id.name)).setText("赵六");
+		((EditText) rows.getChildAt(0).findViewById(R.id.mobile)).setText("13800000009");
+		activity.findViewById(R.id.tv_right).performClick();
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return "13800000009 : 邀请成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		Map<String, Object> row = server.list("invitations").get(0);
+		assertEquals("赵六", row.get("realName"));
+		assertEquals("m1", row.get("inviterId"));
+	}
+}

@@ -1,0 +1,128 @@
+package com.fenlario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fenlario.activity.slidingmenu.SlidingMainActivity;
+import com.fenlario.activity.topic.MeActivity;
+import com.fenlario.activity.topic.ShareMainActivity;
+import com.fenlario.activity.topic.TopicDetailActivity;
+import com.fenlario.common.entity.TopicEntity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tarena.car.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/** Job 11: the share timeline, publishing, the detail, my posts and favourites. */
+public class ShareTest extends AppTestBase {
+
+	/** Opens the release screen from a screen's right top button and sends the text. */
+	static Activity release(Activity from, int button, String text) throws Exception {
+		from.findViewById(button).performClick();
+		final Activity release = launchForResult(from);
+		((EditText) release.findViewById(R.id.topic_content_et)).setText(text);
+		release.findViewById(R.id.share_release_btn).performClick();
+		waitFor(() -> release.isFinishing());
+		return release;
+	}
+
+	/** Creates the activity that the given screen last started for a result. */
+	static Activity launchForResult(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+		return org.robolectric.Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** The list shown on a pager's given page, once it holds rows. */
+	static ListView page(Activity activity, int index) throws Exception {
+		ViewGroup pager = (ViewGroup) activity.findViewById(R.id.viewpager);
+		final ListView list = ((PullToRefreshListView) pager.getChildAt(index)).getRefreshableView();
+		waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		return list;
+	}
+
+	static Object row(ListView list, int index) {
+		return list.getItemAtPosition(list.getHeaderViewsCount() + index);
+	}
+
+	static void click(ListView list, int index) {
+		int position = list.getHeaderViewsCount() + index;
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+	}
+
+	private Map<String, Object> topic() {
+		List<Map<String, Object>> topics = server.list("topics");
+		return topics.get(topics.size() - 1);
+	}
+
+	@Test
+	public void publishShowsInTheTimelineAndAnEmptyPostIsRefused() throws Exception {
+		login("13800000002", "123456");
+		ShareMainActivity share = launch(new Intent(app, ShareMainActivity.class));
+		share.findViewById(R.id.tv_right).performClick();
+		Activity empty = launchForResult(share);
+		empty.findViewById(R.id.share_release_btn).performClick();
+		assertEquals(app.getString(R.string.error_content_pic), ShadowToast.getTextOfLatestToast());
+		assertTrue(server.list("topics").isEmpty());
+
+		release(share, R.id.tv_right, "今天完成了新版本");
+		assertEquals("m2", topic().get("createMbrId"));
+		TopicEntity shown = (TopicEntity) row(page(launch(new Intent(app, ShareMainActivity.class)), 0), 0);
+		assertEquals("今天完成了新版本", shown.getContent());
+		assertEquals("李娜", shown.getUserName());
+	}
+
+	@Test
+	public void detailRepliesPraisesFavouritesAndDeletesOwnPost() throws Exception {
+		login("13800000002", "123456");
+		ShareMainActivity share = launch(new Intent(app, ShareMainActivity.class));
+		release(share, R.id.tv_right, "周报已提交");
+		ShareMainActivity timeline = launch(new Intent(app, ShareMainActivity.class));
+		click(page(timeline, 0), 0);
+		TopicDetailActivity detail = (TopicDetailActivity) launchForResult(timeline);
+		waitFor(() -> detail.findViewById(R.id.topic_delete_ll).getVisibility() == View.VISIBLE);
+
+		release(detail, R.id.comment_ll, "收到");
+		assertEquals("收到", server.list("topicItems").get(1).get("content"));
+		detail.findViewById(R.id.praise_ll).performClick();
+		detail.findViewById(R.id.collect_ll).performClick();
+		Map<String, Object> topic = topic();
+		waitFor(() -> ((List<?>) topic.get("praisers")).contains("m2")
+				&& ((List<?>) topic.get("favoriters")).contains("m2"));
+
+		detail.findViewById(R.id.topic_delete_ll).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> detail.isFinishing());
+		assertTrue(server.list("topics").isEmpty());
+	}
+
+	@Test
+	public void myPostsAndFavouritesFromTheSlidingMenu() throws Exception {
+		Intent main = login("13800000002", "123456");
+		release(launch(new Intent(app, ShareMainActivity.class)), R.id.tv_right, "我的分享");
+		MeActivity me = launch(new Intent(app, MeActivity.class));
+		ListView mine = ((PullToRefreshListView) me.findViewById(R.id.me_list)).getRefreshableView();
+		waitFor(() -> mine.getCount() > mine.getHeaderViewsCount() + mine.getFooterViewsCount());
+		assertEquals("我的分享", ((TopicEntity) row(mine, 0)).getContent());
+
+		((List<Object>) topic().get("favoriters")).add("m2");
+		SlidingMainActivity sliding = launch(main);
+		sliding.findViewById(R.id.sliding_favorite_rl).performClick();
+		Activity collection = launch(nextStarted());
+		assertEquals("我的分享", ((TopicEntity) row(page(collection, 0), 0)).getContent());
+	}
+}
