@@ -41,14 +41,14 @@ public class AddressTest extends AppTestBase {
 		main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AddressFragmentTabs2())
 				.commit();
-		final ExpandableListView list = (ExpandableListView) main.findViewById(R.id.address_info_listview);
 		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
-				return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0;
+				ExpandableListView list = (ExpandableListView) main.findViewById(R.id.address_info_listview);
+				return list != null && list.getExpandableListAdapter().getGroupCount() > 0;
 			}
 		});
-		return list;
+		return (ExpandableListView) main.findViewById(R.id.address_info_listview);
 	}
 
 	private static int memberCount(ExpandableListView list) {
@@ -108,13 +108,14 @@ public class AddressTest extends AppTestBase {
 	public void groupsListOpensGroupChatAndDetail() throws Exception {
 		openAddressBook();
 		main.findViewById(R.id.tv_tab2).performClick();
-		final ListView groups = (ListView) main.findViewById(R.id.group_info_listview);
 		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
-				return groups.getAdapter().getCount() == 1;
+				ListView groups = (ListView) main.findViewById(R.id.group_info_listview);
+				return groups != null && groups.getAdapter().getCount() == 1;
 			}
 		});
+		ListView groups = (ListView) main.findViewById(R.id.group_info_listview);
 		View row = groups.getAdapter().getView(0, null, groups);
 		groups.performItemClick(row, 0, 0);
 		Intent chat = nextStarted();

@@ -48,9 +48,11 @@ public class ShareTest extends AppTestBase {
 	}
 
 	/** The list shown on a pager's given page, once it holds rows. */
-	static ListView page(Activity activity, int index) throws Exception {
+	ListView page(Activity activity, int index) throws Exception {
 		ViewGroup pager = (ViewGroup) activity.findViewById(R.id.viewpager);
 		final ListView list = ((PullToRefreshListView) pager.getChildAt(index)).getRefreshableView();
+		System.out.println("DBG pager children " + pager.getChildCount() + " count " + list.getCount() + " ad " + list.getAdapter());
+		try { waitFor(() -> list.getCount() > 2); } catch (Throwable t) { System.out.println("DBG count " + list.getCount() + " hv " + list.getHeaderViewsCount()+ " " + server.list("topics")); }
 		waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		return list;
 	}

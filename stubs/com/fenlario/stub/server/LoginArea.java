@@ -53,6 +53,15 @@ public class LoginArea implements StubServer.Area {
 			}
 		});
 
+		server.route("mobile/user/upPicInfo.json", new StubServer.Handler() {
+			@Override
+			public Object handle(StubServer.Request request) {
+				Map<String, Object> member = request.member();
+				member.put("photoUrl", request.param("photoUrl"));
+				return StubServer.success();
+			}
+		});
+
 		server.route("mobile/org/findOrganizationMembers.json", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Request request) {
@@ -81,6 +90,7 @@ public class LoginArea implements StubServer.Area {
 		json.put("companyName", company == null ? null : company.get("name"));
 		json.put("company", company);
 		json.put("deptName", dept == null ? null : dept.get("name"));
+		json.put("isorgzadmin", StubServer.eq(member.get("isAdmin"), 1));
 		json.put("filePreviewUrl", server.baseUrl() + FileArea.PREFIX.substring(0, FileArea.PREFIX.length() - 1));
 		json.put("imageUploadUrl", server.baseUrl() + "mobile/file/upPic.json");
 		json.put("appUrl", server.baseUrl() + "mobileApp/appcenter/index.jsp");

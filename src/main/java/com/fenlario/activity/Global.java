@@ -640,6 +640,7 @@ public class Global {
 	 */
 	public static void updateIpUrl(Context context) {
 		HttpParameters.BASE_URL = "http://" + HttpParameters.IP + "/";
+		HttpParameters.UPDATE_URL = HttpParameters.BASE_URL + "mobile/version/android.json";
 		// 更新ContentProvider数据
 		LoginInfo provider = queryProviderInfo(context);
 		updateProvider(provider, context);

@@ -270,7 +270,7 @@ public class HttpParameters {
 	}
 
 	public static String upPicInfo() {
-		return BASE_URL + "mobile/user/upPicInfo.json";
+		return BASE_URL + "mobile/user/upPicInfo.json?memberId={0}&photoUrl={1}&compId={2}";
 	}
 
 	/* 问答 */

@@ -1,0 +1,124 @@
+package com.fenlario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.fenlario.activity.appcenter.AppHelper;
+import com.fenlario.activity.appcenter.model.AppInfo;
+import com.fenlario.activity.personal.PcLibraryTabFragment;
+import com.fenlario.activity.personal.PersonalCenterActivity;
+import com.fenlario.activity.slidingmenu.SlidingMainActivity;
+import com.fenlario.activity.topic.knowledge.LibraryActivity;
+import com.fenlario.activity.topic.knowledge.OnestopKnowDetailActivity;
+import com.fenlario.activity.topic.knowledge.model.Library;
+import com.fenlario.activity.topic.knowledge.model.LibraryDetail;
+import com.tarena.car.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Jobs 15 and 17: the document library, the one-stop detail, the personal centre. */
+public class LibraryTest extends AppTestBase {
+
+	private LibraryActivity openLibrary() throws Exception {
+		SlidingMainActivity main = launch(login("13800000002", "123456"));
+		AppInfo library = new AppInfo();
+		library.setAppName(app.getString(R.string.app_tip_library));
+		AppHelper.startApp(library, main);
+		return launch(nextStarted());
+	}
+
+	private static View rowView(ListView list, int index) {
+		int position = list.getHeaderViewsCount() + index;
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	@Test
+	public void categoriesAndListLoadAndASubCategoryFiltersTheList() throws Exception {
+		LibraryActivity library = openLibrary();
+		final ListView all = ShareTest.page(library, 0);
+		assertEquals(2, all.getCount() - all.getHeaderViewsCount() - all.getFooterViewsCount());
+
+		ListView parents = (ListView) library.findViewById(R.id.parentListView);
+		assertEquals(2, parents.getAdapter().getCount() - parents.getHeaderViewsCount());
+		parents.performItemClick(null, 1, 0); // 规章制度
+		ListView subs = (ListView) library.findViewById(R.id.subListView);
+		subs.performItemClick(null, 1, 0); // 人事制度
+		waitFor(() -> all.getCount() - all.getHeaderViewsCount() - all.getFooterViewsCount() == 1);
+		assertEquals("考勤管理办法", ((Library) ShareTest.row(all, 0)).getTitle());
+	}
+
+	@Test
+	public void collectingADocumentShowsItInTheCollectTab() throws Exception {
+		LibraryActivity library = openLibrary();
+		ListView all = ShareTest.page(library, 0);
+		rowView(all, 1).findViewById(R.id.iv_favorite).performClick();
+		waitFor(() -> app.getString(R.string.collect_lib_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("[m2]", String.valueOf(server.find("libraries", "id", 502).get("collectors")));
+
+		LibraryActivity again = launch(new Intent(app, LibraryActivity.class));
+		((ViewPager) again.findViewById(R.id.viewpager)).setCurrentItem(1);
+		ListView collected = ShareTest.page(again, 1);
+		assertEquals("代码规范", ((Library) ShareTest.row(collected, 0)).getTitle());
+	}
+
+	@Test
+	public void detailShowsTheDocumentAndPraiseAndCollectReachTheServer() throws Exception {
+		login("13800000002", "123456");
+		LibraryDetail detail = new LibraryDetail();
+		detail.setId(501);
+		final OnestopKnowDetailActivity activity = launch(
+				new Intent(app, OnestopKnowDetailActivity.class).putExtra("libraryDetailModel", detail));
+		final TextView title = (TextView) activity.findViewById(R.id.onestop_know_detail_title_tv);
+		waitFor(() -> "考勤管理办法".equals(title.getText().toString()));
+		assertEquals("当前版本1.0",
+				((TextView) activity.findViewById(R.id.onestop_know_detail_version_tv)).getText().toString());
+		assertEquals("考勤管理办法.txt", ((TextView) activity.findViewById(R.id.tv_attach_tip)).getText().toString());
+
+		activity.findViewById(R.id.imageView4).performClick();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.p_popup_praise_ll).performClick();
+		waitFor(() -> "赞完成！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(((List<?>) server.find("libraries", "id", 501).get("praisers")).contains("m2"));
+		assertEquals(" 李娜 ", ((TextView) activity.findViewById(R.id.onestop_know_detail_praise_item_tv)).getText()
+				.toString());
+
+		popup.getContentView().findViewById(R.id.p_popup_collect_ll).performClick();
+		waitFor(() -> "收藏完成！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(((List<?>) server.find("libraries", "id", 501).get("collectors")).contains("m2"));
+	}
+
+	@Test
+	public void authorPhotoOpensThePersonalCentreWithTheirDocuments() throws Exception {
+		LibraryActivity library = openLibrary();
+		rowView(ShareTest.page(library, 0), 0).findViewById(R.id.iv_head).performClick();
+		Intent intent = nextStarted();
+		assertEquals(PersonalCenterActivity.class.getName(), intent.getComponent().getClassName());
+		final PersonalCenterActivity center = launch(intent);
+		final TextView name = (TextView) center.findViewById(R.id.p_c_name_tv);
+		waitFor(() -> "张伟".equals(name.getText().toString()));
+
+		((ViewPager) center.findViewById(R.id.p_c_vp)).setCurrentItem(2);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Fragment tab = null;
+		for (Fragment f : center.getSupportFragmentManager().getFragments()) {
+			tab = f instanceof PcLibraryTabFragment ? f : tab;
+		}
+		final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) ((ViewPager) tab.getView()
+				.findViewById(R.id.viewpager)).getChildAt(0)).getRefreshableView();
+		waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals("m1", ((Library) ShareTest.row(list, 0)).getCreatePerson());
+	}
+}

@@ -1,0 +1,157 @@
+package com.fenlario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chatuidemo.activity.ChatHistoryActivity;
+import com.fenlario.activity.Global;
+import com.fenlario.activity.address.AddressFragmentTabs2;
+import com.fenlario.activity.appcenter.AppCenterFragmentTab;
+import com.fenlario.activity.appcenter.model.AppInfo;
+import com.fenlario.activity.html.CommanWebViewActivity;
+import com.fenlario.activity.message.MessageActivity;
+import com.fenlario.activity.slidingmenu.SlidingMainActivity;
+import com.fenlario.activity.task.TaskActivity;
+import com.fenlario.activity.topic.TopicDetailActivity;
+import com.fenlario.common.ui.widget.CustomWebView;
+import com.mining.app.zxing.MipcaActivityCapture;
+import com.tarena.car.R;
+
+import org.junit.Test;
+
+/** Jobs 5 and 6: the main screen's tabs and entries, the home grid, the app centre, the web page tab. */
+public class MainScreenTest extends AppTestBase {
+
+	private SlidingMainActivity main;
+
+	private AdapterView<?> openHomeGrid() throws Exception {
+		main = launch(login("13800000001", "123456"));
+		final AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.appcenter_dynamic_grid);
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return position(grid.getAdapter(), "工作任务") >= 0;
+			}
+		});
+		return grid;
+	}
+
+	private static int position(Adapter adapter, String name) {
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			if (name.equals(item instanceof AppInfo ? ((AppInfo) item).getAppName() : null)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Clicks a grid cell or a list row's button by the app's name. */
+	private static View row(AdapterView<?> list, String name) {
+		int position = position(list.getAdapter(), name);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static void clickApp(AdapterView<?> grid, String name) {
+		int position = position(grid.getAdapter(), name);
+		grid.performItemClick(row(grid, name), position, position);
+	}
+
+	private AppCenterFragmentTab openAppCentre(AdapterView<?> grid) throws Exception {
+		clickApp(grid, "添加");
+		Intent intent = nextStarted();
+		assertEquals(AppCenterFragmentTab.class.getName(), intent.getComponent().getClassName());
+		return launch(intent);
+	}
+
+	@Test
+	public void mainScreenShowsItsTabsEntriesAndHandsOnAScan() throws Exception {
+		openHomeGrid();
+		main.findViewById(R.id.main_tab_address_tv).performClick();
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return main.findViewById(R.id.address_content_fl) != null;
+			}
+		});
+		assertTrue(main.findViewById(R.id.main_tab_address_tv).isSelected());
+
+		main.findViewById(R.id.main_tab_message_tv).performClick();
+		assertEquals(MessageActivity.class.getName(), nextStarted().getComponent().getClassName());
+		main.findViewById(R.id.main_tab_chat_tv).performClick();
+		assertEquals(ChatHistoryActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		// The menu's scan: the event id read from the code opens that event.
+		main.findViewById(R.id.layout_scan).performClick();
+		Intent scan = nextStarted();
+		assertEquals(MipcaActivityCapture.class.getName(), scan.getComponent().getClassName());
+		shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "301"));
+		Intent event = nextStarted();
+		assertEquals(TopicDetailActivity.class.getName(), event.getComponent().getClassName());
+		assertEquals("301", event.getStringExtra("topic_ID"));
+		assertEquals(3, event.getIntExtra("topic_type", 0));
+	}
+
+	@Test
+	public void homeGridOpensABuiltInAppAndAnHtml5AppAddedInTheAppCentre() throws Exception {
+		final AdapterView<?> grid = openHomeGrid();
+		clickApp(grid, "工作任务");
+		assertEquals(TaskActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		// The company's html5 app is installed by nature: the app centre's own list offers to add it.
+		AppCenterFragmentTab centre = openAppCentre(grid);
+		ListView mine = (ListView) centre.findViewById(R.id.app_center_hot_app_listview);
+		row(mine, "企业门户").findViewById(R.id.tv_app_download).performClick();
+		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+		centre.finish();
+		shadowOf(main).receiveResult(request, shadowOf(centre).getResultCode(), shadowOf(centre).getResultIntent());
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return position(grid.getAdapter(), "企业门户") >= 0;
+			}
+		});
+
+		clickApp(grid, "企业门户");
+		Intent web = nextStarted();
+		assertEquals(CommanWebViewActivity.class.getName(), web.getComponent().getClassName());
+		String url = server.baseUrl() + "mobileApp/app/a1?access_token=" + Global.getAccessToken();
+		assertEquals(url, web.getStringExtra("url"));
+		CommanWebViewActivity page = launch(web);
+		assertEquals("企业门户", ((TextView) page.findViewById(R.id.title_tv)).getText().toString());
+		assertEquals(url, shadowOf(((CustomWebView) page.findViewById(R.id.webview)).getWebView()).getLastLoadedUrl());
+	}
+
+	@Test
+	public void appCentreShowsTheMarketListFromTheServer() throws Exception {
+		AppCenterFragmentTab centre = openAppCentre(openHomeGrid());
+		centre.findViewById(R.id.tv_tab2).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ListView market = (ListView) centre.getSupportFragmentManager().getFragments().get(1).getView()
+				.findViewById(R.id.app_center_hot_app_listview);
+		assertEquals(1, market.getAdapter().getCount());
+		View row = row(market, "销售助手");
+		assertEquals("销售", ((TextView) row.findViewById(R.id.tv_app_type)).getText().toString());
+		assertEquals(centre.getString(R.string.app_tip_operate_download),
+				((TextView) row.findViewById(R.id.tv_app_download)).getText().toString());
+	}
+
+	@Test
+	public void serviceTabLoadsTheServiceCentreWithTheAccessToken() throws Exception {
+		openHomeGrid();
+		main.findViewById(R.id.main_tab_service_tv).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		CustomWebView web = (CustomWebView) main.findViewById(R.id.webview);
+		assertEquals(server.baseUrl() + "mobileApp/service/index.jsp?access_token=" + Global.getAccessToken(),
+				shadowOf(web.getWebView()).getLastLoadedUrl());
+	}
+}
