@@ -68,6 +68,7 @@ public class LibraryTest extends AppTestBase {
 		assertEquals("[m2]", String.valueOf(server.find("libraries", "id", 502).get("collectors")));
 
 		LibraryActivity again = launch(new Intent(app, LibraryActivity.class));
+		ShareTest.page(again, 0); // all three tabs are loaded together
 		((ViewPager) again.findViewById(R.id.viewpager)).setCurrentItem(1);
 		ListView collected = ShareTest.page(again, 1);
 		assertEquals("代码规范", ((Library) ShareTest.row(collected, 0)).getTitle());

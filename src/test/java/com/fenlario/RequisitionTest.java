@@ -98,6 +98,7 @@ public class RequisitionTest extends AppTestBase {
 
 		detail.findViewById(R.id.action_approve_tv).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		System.err.println("DBG " + ShadowAlertDialog.getLatestAlertDialog() + " " + shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage()+ " " + shadowOf((android.view.View) detail.findViewById(R.id.action_approve_tv)).getOnClickListener());
 		for (Intent i; (i = shadowOf(app).peekNextStartedActivity()) != null; ) { System.err.println("DBG " + i + " " + shadowOf(app).getNextStartedActivity()); }
 		RequisitionContentActivity content = launch(shadowOf(detail).getNextStartedActivityForResult().intent);
 		((EditText) content.findViewById(R.id.edit_remark)).setText("同意购买");

@@ -8,6 +8,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+import org.codehaus.jackson.annotate.JsonProperty;
 
 /**
  * A company or a department of the address book.
@@ -28,6 +29,10 @@ public class Organization implements SnsType, Serializable {
 	private String parentId;
 	@DatabaseField
 	private String thisCompanyId;
+	/** The head company a department belongs to; the address screens query by it. */
+	@DatabaseField
+	@JsonProperty
+	private String headCompanyId;
 	@DatabaseField
 	private String orderIndex;
 	/**
