@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,9 +17,9 @@ import android.widget.TextView;
 
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.fenlario.activity.address.AddressDetailActivity;
-import com.fenlario.activity.address.AddressFragmentTabs2;
 import com.fenlario.activity.address.GroupDetailActivity;
 import com.fenlario.activity.address.InviteColleagueActivity;
+import com.fenlario.activity.slidingmenu.SlidingMainActivity;
 import com.tarena.car.R;
 
 import org.junit.Test;
@@ -33,22 +32,24 @@ import java.util.Map;
 /** Job 7: the address book (organisation and members, search, a member's card, groups, invitations). */
 public class AddressTest extends AppTestBase {
 
-	private FragmentActivity main;
+	private SlidingMainActivity main;
 
 	/** Logs in as the admin 张伟 and opens the address book tab. */
 	private ExpandableListView openAddressBook() throws Exception {
-		login("13800000001", "123456");
-		main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AddressFragmentTabs2())
-				.commit();
-		waitFor(new Condition() {
-			@Override
-			public boolean holds() {
-				ExpandableListView list = (ExpandableListView) main.findViewById(R.id.address_info_listview);
-				return list != null && list.getExpandableListAdapter().getGroupCount() > 0;
-			}
-		});
+		main = hostAddressBook(login("13800000001", "123456"));
 		return (ExpandableListView) main.findViewById(R.id.address_info_listview);
+	}
+
+	/** Opens the main screen's address book tab and waits until it shows the company's departments. */
+	static SlidingMainActivity hostAddressBook(Intent mainScreen) throws Exception {
+		final SlidingMainActivity main = Robolectric.buildActivity(SlidingMainActivity.class, mainScreen).setup().get();
+		waitFor(() -> main.findViewById(R.id.main_tab_address_tv) != null);
+		main.findViewById(R.id.main_tab_address_tv).performClick();
+		waitFor(() -> {
+			ExpandableListView list = (ExpandableListView) main.findViewById(R.id.address_info_listview);
+			return list != null && list.getExpandableListAdapter().getGroupCount() > 0;
+		});
+		return main;
 	}
 
 	private static int memberCount(ExpandableListView list) {

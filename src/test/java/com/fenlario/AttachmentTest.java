@@ -82,7 +82,8 @@ public class AttachmentTest extends AppTestBase {
 	public void dbTestScreenStoresAndReadsBackRows() throws Exception {
 		DbTestActivity db = launch(new Intent(app, DbTestActivity.class));
 		TextView text = (TextView) ((ViewGroup) db.findViewById(android.R.id.content)).getChildAt(0);
-		assertTrue(text.getText().toString().startsWith("name0"));
-		assertEquals(10, text.getText().toString().split("\r\n").length);
+		String rows = "\r\n" + text.getText();
+		assertEquals(10, rows.split("\r\n").length - 1);
+		assertTrue(rows.contains("\r\nname0\r\n") && rows.contains("\r\nname9\r\n"));
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.easemob.chatuidemo.activity.ChatHistoryActivity;
+import com.fenlario.activity.slidingmenu.SlidingMainActivity;
 import com.tarena.car.R;
 
 import org.junit.Test;
@@ -19,7 +20,8 @@ public class ChatTest extends AppTestBase {
 
 	@Test
 	public void sentMessageShowsInTheChatAndInTheConversationList() throws Exception {
-		login("13800000002", "123456");
+		// The address book tab fills the local member table that names the chat partners.
+		SlidingMainActivity main = AddressTest.hostAddressBook(login("13800000002", "123456"));
 		// The intent a member's card opens for 王强.
 		Intent intent = new Intent(app, ChatActivity.class).putExtra("chatType", 1).putExtra("userId", "103")
 				.putExtra("username", "王强");
@@ -29,7 +31,8 @@ public class ChatTest extends AppTestBase {
 		ListView lines = (ListView) chat.findViewById(R.id.chat_list);
 		assertEquals("我: 明天开会", lines.getAdapter().getItem(lines.getAdapter().getCount() - 1));
 
-		ChatHistoryActivity history = launch(new Intent(app, ChatHistoryActivity.class));
+		main.findViewById(R.id.main_tab_chat_tv).performClick();
+		ChatHistoryActivity history = launch(nextStarted());
 		ListView list = (ListView) history.findViewById(R.id.chat_history_lv);
 		View row = null;
 		int position = 0;

@@ -21,6 +21,8 @@ import com.fenlario.activity.topic.knowledge.LibraryActivity;
 import com.fenlario.activity.topic.knowledge.OnestopKnowDetailActivity;
 import com.fenlario.activity.topic.knowledge.model.Library;
 import com.fenlario.activity.topic.knowledge.model.LibraryDetail;
+import com.fenlario.activity.address.model.Member;
+import com.fenlario.dao.DBHelper;
 import com.tarena.car.R;
 
 import org.junit.Test;
@@ -103,6 +105,8 @@ public class LibraryTest extends AppTestBase {
 	@Test
 	public void authorPhotoOpensThePersonalCentreWithTheirDocuments() throws Exception {
 		LibraryActivity library = openLibrary();
+		// The centre reads the member from the address book that the login stores in the background.
+		waitFor(() -> !DBHelper.singleInstance().getDao(Member.class).queryForEq("_id", "m1").isEmpty());
 		rowView(ShareTest.page(library, 0), 0).findViewById(R.id.iv_head).performClick();
 		Intent intent = nextStarted();
 		assertEquals(PersonalCenterActivity.class.getName(), intent.getComponent().getClassName());

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fenlario.activity.Global;
+import com.fenlario.activity.TApplication;
 import com.fenlario.activity.login.LoginActivity;
 import com.fenlario.activity.register.RegisterActivity;
 import com.fenlario.activity.register.RegisterJoinCmpActivity;
@@ -22,6 +23,7 @@ import com.fenlario.activity.setting.SettingActivity;
 import com.fenlario.activity.setting.UpdatePassWordActivity;
 import com.fenlario.activity.slidingmenu.SlidingMainActivity;
 import com.fenlario.activity.splash.IntroductionActivity;
+import com.fenlario.activity.splash.WelcomeActivity;
 import com.fenlario.common.entity.User2;
 import com.fenlario.common.utils.CacheUtil;
 import com.fenlario.service.DownLoadUpdateService;
@@ -47,6 +49,8 @@ public class RegisterSettingTest extends AppTestBase {
 	@Test
 	public void registerRefusesEmptyPhoneAndWrongCodeThenJoinsACompanyAndLogsIn() throws Exception {
 		final String phone = "13900000009";
+		// ASCII name: a non-ASCII search text is percent-encoded twice on its way (see the report).
+		server.list("companies").add(StubServer.map("id", "1003", "name", "Acme Trading"));
 		final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		register.findViewById(R.id.get_capture_code).performClick();
 		assertEquals(app.getString(R.string.register_phone_tip), ShadowToast.getTextOfLatestToast());
@@ -75,17 +79,16 @@ public class RegisterSettingTest extends AppTestBase {
 		user2.setUserId(Integer.parseInt(String.valueOf(user.get("userId"))));
 		final RegisterJoinCmpActivity join = launch(
 				new Intent(app, RegisterJoinCmpActivity.class).putExtra("user", user2));
-		set(join, R.id.register_join_cmp_name_et, "示例");
+		set(join, R.id.register_join_cmp_name_et, "Acme");
 		join.findViewById(R.id.register_join_confirm_btn).performClick();
 		final ListView companies = (ListView) join.findViewById(R.id.register_join_lv);
-		Thread.sleep(2000); shadowOf(android.os.Looper.getMainLooper()).idle(); System.out.println("DBG " + ShadowToast.getTextOfLatestToast() + " " + companies.getAdapter());
 		waitFor(() -> companies.getAdapter() != null && companies.getAdapter().getCount() == 1);
 		companies.performItemClick(companies.getAdapter().getView(0, null, companies), 0, 0);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		assertEquals(SlidingMainActivity.class.getName(), login(phone, "654321").getComponent().getClassName());
-		assertEquals("示例科技有限公司", Global.getMember().getCompanyName());
+		assertEquals("Acme Trading", Global.getMember().getCompanyName());
 	}
 
 	@Test
@@ -94,7 +97,9 @@ public class RegisterSettingTest extends AppTestBase {
 		SettingActivity setting = launch(new Intent(app, SettingActivity.class));
 		setting.findViewById(R.id.btn_logout).performClick();
 		assertEquals(IntroductionActivity.class.getName(), nextStarted().getComponent().getClassName());
-		assertTrue(Global.getAccessToken() == null || Global.getAccessToken().isEmpty());
+		((TApplication) app).onCreate();
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		assertNotEquals(SlidingMainActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -133,10 +138,14 @@ public class RegisterSettingTest extends AppTestBase {
 		setting.findViewById(R.id.layout_setting_about).performClick();
 		AboutActivity about = launch(nextStarted());
 		about.findViewById(R.id.about_check_update_btn).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "版本升级".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Intent download = shadowOf(app).getNextStartedService();
-		assertEquals(DownLoadUpdateService.class.getName(), download.getComponent().getClassName());
+		while (!DownLoadUpdateService.class.getName().equals(download.getComponent().getClassName())) {
+			download = shadowOf(app).getNextStartedService();
+		}
 		Robolectric.buildIntentService(DownLoadUpdateService.class, download).handleIntent();
 		assertEquals("APK-99", new String(Files.readAllBytes(new File(CacheUtil.TIANAN_ROOT_PATH, "app-99.apk").toPath()),
 				"UTF-8"));

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import com.tarena.car.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -40,8 +43,8 @@ public class RequisitionTest extends AppTestBase {
 	private void open(String phone) throws Exception {
 		login(phone, "123456");
 		requisitions = launch(new Intent(app, RequisitionActivity.class));
-		// Everyone has applied for one, so "mine" fills once the lists have loaded.
-		waitFor(() -> !shown(1).isEmpty());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
 	}
 
 	private ListView list(int position) throws Exception {
@@ -90,6 +93,7 @@ public class RequisitionTest extends AppTestBase {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void agreeWithARemarkMovesItToTheNextApprover() throws Exception {
 		open("13800000002");
 		RequisitionDetailActivity detail = detail();
@@ -98,8 +102,7 @@ public class RequisitionTest extends AppTestBase {
 
 		detail.findViewById(R.id.action_approve_tv).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		System.err.println("DBG " + ShadowAlertDialog.getLatestAlertDialog() + " " + shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage()+ " " + shadowOf((android.view.View) detail.findViewById(R.id.action_approve_tv)).getOnClickListener());
-		for (Intent i; (i = shadowOf(app).peekNextStartedActivity()) != null; ) { System.err.println("DBG " + i + " " + shadowOf(app).getNextStartedActivity()); }
+		shadowOf(Looper.getMainLooper()).idle();
 		RequisitionContentActivity content = launch(shadowOf(detail).getNextStartedActivityForResult().intent);
 		((EditText) content.findViewById(R.id.edit_remark)).setText("同意购买");
 		content.findViewById(R.id.tv_right).performClick();
@@ -107,6 +110,7 @@ public class RequisitionTest extends AppTestBase {
 
 		assertEquals(2, laptop().get("currentStep"));
 		assertEquals(0, laptop().get("finalStates"));
+		assertEquals("同意购买", ((List<Map<String, Object>>) laptop().get("history")).get(0).get("approveSuggestion"));
 		open("13800000003");
 		assertTrue(shown(0).contains("购买笔记本电脑"));
 	}
@@ -145,6 +149,7 @@ public class RequisitionTest extends AppTestBase {
 		open("13800000003");
 		assertTrue(shown(0).contains("购买笔记本电脑"));
 		open("13800000002");
-		assertFalse(shown(0).contains("购买笔记本电脑"));
+		assertTrue(shown(0).isEmpty());
+		assertEquals(Arrays.asList("购买笔记本电脑"), shown(3));
 	}
 }

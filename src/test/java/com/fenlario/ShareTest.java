@@ -51,8 +51,6 @@ public class ShareTest extends AppTestBase {
 	static ListView page(Activity activity, int index) throws Exception {
 		ViewGroup pager = (ViewGroup) activity.findViewById(R.id.viewpager);
 		final ListView list = ((PullToRefreshListView) pager.getChildAt(index)).getRefreshableView();
-		System.out.println("DBG pager children " + pager.getChildCount() + " count " + list.getCount() + " ad " + list.getAdapter());
-		try { waitFor(() -> list.getCount() > 2); } catch (Throwable t) { System.out.println("DBG count " + list.getCount() + " hv " + list.getHeaderViewsCount() + " fv " + list.getFooterViewsCount() + " w " + ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount()); }
 		waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		return list;
 	}
@@ -73,7 +71,6 @@ public class ShareTest extends AppTestBase {
 
 	@Test
 	public void publishShowsInTheTimelineAndAnEmptyPostIsRefused() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		login("13800000002", "123456");
 		ShareMainActivity share = launch(new Intent(app, ShareMainActivity.class));
 		share.findViewById(R.id.tv_right).performClick();

@@ -26,7 +26,7 @@ public class SnsArea implements StubServer.Area {
 		server.route("mobile/sns/findShareList.json", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Request request) {
-				return StubServer.map("resultInfo", findShareList(request, request.member()));
+				return StubServer.map("snsDiscussionMobileList", findShareList(request, request.member()));
 			}
 		});
 		server.route("mobile/sns/findTopicDetail.json", new StubServer.Handler() {
@@ -226,7 +226,7 @@ public class SnsArea implements StubServer.Area {
 				"iconUrl", author == null ? null : author.get("iconUrl"), "createdAt", topic.get("createdAt"),
 				"pushTypeName", first.get("pushFrom"), "goodCount", praisers.size(), "replCount",
 				Math.max(0, items.size() - 1), "ifCol", collected, "isCollect", collected, "visible",
-				topic.get("visible"), "activiTheme", topic.get("activiTheme"), "title", topic.get("activiTheme"),
+				topic.get("visible"), "activiTheme", topic.get("activiTheme"), "title", topic.containsKey("title") ? topic.get("title") : topic.get("activiTheme"), "noticeType", topic.get("noticeType"),
 				"activitiType", topic.get("activitiType"), "activiContext", first.get("content"), "activiAddress",
 				topic.get("activiAddress"), "actistartTime", topic.get("actistartTime"), "actiendTime",
 				topic.get("actiendTime"), "startTime", topic.get("actistartTime"), "endTime", topic.get("actiendTime"),

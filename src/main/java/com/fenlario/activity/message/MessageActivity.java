@@ -56,6 +56,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		findViewById(R.id.backlog_rl).setOnClickListener(this);
 		findViewById(R.id.at_rl).setOnClickListener(this);
 		findViewById(R.id.read_rl).setOnClickListener(this);
+		findViewById(R.id.schedule_msg_rl).setOnClickListener(this);
+		findViewById(R.id.app_msg_rl).setOnClickListener(this);
 	}
 
 	void loadData() {
@@ -130,6 +132,14 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			intent.setClass(MessageActivity.this, AboutMeActivity.class);
 			startActivityForResult(intent, 0);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+			break;
+		case R.id.schedule_msg_rl:
+			intent.setClass(MessageActivity.this, ScheduleToReadActivity.class);
+			startActivityForResult(intent, 0);
+			break;
+		case R.id.app_msg_rl:
+			intent.setClass(MessageActivity.this, AppMessageActivity.class);
+			startActivityForResult(intent, 0);
 			break;
 
 		default:

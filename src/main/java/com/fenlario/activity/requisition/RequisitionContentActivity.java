@@ -149,6 +149,7 @@ public class RequisitionContentActivity extends BaseActivity {
 		// returns null, which also triggers the send-error toast.
 		if (mAction == 1) {
 			String url = HttpParameters.rejectOrAgreeRequisition();
+			mRequisitionMaster.setApproveSuggestion(mContentEdit.getText().toString());
 			Result result = RequisitionHelper.doApproveRequisition(
 					mRequisitionMaster, 1, url);
 			if (result != null && "success".equals(result.getResult())) {

@@ -1,0 +1,123 @@
+package com.fenlario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenlario.activity.message.MessageActivity;
+import com.fenlario.activity.message.model.AboutMeEntity;
+import com.fenlario.activity.message.model.AppMsgEntity;
+import com.fenlario.activity.message.model.ScheduleMsgEntity;
+import com.fenlario.activity.slidingmenu.SlidingMainActivity;
+import com.fenlario.activity.requisition.model.RequisitionMaster;
+import com.fenlario.stub.server.StubServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tarena.car.R;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Job 16: the message centre (counts, about me, app messages, to-dos, schedules and tasks to read). */
+public class MessageTest extends AppTestBase {
+
+	private MessageActivity centre;
+
+	/** What the other areas stored for 李娜 (m2): a reply by 王强 to her topic, notices, a due reminder. */
+	@Before
+	public void storeMessages() {
+		server.list("topics").add(StubServer.map("id", "t1", "createMbrId", "m2", "topicType", 1, "createdAt",
+				"2025-01-01 09:00:00", "praisers", new ArrayList<Object>()));
+		server.list("topicItems").add(StubServer.map("discussionId", "t1", "createMbrId", "m2", "content", "新品发布",
+				"createTime", "2025-01-01 09:00:00"));
+		server.list("topicItems").add(StubServer.map("discussionId", "t1", "createMbrId", "m3", "content", "恭喜",
+				"createTime", "2025-01-02 09:00:00"));
+		server.list("messages").add(StubServer.map("id", "n1", "toMemberId", "m2", "kind", "todo", "todoType", "shenpi",
+				"todoTitle", "请假申请", "sponsorName", "王强", "createTime", "2025-01-03 09:00:00", "updateTime",
+				"2025-01-03 09:00:00"));
+		server.list("messages").add(StubServer.map("id", "n2", "toMemberId", "m2", "kind", "task", "taskId", "k1",
+				"taskTitle", "写周报", "messageType", 1, "sponsorName", "张伟", "updateTime", "2025-01-03 10:00:00"));
+		server.list("messages").add(StubServer.map("id", "n3", "toMemberId", "m2", "kind", "app", "noticeTitle",
+				"系统升级", "appName", "公告", "createTime", "2025-01-03 11:00:00"));
+		server.list("schedules").add(StubServer.map("id", "s1", "memberId", "m2", "content", "晨会", "startTime",
+				"2025-01-04 09:00", "endTime", "2025-01-04 09:30", "remind", "10"));
+	}
+
+	private Activity open(int row) throws Exception {
+		SlidingMainActivity main = launch(login("13800000002", "123456"));
+		main.findViewById(R.id.main_tab_message_tv).performClick();
+		centre = launch(nextStarted());
+		final TextView at = (TextView) centre.findViewById(R.id.at_count_tv);
+		waitFor(() -> at.getVisibility() == View.VISIBLE);
+		centre.findViewById(row).performClick();
+		return launch(nextStarted());
+	}
+
+	private static List<Object> rows(Activity activity) throws Exception {
+		final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+		waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		List<Object> rows = new ArrayList<Object>();
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+			rows.add(list.getItemAtPosition(i));
+		}
+		return rows;
+	}
+
+	private static String count(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void countsThenAboutMeShowsTheReplyAndClearsItsCount() throws Exception {
+		Activity aboutMe = open(R.id.at_rl);
+		assertEquals("1", count(centre, R.id.backlog_count_tv));
+		assertEquals("1", count(centre, R.id.read_count_tv));
+		assertEquals("1", count(centre, R.id.at_count_tv));
+		List<Object> rows = rows(aboutMe);
+		assertEquals("恭喜", ((AboutMeEntity) rows.get(0)).getMessage());
+		waitFor(() -> !server.list("aboutMeCleared").isEmpty());
+
+		centre = launch(new Intent(app, MessageActivity.class));
+		final TextView task = (TextView) centre.findViewById(R.id.read_count_tv);
+		waitFor(() -> task.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, centre.findViewById(R.id.at_count_tv).getVisibility());
+	}
+
+	@Test
+	public void appMessagesAreListedAndMarkedRead() throws Exception {
+		List<Object> rows = rows(open(R.id.app_msg_rl));
+		assertEquals("系统升级", ((AppMsgEntity) rows.get(0)).getNoticeTitle());
+		waitFor(() -> Boolean.TRUE.equals(server.find("messages", "id", "n3").get("read")));
+	}
+
+	@Test
+	public void toDoListsWhatWaitsForMe() throws Exception {
+		List<Object> rows = rows(open(R.id.backlog_rl));
+		assertEquals("请假申请", ((RequisitionMaster) rows.get(0)).getTodoTitle());
+	}
+
+	@Test
+	public void tasksToReadAreListedAndMarkedRead() throws Exception {
+		List<Object> rows = rows(open(R.id.read_rl));
+		assertEquals("写周报", ((RequisitionMaster) rows.get(0)).getTaskTitle());
+		final Map<String, Object> notice = server.find("messages", "id", "n2");
+		waitFor(() -> Boolean.TRUE.equals(notice.get("read")));
+		assertFalse(Boolean.TRUE.equals(server.find("messages", "id", "n1").get("read")));
+	}
+
+	@Test
+	public void dueScheduleRemindersAreListed() throws Exception {
+		List<Object> rows = rows(open(R.id.schedule_msg_rl));
+		assertEquals("晨会", ((ScheduleMsgEntity) rows.get(0)).getTaskTitle());
+		assertTrue(((ScheduleMsgEntity) rows.get(0)).getMessage().startsWith("2025-01-04 09:00"));
+	}
+}

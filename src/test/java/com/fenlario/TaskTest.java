@@ -1,0 +1,219 @@
+package com.fenlario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenlario.activity.task.TaskActivity;
+import com.fenlario.activity.task.TaskDetailActivity;
+import com.fenlario.activity.task.TaskEvaluateActivity;
+import com.fenlario.activity.task.TaskFeedbackActivity;
+import com.fenlario.activity.task.TaskOriginateActivity;
+import com.fenlario.activity.task.TaskRelateActivity;
+import com.fenlario.activity.task.TaskReportActivity;
+import com.fenlario.activity.task.TaskTopicListActivity;
+import com.fenlario.activity.task.model.Task;
+import com.fenlario.common.ui.widget.TitleBar;
+import com.tarena.car.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/** Job 8: tasks. 张伟 (m1) sponsors, 李娜 (m2) executes, 王强 (m3) is notified. */
+public class TaskTest extends AppTestBase {
+
+	private TaskActivity tasks;
+
+	/** Logs in and opens the task screen as the home grid's entry does; waits for its lists. */
+	private void open(String phone) throws Exception {
+		login(phone, "123456");
+		tasks = launch(new Intent(app, TaskActivity.class));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+	}
+
+	private ListView list(int position) throws Exception {
+		ViewPager pager = (ViewPager) tasks.findViewById(R.id.viewpager);
+		pager.setCurrentItem(position);
+		Method item = pager.getAdapter().getClass().getMethod("getItem", int.class);
+		item.setAccessible(true);
+		return (ListView) item.invoke(pager.getAdapter(), position);
+	}
+
+	private List<String> shown(int position) throws Exception {
+		ListView list = list(position);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			titles.add(((Task) list.getAdapter().getItem(i)).getTitle());
+		}
+		return titles;
+	}
+
+	private static void pick(Activity activity, int request, String id, String name) {
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent()
+				.putStringArrayListExtra("ids", new ArrayList<String>(Arrays.asList(id)))
+				.putStringArrayListExtra("names", new ArrayList<String>(Arrays.asList(name))));
+	}
+
+	private TaskOriginateActivity originate() throws Exception {
+		((TitleBar) tasks.findViewById(R.id.bar)).getRightBtn().performClick();
+		return launch(shadowOf(tasks).getNextStartedActivityForResult().intent);
+	}
+
+	/** Creates a task through the create screen with 李娜 executing and 王强 notified. */
+	private Map<String, Object> create(String title) throws Exception {
+		TaskOriginateActivity originate = originate();
+		((EditText) originate.findViewById(R.id.edit_title)).setText(title);
+		((EditText) originate.findViewById(R.id.edit_content)).setText(title + "的内容");
+		originate.findViewById(R.id.layout_operator).performClick();
+		pick(originate, 0, "m2", "李娜");
+		originate.findViewById(R.id.layout_notify).performClick();
+		pick(originate, 2, "m3", "王强");
+		originate.findViewById(R.id.task_originate_send_tv).performClick();
+		waitFor(() -> originate.isFinishing());
+		shadowOf(tasks).receiveResult(originate.getIntent(), Activity.RESULT_OK,
+				shadowOf(originate).getResultIntent());
+		return server.find("tasks", "title", title);
+	}
+
+	/** Opens the row with the title on the tab and waits for the detail. */
+	private TaskDetailActivity detail(int tab, String title) throws Exception {
+		ListView list = list(tab);
+		int row = shown(tab).indexOf(title);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		TaskDetailActivity detail = launch(shadowOf(tasks).getNextStartedActivityForResult().intent);
+		TextView sponsor = (TextView) detail.findViewById(R.id.sponsor_name_tv);
+		waitFor(() -> sponsor.getText().length() > 0);
+		return detail;
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends Activity> T next(Activity from) throws Exception {
+		return (T) launch(shadowOf(from).getNextStartedActivityForResult().intent);
+	}
+
+	@Test
+	public void createNeedsATitleThenTheTaskIsListedAndItsDetailShown() throws Exception {
+		open("13800000001");
+		TaskOriginateActivity empty = originate();
+		empty.findViewById(R.id.task_originate_send_tv).performClick();
+		assertEquals(app.getString(R.string.hint_input_title), ShadowToast.getTextOfLatestToast());
+		assertTrue(server.list("tasks").isEmpty());
+
+		Map<String, Object> task = create("季度总结");
+		assertEquals("m2", task.get("operator"));
+		assertEquals("m3", task.get("notifies"));
+		assertEquals(Arrays.asList("季度总结"), shown(1));
+
+		open("13800000002");
+		assertEquals(Arrays.asList("季度总结"), shown(1));
+		TaskDetailActivity detail = detail(1, "季度总结");
+		assertEquals("张伟", ((TextView) detail.findViewById(R.id.sponsor_name_tv)).getText().toString());
+		assertEquals("李娜", ((TextView) detail.findViewById(R.id.operator_name_tv)).getText().toString());
+		assertEquals("0%完成", ((TextView) detail.findViewById(R.id.progress_tv)).getText().toString());
+	}
+
+	@Test
+	public void theExecutorReportsDoneThenTheNotifiedEvaluates() throws Exception {
+		open("13800000001");
+		Map<String, Object> task = create("季度总结");
+
+		open("13800000002");
+		TaskDetailActivity detail = detail(1, "季度总结");
+		detail.findViewById(R.id.action_report_tv).performClick();
+		TaskReportActivity report = next(detail);
+		report.findViewById(R.id.layout_progress).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(10);
+		((EditText) report.findViewById(R.id.edit_content)).setText("已全部完成");
+		report.findViewById(R.id.tv_right).performClick();
+		waitFor(() -> report.isFinishing());
+		assertEquals(100, task.get("progress"));
+		assertEquals(3, task.get("status"));
+
+		open("13800000003");
+		assertEquals(Arrays.asList("季度总结"), shown(2));
+		detail = detail(2, "季度总结");
+		detail.findViewById(R.id.action_evaluate_tv).performClick();
+		TaskEvaluateActivity evaluate = next(detail);
+		((EditText) evaluate.findViewById(R.id.edit_content)).setText("完成得很好");
+		evaluate.findViewById(R.id.tv_right).performClick();
+		assertEquals(app.getString(R.string.hint_input_score), ShadowToast.getTextOfLatestToast());
+		((ViewGroup) evaluate.findViewById(R.id.score)).getChildAt(3).performClick();
+		evaluate.findViewById(R.id.tv_right).performClick();
+		waitFor(() -> evaluate.isFinishing());
+		assertEquals(5, task.get("status"));
+	}
+
+	@Test
+	public void theExecutorRefusesWithAReason() throws Exception {
+		open("13800000001");
+		Map<String, Object> task = create("季度总结");
+
+		open("13800000002");
+		TaskDetailActivity detail = detail(1, "季度总结");
+		detail.findViewById(R.id.action_reject_tv).performClick();
+		TaskFeedbackActivity feedback = next(detail);
+		feedback.findViewById(R.id.tv_right).performClick();
+		assertEquals(app.getString(R.string.hint_input_content), ShadowToast.getTextOfLatestToast());
+		((EditText) feedback.findViewById(R.id.edit_remark)).setText("时间不够");
+		feedback.findViewById(R.id.tv_right).performClick();
+		waitFor(() -> feedback.isFinishing());
+		assertEquals(true, task.get("refuse"));
+	}
+
+	@Test
+	public void aTaskIsRelatedToAnotherFoundBySearch() throws Exception {
+		open("13800000001");
+		Map<String, Object> parent = create("年度预算");
+		Map<String, Object> child = create("采购电脑");
+		TaskDetailActivity detail = detail(1, "采购电脑");
+		detail.findViewById(R.id.parent_task_tv).performClick();
+		TaskRelateActivity relate = next(detail);
+		EditText filter = (EditText) relate.findViewById(R.id.task_relate_name_et);
+		filter.setText("预算");
+		filter.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		ListView found = (ListView) relate.findViewById(R.id.task_relate_lv);
+		try { waitFor(() -> found.getAdapter().getCount() == 1); } finally { System.err.println("DBG " + found.getAdapter().getCount() + " " + ShadowToast.getTextOfLatestToast()); }
+		((TitleBar) relate.findViewById(R.id.task_relate_bar)).getRightBtn().performClick();
+		waitFor(() -> relate.isFinishing());
+		assertEquals(parent.get("id"), child.get("parentId"));
+	}
+
+	@Test
+	public void aReplyInTheTaskTopicIsListed() throws Exception {
+		open("13800000001");
+		Map<String, Object> task = create("季度总结");
+		TaskDetailActivity detail = detail(1, "季度总结");
+		((TitleBar) detail.findViewById(R.id.bar)).getRightBtn().performClick();
+		TaskTopicListActivity topic = next(detail);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		((EditText) topic.findViewById(R.id.edit_comment)).setText("请尽快开始");
+		topic.findViewById(R.id.iv_comment_send).performClick();
+		ListView replies = (ListView) topic.findViewById(R.id.listview);
+		waitFor(() -> replies.getAdapter().getCount() == 1);
+		assertFalse(((EditText) topic.findViewById(R.id.edit_comment)).getText().length() > 0);
+	}
+}
