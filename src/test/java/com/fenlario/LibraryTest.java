@@ -34,7 +34,10 @@ import java.util.List;
 public class LibraryTest extends AppTestBase {
 
 	private LibraryActivity openLibrary() throws Exception {
-		SlidingMainActivity main = launch(login("13800000002", "123456"));
+		return openLibrary(launch(login("13800000002", "123456")));
+	}
+
+	private LibraryActivity openLibrary(SlidingMainActivity main) throws Exception {
 		AppInfo library = new AppInfo();
 		library.setAppName(app.getString(R.string.app_tip_library));
 		AppHelper.startApp(library, main);
@@ -104,9 +107,12 @@ public class LibraryTest extends AppTestBase {
 
 	@Test
 	public void authorPhotoOpensThePersonalCentreWithTheirDocuments() throws Exception {
-		LibraryActivity library = openLibrary();
-		// The centre reads the member from the address book that the login stores in the background.
+		// The centre reads the member from the stored address book, which the address tab loads.
+		final SlidingMainActivity main = launch(login("13800000002", "123456"));
+		waitFor(() -> main.findViewById(R.id.main_tab_address_tv) != null);
+		main.findViewById(R.id.main_tab_address_tv).performClick();
 		waitFor(() -> !DBHelper.singleInstance().getDao(Member.class).queryForEq("_id", "m1").isEmpty());
+		LibraryActivity library = openLibrary(main);
 		rowView(ShareTest.page(library, 0), 0).findViewById(R.id.iv_head).performClick();
 		Intent intent = nextStarted();
 		assertEquals(PersonalCenterActivity.class.getName(), intent.getComponent().getClassName());

@@ -69,7 +69,6 @@ public class NoticeQuestionTest extends AppTestBase {
 
 	@Test
 	public void askListByCategoryAndRefuseAnEmptyQuestion() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		login("13800000002", "123456");
 		QuestionMainActivity questions = launch(new Intent(app, QuestionMainActivity.class));
 		questions.findViewById(R.id.tv_right).performClick();

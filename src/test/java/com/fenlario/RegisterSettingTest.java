@@ -49,8 +49,6 @@ public class RegisterSettingTest extends AppTestBase {
 	@Test
 	public void registerRefusesEmptyPhoneAndWrongCodeThenJoinsACompanyAndLogsIn() throws Exception {
 		final String phone = "13900000009";
-		// ASCII name: a non-ASCII search text is percent-encoded twice on its way (see the report).
-		server.list("companies").add(StubServer.map("id", "1003", "name", "Acme Trading"));
 		final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		register.findViewById(R.id.get_capture_code).performClick();
 		assertEquals(app.getString(R.string.register_phone_tip), ShadowToast.getTextOfLatestToast());
@@ -79,7 +77,7 @@ public class RegisterSettingTest extends AppTestBase {
 		user2.setUserId(Integer.parseInt(String.valueOf(user.get("userId"))));
 		final RegisterJoinCmpActivity join = launch(
 				new Intent(app, RegisterJoinCmpActivity.class).putExtra("user", user2));
-		set(join, R.id.register_join_cmp_name_et, "Acme");
+		set(join, R.id.register_join_cmp_name_et, "示例");
 		join.findViewById(R.id.register_join_confirm_btn).performClick();
 		final ListView companies = (ListView) join.findViewById(R.id.register_join_lv);
 		waitFor(() -> companies.getAdapter() != null && companies.getAdapter().getCount() == 1);
@@ -88,7 +86,7 @@ public class RegisterSettingTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		assertEquals(SlidingMainActivity.class.getName(), login(phone, "654321").getComponent().getClassName());
-		assertEquals("Acme Trading", Global.getMember().getCompanyName());
+		assertEquals("示例科技有限公司", Global.getMember().getCompanyName());
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.fenlario;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +68,7 @@ public class TaskTest extends AppTestBase {
 		return titles;
 	}
 
-	private static void pick(Activity activity, int request, String id, String name) {
+	private static void pick(Activity activity, String id, String name) {
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent()
 				.putStringArrayListExtra("ids", new ArrayList<String>(Arrays.asList(id)))
@@ -87,9 +86,9 @@ public class TaskTest extends AppTestBase {
 		((EditText) originate.findViewById(R.id.edit_title)).setText(title);
 		((EditText) originate.findViewById(R.id.edit_content)).setText(title + "的内容");
 		originate.findViewById(R.id.layout_operator).performClick();
-		pick(originate, 0, "m2", "李娜");
+		pick(originate, "m2", "李娜");
 		originate.findViewById(R.id.layout_notify).performClick();
-		pick(originate, 2, "m3", "王强");
+		pick(originate, "m3", "王强");
 		originate.findViewById(R.id.task_originate_send_tv).performClick();
 		waitFor(() -> originate.isFinishing());
 		shadowOf(tasks).receiveResult(originate.getIntent(), Activity.RESULT_OK,
@@ -195,7 +194,7 @@ public class TaskTest extends AppTestBase {
 		filter.setText("预算");
 		filter.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		ListView found = (ListView) relate.findViewById(R.id.task_relate_lv);
-		try { waitFor(() -> found.getAdapter().getCount() == 1); } finally { System.err.println("DBG " + found.getAdapter().getCount() + " " + ShadowToast.getTextOfLatestToast()); }
+		waitFor(() -> found.getAdapter().getCount() == 1);
 		((TitleBar) relate.findViewById(R.id.task_relate_bar)).getRightBtn().performClick();
 		waitFor(() -> relate.isFinishing());
 		assertEquals(parent.get("id"), child.get("parentId"));
@@ -214,6 +213,6 @@ public class TaskTest extends AppTestBase {
 		topic.findViewById(R.id.iv_comment_send).performClick();
 		ListView replies = (ListView) topic.findViewById(R.id.listview);
 		waitFor(() -> replies.getAdapter().getCount() == 1);
-		assertFalse(((EditText) topic.findViewById(R.id.edit_comment)).getText().length() > 0);
+		assertEquals("请尽快开始", server.find("topicItems", "discussionId", task.get("id")).get("content"));
 	}
 }

@@ -164,7 +164,7 @@ public class QuestionArea implements StubServer.Area {
 			rows.add(questionJson(q, member, false));
 		}
 		int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
-		return StubServer.map("result", "success", "resultQuestionInfo",
+		return StubServer.map("result", "success", "questionList",
 				rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)), "umQuestionPage",
 				StubServer.map("currentPage", page));
 	}
@@ -187,7 +187,7 @@ public class QuestionArea implements StubServer.Area {
 				List<Object> voters = (List<Object>) a.get("voters");
 				boolean voted = voters.contains(member.get("id"));
 				list.add(StubServer.map("id", a.get("id"), "questionId", q.get("id"), "content", a.get("content"),
-						"createMbrId", a.get("createMbrId"), "createMbrName", m == null ? null : m.get("name"),
+						"createMbrId", a.get("createMbrId"), "createPerson", a.get("createMbrId"), "createMbrName", m == null ? null : m.get("name"),
 						"answerPersonName", m == null ? null : m.get("name"), "createTime", a.get("createTime"),
 						"pushFrom", a.get("pushFrom"), "isVote", voted, "ticketCount", voters.size(), "voteId",
 						voted ? a.get("id") + "-" + member.get("id") : null, "snsItemFiles", a.get("snsItemFiles")));

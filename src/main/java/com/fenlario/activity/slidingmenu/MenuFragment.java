@@ -1,5 +1,6 @@
 package com.fenlario.activity.slidingmenu;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -18,6 +19,7 @@ import com.fenlario.activity.setting.SettingActivity;
 import com.fenlario.activity.topic.CollectionActivity;
 import com.fenlario.activity.topic.RecommendAppActivity;
 import com.fenlario.activity.topic.ScanHelper;
+import com.fenlario.activity.topic.TopicDetailActivity;
 import com.fenlario.activity.topic.UserDetailInfoActivity;
 import com.fenlario.common.utils.HttpPhotoAsyncTask;
 import com.tarena.car.R;
@@ -164,6 +166,18 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 					R.anim.push_left_out);
 			break;
 
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 扫描活动二维码（内容为活动id）：打开该活动详情，在那里报名
+		if (requestCode == SlidingPersonHelper.REQUEST_CODE_SCAN && resultCode == Activity.RESULT_OK) {
+			Intent intent = new Intent(getActivity(), TopicDetailActivity.class);
+			intent.putExtra("topic_ID", data.getStringExtra(MipcaActivityCapture.EXTRA_RESULT));
+			intent.putExtra("topic_type", 3);
+			startActivity(intent);
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.fenlario.common.httpapi;
 
-import android.net.Uri;
 
 import com.fenlario.activity.task.model.TaskFeedback;
 
@@ -19,8 +18,9 @@ public class HttpParameters {
 
 	public static String WEIXIN_RECOMMEND_CARD_URL = BASE_URL + "mobileApp/recommend/card.jsp";
 
+	/** Values go in as they are: HttpApi's RestTemplate encodes the URL itself (a second encoding would reach the server). */
 	private static String enc(Object value) {
-		return value == null ? "" : Uri.encode(String.valueOf(value));
+		return value == null ? "" : String.valueOf(value);
 	}
 
 	public static String fullUrlSuffix(String suffix) {

@@ -1,0 +1,125 @@
+package com.fenlario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.fenlario.activity.slidingmenu.SlidingMainActivity;
+import com.fenlario.activity.topic.TopicDetailActivity;
+import com.fenlario.activity.topic.huodong.HuodongMainActivity;
+import com.fenlario.common.entity.TopicEntity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.mining.app.zxing.MipcaActivityCapture;
+import com.tarena.car.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+/** Job 14: events, applying and cancelling, and joining by scanning the event's QR code. */
+public class HuodongTest extends AppTestBase {
+
+	/** Creates an event through the event list's release button; returns the release screen. */
+	private Activity create(HuodongMainActivity events, String title, boolean withTime) throws Exception {
+		events.findViewById(R.id.tv_right).performClick();
+		final Activity release = ShareTest.launchForResult(events);
+		release.findViewById(R.id.layout_huodong_type).performClick();
+		PopupWindow types = shadowOf(app).getLatestPopupWindow();
+		types.getContentView().findViewById(R.id.reserver_select_finish_background_btn).performClick();
+		((TextView) release.findViewById(R.id.topic_title_tv)).setText(title);
+		((EditText) release.findViewById(R.id.huodong_address)).setText("三楼会议室");
+		((EditText) release.findViewById(R.id.topic_content_et)).setText("欢迎参加");
+		if (withTime) {
+			// the time pickers write these two fields
+			((TextView) release.findViewById(R.id.tv_start_time_result)).setText("2030-05-01 09:00");
+			((TextView) release.findViewById(R.id.tv_end_time_result)).setText("2030-05-01 17:00");
+		}
+		release.findViewById(R.id.share_release_btn).performClick();
+		return release;
+	}
+
+	private Map<String, Object> createEvent() throws Exception {
+		final Activity release = create(launch(new Intent(app, HuodongMainActivity.class)), "春季徒步", true);
+		waitFor(() -> release.isFinishing());
+		List<Map<String, Object>> topics = server.list("topics");
+		return topics.get(topics.size() - 1);
+	}
+
+	@Test
+	public void createdEventIsListedAndAnEventWithoutTimeIsRefused() throws Exception {
+		login("13800000002", "123456");
+		create(launch(new Intent(app, HuodongMainActivity.class)), "读书会", false);
+		assertEquals(app.getString(R.string.error_select_time), ShadowToast.getTextOfLatestToast());
+		assertTrue(server.list("topics").isEmpty());
+
+		Map<String, Object> event = createEvent();
+		assertEquals(3, event.get("topicType"));
+		assertEquals("聚会", event.get("activitiType"));
+		TopicEntity shown = (TopicEntity) ShareTest.row(ShareTest.page(launch(new Intent(app,
+				HuodongMainActivity.class)), 0), 0);
+		assertEquals("春季徒步", shown.getActiviTheme());
+		assertEquals("三楼会议室", shown.getActiviAddress());
+	}
+
+	@Test
+	public void detailAppliesAndCancels() throws Exception {
+		login("13800000002", "123456");
+		List<?> applicants = (List<?>) createEvent().get("applicants");
+		HuodongMainActivity events = launch(new Intent(app, HuodongMainActivity.class));
+		ShareTest.click(ShareTest.page(events, 0), 0);
+		TopicDetailActivity detail = (TopicDetailActivity) ShareTest.launchForResult(events);
+		TextView content = (TextView) detail.findViewById(R.id.tv_content);
+		waitFor(() -> content.getText().length() > 0);
+
+		detail.findViewById(R.id.sign_ll).performClick();
+		waitFor(() -> applicants.contains("m2"));
+		assertEquals(app.getString(R.string.success_huodong), ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.sign_ll).performClick();
+		waitFor(() -> applicants.isEmpty());
+	}
+
+	@Test
+	public void scanningTheEventCodeFromTheMenuJoinsTheEvent() throws Exception {
+		Intent main = login("13800000003", "123456");
+		Map<String, Object> event = createEvent();
+		BitMatrix matrix = new QRCodeWriter().encode((String) event.get("id"), BarcodeFormat.QR_CODE, 200, 200);
+		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 200; x++) {
+			for (int y = 0; y < 200; y++) {
+				bitmap.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+			}
+		}
+		File picture = File.createTempFile("huodong", ".png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+
+		SlidingMainActivity sliding = launch(main);
+		sliding.findViewById(R.id.layout_scan).performClick();
+		Intent scan = shadowOf(sliding).getNextStartedActivityForResult().intent;
+		scan.putExtra(MipcaActivityCapture.EXTRA_IMAGE_PATH, picture.getPath());
+		MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, scan).setup().get();
+		shadowOf(sliding).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+
+		TopicDetailActivity detail = launch(nextStarted());
+		TextView content = (TextView) detail.findViewById(R.id.tv_content);
+		waitFor(() -> content.getText().length() > 0);
+		detail.findViewById(R.id.sign_ll).performClick();
+		waitFor(() -> ((List<?>) event.get("applicants")).contains("m3"));
+	}
+}
