@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -87,8 +86,8 @@ public class HuodongTest extends AppTestBase {
 		waitFor(() -> content.getText().length() > 0);
 
 		detail.findViewById(R.id.sign_ll).performClick();
-		waitFor(() -> applicants.contains("m2"));
-		assertEquals(app.getString(R.string.success_huodong), ShadowToast.getTextOfLatestToast());
+		waitFor(() -> app.getString(R.string.success_huodong).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(applicants.contains("m2"));
 		detail.findViewById(R.id.sign_ll).performClick();
 		waitFor(() -> applicants.isEmpty());
 	}

@@ -17,9 +17,7 @@ import com.fenlario.activity.address.AddressFragmentTabs2;
 import com.fenlario.activity.appcenter.AppGridViewFragment;
 import com.fenlario.activity.message.MessageActivity;
 import com.fenlario.activity.social.SocialFragment;
-import com.fenlario.activity.topic.TopicDetailActivity;
 import com.fenlario.common.OnTabActivityResultListener;
-import com.mining.app.zxing.MipcaActivityCapture;
 import com.tarena.car.R;
 
 /**
@@ -49,15 +47,6 @@ public class SlidingMainActivity extends BaseActivity {
 		case SlidingPersonHelper.REQUEST_CODE_CHANGE_COMPANY:
 		case SlidingPersonHelper.REQUEST_CODE_SETTING:
 			mMenuFragment.refreshData();
-			break;
-		case SlidingPersonHelper.REQUEST_CODE_SCAN:
-			// 活动签到：二维码里是活动的ID，打开活动详情
-			if (resultCode == RESULT_OK && data != null) {
-				Intent intent = new Intent(this, TopicDetailActivity.class);
-				intent.putExtra("topic_ID", data.getStringExtra(MipcaActivityCapture.EXTRA_RESULT));
-				intent.putExtra("topic_type", 3);
-				startActivity(intent);
-			}
 			break;
 		default:
 			break;
