@@ -4,29 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chatuidemo.activity.ChatActivity;
+import com.fenlario.activity.address.AddressActivity;
 import com.fenlario.activity.address.AddressDetailActivity;
 import com.fenlario.activity.address.GroupDetailActivity;
+import com.fenlario.activity.address.GroupUserActivity;
 import com.fenlario.activity.address.InviteColleagueActivity;
+import com.fenlario.activity.group.GroupCreateActivity;
 import com.fenlario.activity.slidingmenu.SlidingMainActivity;
+import com.fenlario.common.ui.widget.TitleBar;
 import com.tarena.car.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /** Job 7: the address book (organisation and members, search, a member's card, groups, invitations). */
@@ -60,8 +71,8 @@ public class AddressTest extends AppTestBase {
 		return n;
 	}
 
-	private void search(String text) {
-		EditText et = (EditText) main.findViewById(R.id.address_select_et);
+	private static void search(Activity activity, String text) {
+		EditText et = (EditText) activity.findViewById(R.id.address_select_et);
 		et.setText(text);
 		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 	}
@@ -70,23 +81,37 @@ public class AddressTest extends AppTestBase {
 	public void browseDepartmentsAndSearchMembers() throws Exception {
 		ExpandableListView list = openAddressBook();
 		assertEquals(3, memberCount(list));
-		search("李");
+		search(main, "李");
 		assertEquals(1, memberCount(list));
-		search("赵六");
+		search(main, "赵六");
 		assertEquals(0, memberCount(list));
 	}
 
-	@Test
-	public void memberCardOffersCallSmsMailAndChat() throws Exception {
-		ExpandableListView list = openAddressBook();
-		search("王强");
+	/** Searches a list for the name and clicks the first member found. */
+	private static void clickFirstFound(Activity activity, String name) {
+		search(activity, name);
+		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.address_info_listview);
 		int group = 0;
 		while (list.getExpandableListAdapter().getChildrenCount(group) == 0) {
 			group++;
 		}
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0)), 0);
+	}
+
+	private AddressDetailActivity openCard(String name) throws Exception {
+		openAddressBook();
+		clickFirstFound(main, name);
 		AddressDetailActivity card = launch(nextStarted());
-		assertEquals("王强", ((TextView) card.findViewById(R.id.address_info_first_name_tv)).getText().toString());
+		assertEquals(name, ((TextView) card.findViewById(R.id.address_info_first_name_tv)).getText().toString());
+		return card;
+	}
+
+	@Test
+	public void memberCardOffersCallSmsMailAndChat() throws Exception {
+		AddressDetailActivity card = openCard("王强");
+		card.findViewById(R.id.group_layout).performClick();
+		GroupUserActivity groupsOf = launch(nextStarted());
+		assertEquals("当前所在群组：项目组", ((TextView) groupsOf.findViewById(R.id.current_group_name_tv)).getText().toString());
 
 		card.findViewById(R.id.mobile_iv).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -123,12 +148,52 @@ public class AddressTest extends AppTestBase {
 		assertEquals(2, chat.getIntExtra("chatType", 0));
 		assertEquals("hx-g1", chat.getStringExtra("groupId"));
 
-		Intent detail = new Intent(app, GroupDetailActivity.class)
-				.putExtra("info", (java.io.Serializable) row.getTag(R.layout.address_group_item_layout));
-		GroupDetailActivity activity = launch(detail);
+		groups.getOnItemLongClickListener().onItemLongClick(groups, row, 0, 0);
+		GroupDetailActivity activity = launch(nextStarted());
 		assertEquals("项目组", ((TextView) activity.findViewById(R.id.group_detail_name_tv)).getText().toString());
 		assertTrue(((TextView) activity.findViewById(R.id.group_member_name_tv)).getText().toString()
 				.endsWith("张伟,李娜,王强"));
+	}
+
+	@Test
+	public void createGroupPicksMembersInTheAddressBook() throws Exception {
+		openAddressBook();
+		main.findViewById(R.id.tv_right).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.address_popupwindow_create_group_btn)
+				.performClick();
+		GroupCreateActivity create = launch(nextStarted());
+		GridView grid = (GridView) create.findViewById(R.id.gridview);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_avatar).performClick();
+		Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+		final AddressActivity picker = launch(pick);
+		waitFor(() -> ((ExpandableListView) picker.findViewById(R.id.address_info_listview))
+				.getExpandableListAdapter().getGroupCount() > 0);
+		clickFirstFound(picker, "李娜");
+		picker.findViewById(R.id.tv_right).performClick();
+		assertTrue(picker.isFinishing());
+		shadowOf(create).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals("李娜", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_name)).getText());
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_avatar).performClick();
+		assertEquals("m2", shadowOf(create).getNextStartedActivityForResult().intent.getStringExtra("exclude"));
+	}
+
+	@Test
+	public void memberCardAddsToPhoneContacts() throws Exception {
+		AddressDetailActivity card = openCard("李娜");
+		((TitleBar) card.findViewById(R.id.bar)).getRightBtn().performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.address_info_popup_addLocal_btn)
+				.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> app.getString(R.string.msg_save_finished).equals(ShadowToast.getTextOfLatestToast()));
+		List<Object> saved = new ArrayList<Object>();
+		for (ShadowContentResolver.InsertStatement insert : shadowOf(app.getContentResolver()).getInsertStatements()) {
+			if (insert.getUri().equals(ContactsContract.Data.CONTENT_URI)) {
+				saved.add(insert.getContentValues().get(ContactsContract.Data.DATA1));
+			}
+		}
+		assertTrue(saved.toString(), saved.containsAll(Arrays.asList("13800000002", "lina@example.com")));
+		assertTrue(saved.toString(), String.valueOf(saved.get(0)).endsWith("李娜"));
 	}
 
 	@Test

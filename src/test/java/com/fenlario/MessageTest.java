@@ -1,7 +1,6 @@
 package com.fenlario;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,14 +24,17 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** Job 16: the message centre (counts, about me, app messages, to-dos, schedules and tasks to read). */
 public class MessageTest extends AppTestBase {
 
 	private MessageActivity centre;
 
-	/** What the other areas stored for 李娜 (m2): a reply by 王强 to her topic, notices, a due reminder. */
+	/**
+	 * What the other areas stored for 李娜 (m2): a reply by 王强 to her topic, an app message (from
+	 * outside the app), a due reminder. 张伟's requisition waits for her (RequisitionArea's own). Task
+	 * notices are tested in TaskTest, where tasks are made through the app.
+	 */
 	@Before
 	public void storeMessages() {
 		server.list("topics").add(StubServer.map("id", "t1", "createMbrId", "m2", "topicType", 1, "createdAt",
@@ -41,11 +43,6 @@ public class MessageTest extends AppTestBase {
 				"createTime", "2025-01-01 09:00:00"));
 		server.list("topicItems").add(StubServer.map("discussionId", "t1", "createMbrId", "m3", "content", "恭喜",
 				"createTime", "2025-01-02 09:00:00"));
-		server.list("messages").add(StubServer.map("id", "n1", "toMemberId", "m2", "kind", "todo", "todoType", "shenpi",
-				"todoTitle", "请假申请", "sponsorName", "王强", "createTime", "2025-01-03 09:00:00", "updateTime",
-				"2025-01-03 09:00:00"));
-		server.list("messages").add(StubServer.map("id", "n2", "toMemberId", "m2", "kind", "task", "taskId", "k1",
-				"taskTitle", "写周报", "messageType", 1, "sponsorName", "张伟", "updateTime", "2025-01-03 10:00:00"));
 		server.list("messages").add(StubServer.map("id", "n3", "toMemberId", "m2", "kind", "app", "noticeTitle",
 				"系统升级", "appName", "公告", "createTime", "2025-01-03 11:00:00"));
 		server.list("schedules").add(StubServer.map("id", "s1", "memberId", "m2", "content", "晨会", "startTime",
@@ -62,7 +59,7 @@ public class MessageTest extends AppTestBase {
 		return launch(nextStarted());
 	}
 
-	private static List<Object> rows(Activity activity) throws Exception {
+	static List<Object> rows(Activity activity) throws Exception {
 		final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
 		waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		List<Object> rows = new ArrayList<Object>();
@@ -80,15 +77,15 @@ public class MessageTest extends AppTestBase {
 	public void countsThenAboutMeShowsTheReplyAndClearsItsCount() throws Exception {
 		Activity aboutMe = open(R.id.at_rl);
 		assertEquals("1", count(centre, R.id.backlog_count_tv));
-		assertEquals("1", count(centre, R.id.read_count_tv));
+		assertEquals(View.GONE, centre.findViewById(R.id.read_count_tv).getVisibility());
 		assertEquals("1", count(centre, R.id.at_count_tv));
 		List<Object> rows = rows(aboutMe);
 		assertEquals("恭喜", ((AboutMeEntity) rows.get(0)).getMessage());
 		waitFor(() -> !server.list("aboutMeCleared").isEmpty());
 
 		centre = launch(new Intent(app, MessageActivity.class));
-		final TextView task = (TextView) centre.findViewById(R.id.read_count_tv);
-		waitFor(() -> task.getVisibility() == View.VISIBLE);
+		final TextView todo = (TextView) centre.findViewById(R.id.backlog_count_tv);
+		waitFor(() -> todo.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, centre.findViewById(R.id.at_count_tv).getVisibility());
 	}
 
@@ -100,18 +97,11 @@ public class MessageTest extends AppTestBase {
 	}
 
 	@Test
-	public void toDoListsWhatWaitsForMe() throws Exception {
+	public void toDoListsTheRequisitionWaitingForMe() throws Exception {
 		List<Object> rows = rows(open(R.id.backlog_rl));
-		assertEquals("请假申请", ((RequisitionMaster) rows.get(0)).getTodoTitle());
-	}
-
-	@Test
-	public void tasksToReadAreListedAndMarkedRead() throws Exception {
-		List<Object> rows = rows(open(R.id.read_rl));
-		assertEquals("写周报", ((RequisitionMaster) rows.get(0)).getTaskTitle());
-		final Map<String, Object> notice = server.find("messages", "id", "n2");
-		waitFor(() -> Boolean.TRUE.equals(notice.get("read")));
-		assertFalse(Boolean.TRUE.equals(server.find("messages", "id", "n1").get("read")));
+		assertEquals(1, rows.size());
+		assertEquals("购买笔记本电脑", ((RequisitionMaster) rows.get(0)).getTodoTitle());
+		assertEquals("张伟", ((RequisitionMaster) rows.get(0)).getSponsorName());
 	}
 
 	@Test

@@ -14,10 +14,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.fenlario.activity.TApplication;
 import com.fenlario.activity.pictrue.ChangeCoverActivity;
 import com.fenlario.activity.pictrue.ShareImageCategoryActivity02;
+import com.fenlario.activity.slidingmenu.SlidingMainActivity;
+import com.fenlario.activity.topic.UserDetailInfoActivity;
 import com.tarena.car.R;
 
 import org.junit.Test;
@@ -26,7 +29,7 @@ import org.robolectric.Robolectric;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-/** Job 18: picking pictures from the album and changing the cover with cropping and upload. */
+/** Job 18 (and 11's member info): picking pictures from the album, changing the member's picture with cropping and upload. */
 public class PictureTest extends AppTestBase {
 
 	/** The phone's pictures: two in the camera folder. */
@@ -87,10 +90,14 @@ public class PictureTest extends AppTestBase {
 
 	@Test
 	public void coverPhotoIsCroppedAndUploaded() throws Exception {
-		login("13800000002", "123456");
-		Intent intent = new Intent(app, ChangeCoverActivity.class);
-		intent.putExtra("clickFrom", 1);
-		intent.putExtra("flag", 2);
+		// the sliding menu's person entry shows the member's info; its picture opens the camera choice
+		SlidingMainActivity main = launch(login("13800000002", "123456"));
+		main.findViewById(R.id.sliding_person_info_rl).performClick();
+		UserDetailInfoActivity info = launch(nextStarted());
+		assertEquals("李娜", ((TextView) info.findViewById(R.id.user_detail_info_name_tv)).getText().toString());
+		info.findViewById(R.id.layout_person_info).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_delete_reply).performClick();
+		Intent intent = shadowOf(info).getNextStartedActivityForResult().intent;
 		ChangeCoverActivity cover = launch(intent);
 		Intent camera = shadowOf(cover).getNextStartedActivityForResult().intent;
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -107,6 +114,8 @@ public class PictureTest extends AppTestBase {
 		String photoUrl = (String) member.get("photoUrl");
 		assertTrue(photoUrl.startsWith("/user"));
 		assertTrue(new java.net.URL("http://" + server.address() + "/files" + photoUrl).openStream().read() >= 0);
+		shadowOf(info).receiveResult(intent, Activity.RESULT_OK, shadowOf(cover).getResultIntent());
+		assertEquals(photoUrl, com.fenlario.activity.Global.getMember().getPhotoUrl());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,15 +17,19 @@ import com.fenlario.activity.Global;
 import com.fenlario.activity.TApplication;
 import com.fenlario.activity.login.LoginActivity;
 import com.fenlario.activity.register.RegisterActivity;
+import com.fenlario.activity.register.RegisterHtmlActivity;
 import com.fenlario.activity.register.RegisterJoinCmpActivity;
 import com.fenlario.activity.setting.AboutActivity;
 import com.fenlario.activity.setting.CompanyChangeActivity;
+import com.fenlario.activity.setting.HelpActivity;
+import com.fenlario.activity.setting.QuestionActivity;
 import com.fenlario.activity.setting.SettingActivity;
 import com.fenlario.activity.setting.UpdatePassWordActivity;
 import com.fenlario.activity.slidingmenu.SlidingMainActivity;
 import com.fenlario.activity.splash.IntroductionActivity;
 import com.fenlario.activity.splash.WelcomeActivity;
 import com.fenlario.common.entity.User2;
+import com.fenlario.common.ui.widget.CustomWebView;
 import com.fenlario.common.utils.CacheUtil;
 import com.fenlario.service.DownLoadUpdateService;
 import com.fenlario.stub.server.StubServer;
@@ -36,10 +41,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** Jobs 3 (logout), 4 and 19: registration, joining a company, the settings screens, the update. */
+/**
+ * Jobs 3 (logout), 4 and 19: registration (the register pages and the native screens), joining a
+ * company, the settings screens, feedback, the update.
+ */
 public class RegisterSettingTest extends AppTestBase {
 
 	private static void set(android.app.Activity a, int id, String text) {
@@ -87,6 +96,57 @@ public class RegisterSettingTest extends AppTestBase {
 
 		assertEquals(SlidingMainActivity.class.getName(), login(phone, "654321").getComponent().getClassName());
 		assertEquals("示例科技有限公司", Global.getMember().getCompanyName());
+	}
+
+	@Test
+	public void registerPageHandsTheNewAccountToTheIntroductionWhichLogsItIn() throws Exception {
+		// the account as the register page's own calls leave it: registered, and in a company
+		server.list("users").add(StubServer.map("userId", 109, "userName", "13900000008", "password", "654321"));
+		server.list("members").add(StubServer.map("id", "m9", "userId", "109", "orgId", "1001", "name", "钱七"));
+		final IntroductionActivity intro = launch(new Intent(app, IntroductionActivity.class));
+		shadowOf(intro).getNextStartedActivityForResult(); // the first-run guide
+		intro.findViewById(R.id.introduction_register_btn).performClick();
+		RegisterHtmlActivity page = (RegisterHtmlActivity) ShareTest.launchForResult(intro);
+		WebView web = ((CustomWebView) page.findViewById(R.id.webview)).getWebView();
+		assertEquals(server.baseUrl() + "mobileApp/login/jsp/registe.jsp?type=android", shadowOf(web).getLastLoadedUrl());
+
+		// the page, done, calls Mobile.createCompany(phone, password)
+		Object mobile = shadowOf(web).getJavascriptInterface("Mobile");
+		Method createCompany = mobile.getClass().getMethod("createCompany", String.class, String.class);
+		createCompany.setAccessible(true);
+		createCompany.invoke(mobile, "13900000008", "654321");
+		assertTrue(page.isFinishing());
+		shadowOf(intro).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		waitFor(() -> {
+			Intent next = shadowOf(app).getNextStartedActivity();
+			return next != null && SlidingMainActivity.class.getName().equals(next.getComponent().getClassName());
+		});
+		assertEquals("钱七", Global.getMember().getName());
+	}
+
+	@Test
+	public void settingsOpenHelpAndFeedbackWhichIsStoredAndRefusedIncomplete() throws Exception {
+		login("13800000002", "123456");
+		SettingActivity setting = launch(new Intent(app, SettingActivity.class));
+		setting.findViewById(R.id.layout_help).performClick();
+		HelpActivity help = launch(nextStarted());
+		assertEquals("http://www.appmaker.example/bbs/app-help.html",
+				shadowOf((WebView) help.findViewById(R.id.wv)).getLastLoadedUrl());
+		setting.findViewById(R.id.layout_setting_about).performClick();
+		AboutActivity about = launch(nextStarted());
+		about.findViewById(R.id.about_question_btn).performClick();
+		final QuestionActivity question = launch(nextStarted());
+		set(question, R.id.me_question_title_et, "日程闪退");
+		question.findViewById(R.id.submit_tv).performClick();
+		assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
+
+		set(question, R.id.me_question_descr_et, "打开日程后闪退");
+		question.findViewById(R.id.submit_tv).performClick();
+		waitFor(() -> question.isFinishing());
+		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+		Map<String, Object> feedback = server.list("feedback").get(0);
+		assertEquals("日程闪退", feedback.get("title"));
+		assertEquals("102", String.valueOf(feedback.get("userId")));
 	}
 
 	@Test

@@ -7,23 +7,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.fenlario.activity.TApplication;
 import com.fenlario.activity.slidingmenu.SlidingMainActivity;
 import com.fenlario.activity.topic.MeActivity;
 import com.fenlario.activity.topic.ShareMainActivity;
 import com.fenlario.activity.topic.TopicDetailActivity;
+import com.fenlario.common.entity.ImageInfo;
 import com.fenlario.common.entity.TopicEntity;
+import com.fenlario.common.ui.widget.ShareGridView;
+import com.fenlario.service.UpPicService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tarena.car.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -124,5 +135,84 @@ public class ShareTest extends AppTestBase {
 		sliding.findViewById(R.id.sliding_favorite_rl).performClick();
 		Activity collection = launch(nextStarted());
 		assertEquals("我的分享", ((TopicEntity) row(page(collection, 0), 0)).getContent());
+	}
+
+	@Test
+	public void postForAGroupWithAColleagueAndAPictureIsUploadedAndShown() throws Exception {
+		login("13800000002", "123456");
+		ShareMainActivity share = launch(new Intent(app, ShareMainActivity.class));
+		share.findViewById(R.id.tv_right).performClick();
+		Activity release = launchForResult(share);
+		// who can see it: one of the member's groups
+		release.findViewById(R.id.layout_visual_type).performClick();
+		Activity visual = launchForResult(release);
+		ListView groups = (ListView) visual.findViewById(R.id.group_listview);
+		waitFor(() -> groups.getAdapter().getCount() == 1);
+		visual.findViewById(R.id.layout_group).performClick();
+		assertEquals(View.VISIBLE, groups.getVisibility());
+		groups.getAdapter().getView(0, null, groups).performClick();
+		visual.findViewById(R.id.tv_right).performClick();
+		shadowOf(release).receiveResult(visual.getIntent(), Activity.RESULT_OK, shadowOf(visual).getResultIntent());
+		assertEquals("项目组", ((android.widget.TextView) release.findViewById(R.id.tv_visual_result)).getText().toString());
+		// @ a colleague picked in the address book
+		release.findViewById(R.id.tv_remind).performClick();
+		Intent pick = shadowOf(release).getNextStartedActivityForResult().intent;
+		shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent()
+				.putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("m3")))
+				.putStringArrayListExtra("names", new ArrayList<>(Arrays.asList("王强")))
+				.putStringArrayListExtra("groupIds", new ArrayList<String>())
+				.putStringArrayListExtra("groupNames", new ArrayList<String>()));
+		// a picture from the album (the add tile opens the picker, which leaves its picks in the map)
+		ShareGridView grid = (ShareGridView) release.findViewById(R.id.topic_release_gv);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Intent album = shadowOf(release).getNextStartedActivityForResult().intent;
+		File file = new File(app.getCacheDir(), "a.jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ImageInfo picture = new ImageInfo();
+		picture._id = "1";
+		picture._data = file.getPath();
+		TApplication.mImageMap.put("1", picture);
+		shadowOf(release).receiveResult(album, Activity.RESULT_OK, null);
+		((EditText) release.findViewById(R.id.topic_content_et)).append("看这张图");
+		release.findViewById(R.id.share_release_btn).performClick();
+		waitFor(() -> release.isFinishing());
+		TApplication.mImageMap.clear();
+
+		Map<String, Object> topic = topic();
+		assertEquals(1, topic.get("visible"));
+		assertEquals("g1", topic.get("groupIds"));
+		List<Intent> started = shadowOf(app).getAllStartedServices();
+		Intent upload = started.get(started.size() - 1);
+		assertEquals(UpPicService.class.getName(), upload.getComponent().getClassName());
+		Robolectric.buildService(UpPicService.class, upload).create().startCommand(0, 1);
+		TopicEntity shown = (TopicEntity) row(page(launch(new Intent(app, ShareMainActivity.class)), 0), 0);
+		assertEquals("看这张图", shown.getContent());
+		assertEquals("王强", shown.getSnsDscsFwdMbr().get(0).getAtMbrName());
+		String path = shown.getSnsItemFiles().get(0).getSnsServerFile().getFilePath();
+		assertTrue(path.startsWith("/user/"));
+		waitFor(() -> {
+			try {
+				return new URL("http://" + server.address() + "/files" + path).openStream().read() >= 0;
+			} catch (java.io.IOException notYet) {
+				return false;
+			}
+		});
+	}
+
+	@Test
+	public void skinPickIsKeptAndClosesMyPosts() throws Exception {
+		// nothing in the app opens the skin list; it is started as its manifest entry allows
+		login("13800000002", "123456");
+		MeActivity me = launch(new Intent(app, MeActivity.class));
+		android.app.ListActivity skins = launch(new Intent(app, com.fenlario.activity.topic.SkinListActivity.class));
+		ListView list = skins.getListView();
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(skins.isFinishing() && me.isFinishing());
+		com.fenlario.activity.Global.load(app);
+		assertEquals(2, com.fenlario.activity.Global.getSkinType());
+		com.fenlario.activity.Global.setSkinType(app, 0);
 	}
 }

@@ -21,9 +21,14 @@ import com.fenlario.activity.task.TaskFeedbackActivity;
 import com.fenlario.activity.task.TaskOriginateActivity;
 import com.fenlario.activity.task.TaskRelateActivity;
 import com.fenlario.activity.task.TaskReportActivity;
+import com.fenlario.activity.task.TaskReportListActivity;
+import com.fenlario.activity.task.TaskTopicActivity;
 import com.fenlario.activity.task.TaskTopicListActivity;
+import com.fenlario.activity.slidingmenu.SlidingMainActivity;
 import com.fenlario.activity.task.model.Task;
+import com.fenlario.activity.task.model.TaskSchedule2;
 import com.fenlario.common.ui.widget.TitleBar;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tarena.car.R;
 
 import org.junit.Test;
@@ -31,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,6 +117,39 @@ public class TaskTest extends AppTestBase {
 		return (T) launch(shadowOf(from).getNextStartedActivityForResult().intent);
 	}
 
+	/** The executor reports the task done (100%) through the report screen. */
+	private void reportDone(TaskDetailActivity detail) throws Exception {
+		detail.findViewById(R.id.action_report_tv).performClick();
+		TaskReportActivity report = next(detail);
+		report.findViewById(R.id.layout_progress).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(10);
+		((EditText) report.findViewById(R.id.edit_content)).setText("已全部完成");
+		report.findViewById(R.id.tv_right).performClick();
+		waitFor(() -> report.isFinishing());
+	}
+
+	/** Opens the first of the member's task notices from the main screen's message entry. */
+	private Activity firstNotice(String phone) throws Exception {
+		while (shadowOf(app).getNextStartedActivity() != null) {
+			// the screens started before
+		}
+		SlidingMainActivity main = launch(login(phone, "123456"));
+		main.findViewById(R.id.main_tab_message_tv).performClick();
+		launch(nextStarted()).findViewById(R.id.read_rl).performClick();
+		Activity toRead = launch(nextStarted());
+		MessageTest.rows(toRead);
+		ShareTest.click(((PullToRefreshListView) toRead.findViewById(R.id.listview)).getRefreshableView(), 0);
+		return launch(nextStarted());
+	}
+
+	/** Waits until the screen opened from a notice has marked it read (its mFlag). */
+	private static void waitMarkedRead(Activity activity) throws Exception {
+		Field flag = activity.getClass().getDeclaredField("mFlag");
+		flag.setAccessible(true);
+		waitFor(() -> flag.getBoolean(activity));
+	}
+
 	@Test
 	public void createNeedsATitleThenTheTaskIsListedAndItsDetailShown() throws Exception {
 		open("13800000001");
@@ -138,21 +177,13 @@ public class TaskTest extends AppTestBase {
 		Map<String, Object> task = create("季度总结");
 
 		open("13800000002");
-		TaskDetailActivity detail = detail(1, "季度总结");
-		detail.findViewById(R.id.action_report_tv).performClick();
-		TaskReportActivity report = next(detail);
-		report.findViewById(R.id.layout_progress).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(10);
-		((EditText) report.findViewById(R.id.edit_content)).setText("已全部完成");
-		report.findViewById(R.id.tv_right).performClick();
-		waitFor(() -> report.isFinishing());
+		reportDone(detail(1, "季度总结"));
 		assertEquals(100, task.get("progress"));
 		assertEquals(3, task.get("status"));
 
 		open("13800000003");
 		assertEquals(Arrays.asList("季度总结"), shown(2));
-		detail = detail(2, "季度总结");
+		TaskDetailActivity detail = detail(2, "季度总结");
 		detail.findViewById(R.id.action_evaluate_tv).performClick();
 		TaskEvaluateActivity evaluate = next(detail);
 		((EditText) evaluate.findViewById(R.id.edit_content)).setText("完成得很好");
@@ -179,6 +210,38 @@ public class TaskTest extends AppTestBase {
 		feedback.findViewById(R.id.tv_right).performClick();
 		waitFor(() -> feedback.isFinishing());
 		assertEquals(true, task.get("refuse"));
+	}
+
+	@Test
+	public void theSponsorReadsTheReportFromItsNoticeThenCompletesTheTask() throws Exception {
+		open("13800000001");
+		Map<String, Object> task = create("季度总结");
+		open("13800000002");
+		reportDone(detail(1, "季度总结"));
+
+		TaskReportListActivity reports = (TaskReportListActivity) firstNotice("13800000001");
+		ListView list = (ListView) reports.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("已全部完成", ((TaskSchedule2) list.getAdapter().getItem(0)).getContent());
+		waitMarkedRead(reports);
+
+		open("13800000001");
+		TaskDetailActivity detail = detail(2, "季度总结");
+		detail.findViewById(R.id.action_complete_tv).performClick();
+		waitFor(() -> detail.isFinishing());
+		assertEquals(5, task.get("status"));
+	}
+
+	@Test
+	public void aDraftIsPublished() throws Exception {
+		open("13800000001");
+		Map<String, Object> task = create("季度总结");
+		task.put("status", 0); // a draft (saved outside the app: its create screen always sends)
+		open("13800000001");
+		TaskDetailActivity detail = detail(0, "季度总结");
+		detail.findViewById(R.id.action_send_tv).performClick();
+		waitFor(() -> detail.isFinishing());
+		assertEquals(2, task.get("status"));
 	}
 
 	@Test
@@ -213,5 +276,18 @@ public class TaskTest extends AppTestBase {
 		ListView replies = (ListView) topic.findViewById(R.id.listview);
 		waitFor(() -> replies.getAdapter().getCount() == 1);
 		assertEquals("请尽快开始", server.find("topicItems", "discussionId", task.get("id")).get("content"));
+
+		((TitleBar) topic.findViewById(R.id.bar)).getRightBtn().performClick();
+		TaskTopicActivity reply = next(topic);
+		((EditText) reply.findViewById(R.id.edit_content)).setText("附上计划");
+		reply.findViewById(R.id.tv_right).performClick();
+		waitFor(() -> reply.isFinishing());
+		shadowOf(topic).receiveResult(reply.getIntent(), Activity.RESULT_OK, shadowOf(reply).getResultIntent());
+		waitFor(() -> replies.getAdapter().getCount() == 2);
+
+		TaskTopicListActivity read = (TaskTopicListActivity) firstNotice("13800000002");
+		ListView shown = (ListView) read.findViewById(R.id.listview);
+		waitFor(() -> shown.getAdapter().getCount() == 2);
+		waitMarkedRead(read);
 	}
 }

@@ -90,6 +90,17 @@ public class AddressArea implements StubServer.Area {
 		return "success";
 	}
 
+	/** The member's current (status 1) or former groups, as UserGroup reads them. */
+	static List<Object> groupsOf(StubServer server, Map<String, Object> member, boolean current) {
+		List<Object> groups = new ArrayList<Object>();
+		for (Map<String, Object> g : server.findAll("groups", "orgId", member.get("orgId"))) {
+			if (memberIds(g).contains(String.valueOf(member.get("id"))) && StubServer.eq(g.get("status"), 1) == current) {
+				groups.add(StubServer.map("groupId", g.get("id"), "groupName", g.get("name"), "status", g.get("status")));
+			}
+		}
+		return groups;
+	}
+
 	@SuppressWarnings("unchecked")
 	private static List<String> memberIds(Map<String, Object> group) {
 		List<String> ids = new ArrayList<String>();

@@ -91,6 +91,8 @@ public class LoginArea implements StubServer.Area {
 		json.put("company", company);
 		json.put("deptName", dept == null ? null : dept.get("name"));
 		json.put("isorgzadmin", StubServer.eq(member.get("isAdmin"), 1));
+		json.put("groupList", AddressArea.groupsOf(server, member, true));
+		json.put("invalidGroupList", AddressArea.groupsOf(server, member, false));
 		json.put("filePreviewUrl", server.baseUrl() + FileArea.PREFIX.substring(0, FileArea.PREFIX.length() - 1));
 		json.put("imageUploadUrl", server.baseUrl() + "mobile/file/upPic.json");
 		json.put("appUrl", server.baseUrl() + "mobileApp/appcenter/index.jsp");

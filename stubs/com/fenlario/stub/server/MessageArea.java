@@ -1,10 +1,12 @@
 /*
  * Part of the stand-in backend server: the message centre of the requesting member. "About me"
  * (replies to and praises of the member's topics) and schedule reminders are computed from the
- * topics and schedules stored by SnsArea and ScheduleArea. Task notices, to-dos and app messages
- * are rows of the "messages" table that other areas add: toMemberId, kind ("task", "todo" or
- * "app"), read, updateTime/createTime, plus the fields of the app's RequisitionMaster or
- * AppMsgEntity.
+ * topics and schedules stored by SnsArea and ScheduleArea. To-dos are the requisitions waiting for
+ * the member's approval (RequisitionArea's list), unread until the member opens them. Task notices
+ * are computed from the tasks addressed to the member (TaskArea): the task itself, reports and
+ * replies in its topic by others; each is read once marked ("readNotices"). App messages come from
+ * outside the app (nothing in it sends them): rows of the "messages" table with toMemberId, kind
+ * "app", read, createTime and the fields of AppMsgEntity.
  */
 package com.fenlario.stub.server;
 
@@ -27,7 +29,7 @@ public class MessageArea implements StubServer.Area {
 	public void register(final StubServer server) {
 		server.route("mobile/message/findMsgCount.json", new StubServer.Handler() {
 			@Override
-			public Object handle(StubServer.Request request) {
+			public Object handle(StubServer.Request request) throws Exception {
 				Map<String, Object> member = request.member();
 				String cleared = clearedAt(server, member);
 				int toRead = 0;
@@ -36,8 +38,12 @@ public class MessageArea implements StubServer.Area {
 						toRead++;
 					}
 				}
-				return StubServer.map("todoCount", messages(server, member, "todo", true).size(), "toReadCount", toRead,
-						"taskToReadCount", messages(server, member, "task", true).size());
+				int todo = 0;
+				for (Map<String, Object> req : todos(server, request)) {
+					todo += Boolean.TRUE.equals(req.get("read")) ? 0 : 1;
+				}
+				return StubServer.map("todoCount", todo, "toReadCount", toRead, "taskToReadCount",
+						taskNotices(server, member, true).size());
 			}
 		});
 		server.route("mobile/message/findAboutMe.json", new StubServer.Handler() {
@@ -66,14 +72,14 @@ public class MessageArea implements StubServer.Area {
 		});
 		server.route("mobile/message/findTodo.json", new StubServer.Handler() {
 			@Override
-			public Object handle(StubServer.Request request) {
-				return StubServer.map("todoList", messages(server, request.member(), "todo", false));
+			public Object handle(StubServer.Request request) throws Exception {
+				return StubServer.map("todoList", todos(server, request));
 			}
 		});
 		server.route("mobile/message/findTaskToReadList.json", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Request request) {
-				List<Map<String, Object>> list = messages(server, request.member(), "task", false);
+				List<Map<String, Object>> list = taskNotices(server, request.member(), false);
 				return StubServer.map(LIST, page(list, request.param("lastDate")));
 			}
 		});
@@ -88,9 +94,13 @@ public class MessageArea implements StubServer.Area {
 			@Override
 			public Object handle(StubServer.Request request) {
 				String type = request.param("type");
-				String kind = type == null ? "app" : "1".equals(type) ? "task" : "schedule";
+				if ("1".equals(type)) {
+					for (Map<String, Object> notice : taskNotices(server, request.member(), true)) {
+						markRead(server, request.member(), notice.get("id"));
+					}
+				}
 				for (Map<String, Object> row : server.findAll("messages", "toMemberId", request.member().get("id"))) {
-					if (kind.equals(row.get("kind"))) {
+					if (type == null && "app".equals(row.get("kind"))) {
 						row.put("read", true);
 					}
 				}
@@ -109,6 +119,87 @@ public class MessageArea implements StubServer.Area {
 			}
 		}
 		return sorted(list, "updateTime");
+	}
+
+	/** Requisitions waiting for the member (RequisitionArea's list 2) as to-dos, newest first. */
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, Object>> todos(StubServer server, StubServer.Request request) throws Exception {
+		request.params.put("findType", "2");
+		Map<String, Object> answer = (Map<String, Object>) server.handler("mobile/requisition/findReqList.json")
+				.handle(request);
+		List<Map<String, Object>> list = (List<Map<String, Object>>) answer.get("myauditlist");
+		for (Map<String, Object> req : list) {
+			req.put("todoType", "shenpi");
+			req.put("todoTitle", req.get("flowSubject"));
+			req.put("sponsorId", server.find("requisitions", "id", req.get("id")).get("creator"));
+			req.put("sponsorName", req.get("creatorName"));
+			req.put("sponsorphotoUrl", req.get("creatorPhotoUrl"));
+		}
+		return sorted(list, "createTime");
+	}
+
+	/**
+	 * Notices of the tasks addressed to the member, newest first: 1 a task given to the member, 9 a
+	 * report and 8 a reply in the task's topic by another; only the unread ones when unreadOnly.
+	 */
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, Object>> taskNotices(StubServer server, Map<String, Object> member,
+			boolean unreadOnly) {
+		Object me = member.get("id");
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> task : server.findAll("tasks", "orgId", member.get("orgId"))) {
+			String role = TaskArea.role(task, member);
+			if (role == null || (Integer) task.get("status") == 0) {
+				continue;
+			}
+			if (!"".equals(role)) {
+				list.add(notice(server, task.get("id"), 1, task, task.get("sponsor"), task.get("content"),
+						task.get("publishTime")));
+			}
+			for (Map<String, Object> s : (List<Map<String, Object>>) task.get("schedules")) {
+				if ((Integer) s.get("type") == 0 && !StubServer.eq(s.get("userId"), me)) {
+					list.add(notice(server, s.get("id"), 9, task, s.get("userId"), s.get("content"), s.get("actionTime")));
+				}
+			}
+			for (Map<String, Object> item : server.findAll("topicItems", "discussionId", task.get("id"))) {
+				if (!StubServer.eq(item.get("createMbrId"), me)) {
+					list.add(notice(server, item.get("id"), 8, task, item.get("createMbrId"), item.get("content"),
+							item.get("createTime")));
+				}
+			}
+		}
+		List<Map<String, Object>> wanted = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> notice : list) {
+			if (!(unreadOnly && isRead(server, me, notice.get("id")))) {
+				wanted.add(notice);
+			}
+		}
+		return sorted(wanted, "updateTime");
+	}
+
+	private static Map<String, Object> notice(StubServer server, Object id, int type, Map<String, Object> task,
+			Object sponsorId, Object message, Object time) {
+		Map<String, Object> sponsor = server.find("members", "id", sponsorId);
+		return StubServer.map("id", id, "taskId", task.get("id"), "taskTitle", task.get("title"), "messageType", type,
+				"message", message, "updateTime", time, "sponsorId", sponsorId, "sponsorName",
+				sponsor == null ? null : sponsor.get("name"), "sponsorphotoUrl",
+				sponsor == null ? null : sponsor.get("iconUrl"));
+	}
+
+	/** Marks a task notice read for the member (TaskArea's setToRead and the centre's). */
+	static void markRead(StubServer server, Map<String, Object> member, Object id) {
+		if (!isRead(server, member.get("id"), id)) {
+			server.list("readNotices").add(StubServer.map("memberId", member.get("id"), "id", id));
+		}
+	}
+
+	private static boolean isRead(StubServer server, Object memberId, Object id) {
+		for (Map<String, Object> row : server.findAll("readNotices", "memberId", memberId)) {
+			if (StubServer.eq(row.get("id"), id)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Replies (21) and praises (20) by others on the member's topics, newest first. */

@@ -1,7 +1,8 @@
 /*
- * Part of the stand-in backend server: registration (validation codes kept and checked here, sent
- * nowhere; users, companies and members created; companies found and joined), password and company
- * change, and the current app version with its package file.
+ * Part of the stand-in backend server: registration (the register pages; validation codes kept
+ * and checked here, sent nowhere; users, companies and members created; companies found and
+ * joined), password and company change, feedback, and the current app version with its package
+ * file.
  */
 package com.fenlario.stub.server;
 
@@ -18,6 +19,33 @@ public class RegisterArea implements StubServer.Area {
 
 	@Override
 	public void register(final StubServer server) {
+		// The register pages the app's RegisterHtmlActivity shows: the account, then joining a
+		// company (registe-3 alone for an account without one); when joined, each hands the
+		// account to the app through its "Mobile" JavaScript interface, which logs in with it.
+		server.route("mobileApp/login/jsp/registe.jsp", new StubServer.Handler() {
+			@Override
+			public Object handle(StubServer.Request request) {
+				return page("", "none", "<input id=name placeholder=姓名><input id=phone placeholder=手机号>"
+						+ "<button onclick=\"alert(get('getValidateCode.json?phone='+v('phone')).errormsg||'验证码已发送')\">"
+						+ "获取验证码</button><input id=code placeholder=验证码><input id=pw type=password placeholder=密码>"
+						+ "<button onclick=\"var r=get('saveUserV4.json?realName='+v('name')+'&phone='+v('phone')"
+						+ "+'&validateCode='+v('code')+'&password='+v('pw'));if(r.result!='success')alert(r.errormsg);"
+						+ "else{uid=r.userId;phone=val('phone');show('block')}\">注册</button>");
+			}
+		});
+
+		server.route("mobileApp/login/jsp/registe-3.jsp", new StubServer.Handler() {
+			@Override
+			public Object handle(StubServer.Request request) {
+				Map<String, Object> user = server.find("users", "userName", request.param("userName"));
+				if (user == null) {
+					return page("", "none", "用户不存在");
+				}
+				return page("uid='" + user.get("userId") + "';phone='" + user.get("userName") + "';", "block",
+						"<input id=pw type=password placeholder=登录密码>");
+			}
+		});
+
 		server.route("mobile/user/register/getValidateCode.json", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Request request) {
@@ -135,6 +163,19 @@ public class RegisterArea implements StubServer.Area {
 			}
 		});
 
+		// Feedback from the settings (QuestionActivity): kept with the user who sent it.
+		server.route("mobile/umcommunity/createumquestion.json", new StubServer.Handler() {
+			@Override
+			public Object handle(StubServer.Request request) {
+				if (request.param("title") == null || request.param("questionDesc") == null) {
+					return StubServer.error("请填写完整");
+				}
+				server.list("feedback").add(StubServer.map("userId", request.user().get("userId"), "title",
+						request.param("title"), "questionDesc", request.param("questionDesc")));
+				return StubServer.success();
+			}
+		});
+
 		// UpdateHelper reads this as XML: version code, package URL, description.
 		server.route("mobile/version/android.json", new StubServer.Handler() {
 			@Override
@@ -159,6 +200,21 @@ public class RegisterArea implements StubServer.Area {
 				return String.valueOf(version.get("content")).getBytes(StandardCharsets.UTF_8);
 			}
 		});
+	}
+
+	/** A register page: its own fields, then the company step, shown as "display" says. */
+	private static String page(String vars, String display, String body) {
+		return "<html><head><meta charset=utf-8><script>var uid,phone;" + vars
+				+ "function val(id){return document.getElementById(id).value}"
+				+ "function v(id){return encodeURIComponent(val(id))}function show(d){document.getElementById('join')"
+				+ ".style.display=d}function get(u){var x=new XMLHttpRequest();x.open('GET','/mobile/user/register/'+u,"
+				+ "false);x.send();return JSON.parse(x.responseText)}function find(){var h='';get('findCompany.json?"
+				+ "filter='+v('company')).organizations.forEach(function(o){h+='<button onclick=\"join(\\''+o.id+'\\')\">'"
+				+ "+o.name+'</button>'});document.getElementById('list').innerHTML=h}function join(id){var r=get("
+				+ "'saveMember.json?userId='+uid+'&compId='+id);if(r.result=='success')Mobile.createCompany(phone,"
+				+ "val('pw'));else alert(r.exception)}</script></head><body>" + body + "<div id=join style=display:"
+				+ display + "><input id=company placeholder=公司名称><button onclick=find()>查找公司</button>"
+				+ "<div id=list></div></div></body></html>";
 	}
 
 	private static void addMember(StubServer server, Map<String, Object> user, Map<String, Object> company,

@@ -150,14 +150,31 @@ public class SnsArea implements StubServer.Area {
 		String attachments = request.param("attachmentFile");
 		if (attachments != null) {
 			for (String path : attachments.split(",")) {
+				if (path.isEmpty()) {
+					continue;
+				}
 				String name = path.substring(path.lastIndexOf('/') + 1);
-				files.add(StubServer.map("fileName", name, "filePath", path, "shortPath", path, "fileType",
-						name.substring(name.lastIndexOf('.') + 1)));
+				String type = name.substring(name.lastIndexOf('.') + 1);
+				// the pictures are uploaded afterwards under these paths (UpPicService, PictureArea)
+				files.add(StubServer.map("fileName", name, "filePath", path, "shortPath", path, "fileType", type,
+						"snsServerFile", StubServer.map("filePath", path, "shortpath", path, "fileType", type,
+								"originalFileName", name)));
+			}
+		}
+		// the colleagues and groups the post names with @ (ForwardMember)
+		List<Object> atMembers = new ArrayList<Object>();
+		for (String[] at : new String[][] { { "atMember", "members" }, { "atOrganization", "groups" } }) {
+			for (String id : String.valueOf(request.param(at[0])).split(",")) {
+				Map<String, Object> named = server.find(at[1], "id", id);
+				if (named != null) {
+					atMembers.add(StubServer.map("atMbrId", id, "atMbrName", named.get("name")));
+				}
 			}
 		}
 		Map<String, Object> item = StubServer.map("id", server.nextId(), "discussionId", topic.get("id"), "content",
 				request.param("content"), "createMbrId", member.get("id"), "createMbrName", member.get("name"),
-				"createTime", now(), "pushFrom", request.param("mobileType"), "snsItemFiles", files);
+				"createTime", now(), "pushFrom", request.param("mobileType"), "snsItemFiles", files,
+				"snsDscsFwdMbr", atMembers);
 		Map<String, Object> parent = server.find("topicItems", "id", request.param("parentId"));
 		if (parent != null) {
 			item.put("parentMemName", parent.get("createMbrName"));
@@ -231,7 +248,8 @@ public class SnsArea implements StubServer.Area {
 				topic.get("activiAddress"), "actistartTime", topic.get("actistartTime"), "actiendTime",
 				topic.get("actiendTime"), "startTime", topic.get("actistartTime"), "endTime", topic.get("actiendTime"),
 				"activiJoinMan", String.valueOf(applicants.size()), "isJoin",
-				applicants.contains(member.get("id")) ? "Y" : "N", "snsItemFiles", first.get("snsItemFiles"));
+				applicants.contains(member.get("id")) ? "Y" : "N", "snsItemFiles", first.get("snsItemFiles"),
+				"snsDscsFwdMbr", first.get("snsDscsFwdMbr"));
 		if (detail) {
 			json.put("snsDscsItem", items);
 			List<Object> praises = new ArrayList<Object>();

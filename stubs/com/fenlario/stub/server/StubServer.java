@@ -41,7 +41,10 @@ public class StubServer {
 	}
 
 	public interface Handler {
-		/** Returns a byte[] (sent as a file), a String (sent as is) or an object (sent as JSON). */
+		/**
+		 * Returns a byte[] (sent as a file), a String (sent as is; HTML when it starts with "<html")
+		 * or an object (sent as JSON).
+		 */
 		Object handle(Request request) throws Exception;
 	}
 
@@ -133,6 +136,11 @@ public class StubServer {
 	/** A path ending in "/" also answers every path below it. */
 	public void route(String path, Handler handler) {
 		routes.put(path, handler);
+	}
+
+	/** The handler of a path, for an area that answers from another area's data. */
+	Handler handler(String path) {
+		return routes.get(path);
 	}
 
 	public synchronized StubServer start(int port) throws IOException {
@@ -264,7 +272,8 @@ public class StubServer {
 		} else {
 			bytes = (body instanceof String ? (String) body : MAPPER.writeValueAsString(body))
 					.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+			exchange.getResponseHeaders().set("Content-Type", body instanceof String && ((String) body).startsWith("<html")
+					? "text/html;charset=UTF-8" : "application/json;charset=UTF-8");
 		}
 		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		OutputStream out = exchange.getResponseBody();

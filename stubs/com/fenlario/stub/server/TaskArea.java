@@ -87,8 +87,12 @@ public class TaskArea implements StubServer.Area {
 		server.route("mobile/task/setToRead.json", new StubServer.Handler() {
 			@Override
 			public Object handle(StubServer.Request request) {
-				request.member();
-				return request.param("msgCenterId") == null ? StubServer.error("缺少消息") : StubServer.success();
+				Map<String, Object> member = request.member();
+				if (request.param("msgCenterId") == null) {
+					return StubServer.error("缺少消息");
+				}
+				MessageArea.markRead(server, member, request.param("msgCenterId"));
+				return StubServer.success();
 			}
 		});
 		server.route("mobile/task/saveTaskByMobile.json", new StubServer.Handler() {
@@ -318,7 +322,7 @@ public class TaskArea implements StubServer.Area {
 	}
 
 	/** "" for the sponsor, host/help/look for the other roles, null for no part in the task. */
-	private static String role(Map<String, Object> task, Map<String, Object> member) {
+	static String role(Map<String, Object> task, Map<String, Object> member) {
 		Object id = member.get("id");
 		if (StubServer.eq(task.get("sponsor"), id)) {
 			return "";

@@ -38,6 +38,7 @@ import com.j256.ormlite.stmt.Where;
 import com.fenlario.activity.Global;
 import com.fenlario.activity.address.model.Member;
 import com.fenlario.activity.address.model.Organization;
+import com.fenlario.activity.group.GroupCreateActivity;
 import com.fenlario.common.utils.ContactHelper;
 import com.fenlario.common.utils.CustomToast;
 import com.fenlario.common.utils.HttpUtil;
@@ -339,6 +340,18 @@ public class AddressFragmentTabs2 extends Fragment implements OnClickListener {
         if (Global.getIsAdmin() == 1) {
             tv.setVisibility(View.VISIBLE);
         }
+
+        // 创建群聊
+        tv = (TextView) menuView.findViewById(R.id.address_popupwindow_create_group_btn);
+        tv.setVisibility(View.VISIBLE);
+        tv.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+                startActivity(new Intent(getActivity(), GroupCreateActivity.class));
+            }
+        });
 
         tv = (TextView) menuView.findViewById(R.id.address_popupwindow_add_to_local_btn);
         tv.setOnClickListener(new OnClickListener() {

@@ -78,6 +78,17 @@ public class GroupTabFragment extends  AddressBaseFragment{
 				}
 			}
 		});
+		// 长按查看群组详情
+		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(getActivity(), GroupDetailActivity.class);
+				intent.putExtra("info", (GroupInfo) view.getTag(R.layout.address_group_item_layout));
+				startActivity(intent);
+				return true;
+			}
+		});
 		doRequest();
 	}
 

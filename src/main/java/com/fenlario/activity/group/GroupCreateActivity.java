@@ -35,6 +35,7 @@ public class GroupCreateActivity extends BaseActivity implements View.OnClickLis
 
     protected ArrayList<String> mIdList = new ArrayList<String>();
     protected ArrayList<Member> mMemberList = new ArrayList<Member>();
+    private GridAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +47,10 @@ public class GroupCreateActivity extends BaseActivity implements View.OnClickLis
 
     private void initView() {
         userGridview = (ExpandGridView)findViewById(R.id.gridview);
+        // 成员姓名，末尾一项留给添加按钮
+        adapter = new GridAdapter(this, R.layout.group_create_grid_item_layout, new ArrayList<String>());
+        adapter.add("");
+        userGridview.setAdapter(adapter);
     }
 
     @Override
@@ -73,6 +78,9 @@ public class GroupCreateActivity extends BaseActivity implements View.OnClickLis
             ArrayList<Member> members = (ArrayList<Member>) data.getSerializableExtra("members");
             mIdList.addAll(ids);
             mMemberList.addAll(members);
+            for (Member member : members) {
+                adapter.insert(member.getName(), adapter.getCount() - 1);
+            }
         }
     }
 
@@ -160,6 +168,10 @@ public class GroupCreateActivity extends BaseActivity implements View.OnClickLis
                         remindPersons(REQUEST_CODE_ADD_USER);
                     }
                 });
+            } else { // 成员，复用的添加按钮视图要还原
+                tv.setText(getItem(position));
+                iv.setImageResource(R.drawable.default_photo);
+                iv.setOnClickListener(null);
             }
             return convertView;
         }

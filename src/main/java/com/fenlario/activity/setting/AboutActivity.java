@@ -1,5 +1,6 @@
 package com.fenlario.activity.setting;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +12,8 @@ import com.fenlario.common.utils.UpdateHelper;
 import com.tarena.car.R;
 
 /**
- * About screen: the app's version, and the check for a newer one (UpdateHelper).
+ * About screen: the app's version, the check for a newer one (UpdateHelper) and the way to the
+ * feedback screen (QuestionActivity).
  */
 public class AboutActivity extends BaseActivity {
 
@@ -30,6 +32,12 @@ public class AboutActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				new UpdateHelper(AboutActivity.this).doCheckUpdate();
+			}
+		});
+		findViewById(R.id.about_question_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(AboutActivity.this, QuestionActivity.class));
 			}
 		});
 	}
