@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.fenlario.activity.login.LoginActivity;
 
@@ -22,9 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 /**
  * Starts the stand-in server in-process on a free port and points the app at it through its own
@@ -66,6 +71,29 @@ public abstract class AppTestBase {
 		((EditText) login.findViewById(R.id.user_password)).setText(password);
 		login.findViewById(R.id.login_btn).performClick();
 		return nextStarted();
+	}
+
+	/** Logs in and opens a screen of tabbed lists as its home grid entry does; waits for its first load. */
+	protected <T extends Activity> T openTabs(String phone, Class<T> type) throws Exception {
+		login(phone, "123456");
+		T activity = launch(new Intent(app, type));
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return !loading.isShowing();
+			}
+		});
+		return activity;
+	}
+
+	/** The list on a page of the screen's R.id.viewpager (its adapter class is not public). */
+	protected static ListView tabList(Activity activity, int position) throws Exception {
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+		pager.setCurrentItem(position);
+		Method item = pager.getAdapter().getClass().getMethod("getItem", int.class);
+		item.setAccessible(true);
+		return (ListView) item.invoke(pager.getAdapter(), position);
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,10 +23,8 @@ import com.tarena.car.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,18 +37,11 @@ public class RequisitionTest extends AppTestBase {
 
 	/** Logs in and opens the approval screen as the home grid's entry does; waits for the first tab. */
 	private void open(String phone) throws Exception {
-		login(phone, "123456");
-		requisitions = launch(new Intent(app, RequisitionActivity.class));
-		Dialog loading = ShadowDialog.getLatestDialog();
-		waitFor(() -> !loading.isShowing());
+		requisitions = openTabs(phone, RequisitionActivity.class);
 	}
 
 	private ListView list(int position) throws Exception {
-		ViewPager pager = (ViewPager) requisitions.findViewById(R.id.viewpager);
-		pager.setCurrentItem(position);
-		Method item = pager.getAdapter().getClass().getMethod("getItem", int.class);
-		item.setAccessible(true);
-		return (ListView) item.invoke(pager.getAdapter(), position);
+		return tabList(requisitions, position);
 	}
 
 	/** The subjects the tab's list shows. */
@@ -112,7 +101,7 @@ public class RequisitionTest extends AppTestBase {
 		assertEquals(0, laptop().get("finalStates"));
 		assertEquals("同意购买", ((List<Map<String, Object>>) laptop().get("history")).get(0).get("approveSuggestion"));
 		open("13800000003");
-		assertTrue(shown(0).contains("购买笔记本电脑"));
+		waitFor(() -> shown(0).contains("购买笔记本电脑"));
 	}
 
 	@Test
@@ -147,7 +136,7 @@ public class RequisitionTest extends AppTestBase {
 		waitFor(() -> transfer.isFinishing());
 
 		open("13800000003");
-		assertTrue(shown(0).contains("购买笔记本电脑"));
+		waitFor(() -> shown(0).contains("购买笔记本电脑"));
 		open("13800000002");
 		assertTrue(shown(0).isEmpty());
 		assertEquals(Arrays.asList("购买笔记本电脑"), shown(3));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,18 +48,11 @@ public class TaskTest extends AppTestBase {
 
 	/** Logs in and opens the task screen as the home grid's entry does; waits for its lists. */
 	private void open(String phone) throws Exception {
-		login(phone, "123456");
-		tasks = launch(new Intent(app, TaskActivity.class));
-		Dialog loading = ShadowDialog.getLatestDialog();
-		waitFor(() -> !loading.isShowing());
+		tasks = openTabs(phone, TaskActivity.class);
 	}
 
 	private ListView list(int position) throws Exception {
-		ViewPager pager = (ViewPager) tasks.findViewById(R.id.viewpager);
-		pager.setCurrentItem(position);
-		Method item = pager.getAdapter().getClass().getMethod("getItem", int.class);
-		item.setAccessible(true);
-		return (ListView) item.invoke(pager.getAdapter(), position);
+		return tabList(tasks, position);
 	}
 
 	private List<String> shown(int position) throws Exception {

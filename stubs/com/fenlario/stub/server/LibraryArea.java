@@ -69,7 +69,7 @@ public class LibraryArea implements StubServer.Area {
 					}
 					rows.add(doc);
 				}
-				int start = Math.min(rows.size(), parseInt(request.param("recordStart")));
+				int start = Math.min(rows.size(), StubServer.toInt(request.param("recordStart"), 0));
 				int end = Math.min(rows.size(), start + PAGE_SIZE);
 				List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> doc : rows.subList(start, end)) {
@@ -224,11 +224,4 @@ public class LibraryArea implements StubServer.Area {
 		return (List<Object>) doc.get(field);
 	}
 
-	private static int parseInt(String value) {
-		try {
-			return Integer.parseInt(value);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 }

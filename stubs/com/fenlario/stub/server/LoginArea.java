@@ -4,9 +4,7 @@
  */
 package com.fenlario.stub.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -77,7 +75,7 @@ public class LoginArea implements StubServer.Area {
 							dept.get("orderIndex"), "status", 0, "ownMembers", ownMembers));
 				}
 				return StubServer.map("addressBook", addressBook, "selectTime",
-						new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+						StubServer.now("yyyy-MM-dd HH:mm:ss"));
 			}
 		});
 	}

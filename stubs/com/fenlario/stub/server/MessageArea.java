@@ -15,7 +15,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,7 +56,7 @@ public class MessageArea implements StubServer.Area {
 			public Object handle(StubServer.Request request) {
 				Map<String, Object> member = request.member();
 				server.list("aboutMeCleared").removeAll(server.findAll("aboutMeCleared", "memberId", member.get("id")));
-				server.list("aboutMeCleared").add(StubServer.map("memberId", member.get("id"), "time", now()));
+				server.list("aboutMeCleared").add(StubServer.map("memberId", member.get("id"), "time", StubServer.now("yyyy-MM-dd HH:mm:ss")));
 				return StubServer.success();
 			}
 		});
@@ -282,7 +281,4 @@ public class MessageArea implements StubServer.Area {
 		return row == null ? null : String.valueOf(row.get("time"));
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 }

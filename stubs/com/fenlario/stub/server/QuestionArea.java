@@ -5,10 +5,8 @@
  */
 package com.fenlario.stub.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -54,7 +52,7 @@ public class QuestionArea implements StubServer.Area {
 				server.list("questions").add(StubServer.map("id", id, "orgId", member.get("orgId"), "title",
 						request.param("title"), "questionDesc", request.param("questionDesc"), "categoryId",
 						request.param("categoryId"), "categoryName", category == null ? null : category.get("name"),
-						"createMbrId", member.get("id"), "createTime", now(), "snsItemFiles",
+						"createMbrId", member.get("id"), "createTime", StubServer.now("yyyy-MM-dd HH:mm:ss"), "snsItemFiles",
 						files(request.param("attachmentFile")), "collectors", new ArrayList<Object>()));
 				return StubServer.map("result", "success", "discuss",
 						StubServer.map("discussionId", id, "dscsItemId", id, "topicId", id));
@@ -70,7 +68,7 @@ public class QuestionArea implements StubServer.Area {
 				}
 				String id = server.nextId();
 				server.list("answers").add(StubServer.map("id", id, "questionId", question.get("id"), "content",
-						request.param("content"), "createMbrId", member.get("id"), "createTime", now(), "pushFrom",
+						request.param("content"), "createMbrId", member.get("id"), "createTime", StubServer.now("yyyy-MM-dd HH:mm:ss"), "pushFrom",
 						request.param("mobileType"), "snsItemFiles", files(request.param("attachmentFile")), "voters",
 						new ArrayList<Object>()));
 				return StubServer.map("result", "success", "discuss",
@@ -209,7 +207,4 @@ public class QuestionArea implements StubServer.Area {
 		return files;
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 }

@@ -150,7 +150,7 @@ public class RequisitionArea implements StubServer.Area {
 		if (!StubServer.eq(approvers.get(step - 1), member.get("id"))) {
 			return StubServer.error("您不是当前审批人");
 		}
-		int operation = parseInt(request.param("approveOperation"));
+		int operation = StubServer.toInt(request.param("approveOperation"), -1);
 		String suggestion = request.param("approveSuggestion");
 		if (operation == 1) {
 			if (step < approvers.size()) {
@@ -302,7 +302,7 @@ public class RequisitionArea implements StubServer.Area {
 		if ("apply".equals(taskName)) {
 			return 0;
 		}
-		int step = taskName != null && taskName.startsWith("step") ? parseInt(taskName.substring(4)) : -1;
+		int step = taskName != null && taskName.startsWith("step") ? StubServer.toInt(taskName.substring(4), -1) : -1;
 		return step >= 1 && step <= steps ? step : -1;
 	}
 
@@ -316,13 +316,6 @@ public class RequisitionArea implements StubServer.Area {
 		return req != null && StubServer.eq(req.get("orgId"), member.get("orgId")) ? req : null;
 	}
 
-	private static int parseInt(String value) {
-		try {
-			return Integer.parseInt(value);
-		} catch (NumberFormatException e) {
-			return -1;
-		}
-	}
 
 	private static String format(Date date) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);

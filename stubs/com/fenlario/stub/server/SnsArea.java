@@ -6,11 +6,9 @@
  */
 package com.fenlario.stub.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -128,7 +126,7 @@ public class SnsArea implements StubServer.Area {
 		}
 		String id = server.nextId();
 		Map<String, Object> topic = StubServer.map("id", id, "orgId", member.get("orgId"), "topicType", topicType,
-				"createMbrId", member.get("id"), "createdAt", now(), "visible", parseInt(request.param("visible"), 2),
+				"createMbrId", member.get("id"), "createdAt", StubServer.now("yyyy-MM-dd HH:mm:ss"), "visible", StubServer.toInt(request.param("visible"), 2),
 				"groupIds", request.param("groupIds"), "praisers", new ArrayList<Object>(), "favoriters",
 				new ArrayList<Object>(), "applicants", new ArrayList<Object>());
 		if (topicType == 3) {
@@ -173,7 +171,7 @@ public class SnsArea implements StubServer.Area {
 		}
 		Map<String, Object> item = StubServer.map("id", server.nextId(), "discussionId", topic.get("id"), "content",
 				request.param("content"), "createMbrId", member.get("id"), "createMbrName", member.get("name"),
-				"createTime", now(), "pushFrom", request.param("mobileType"), "snsItemFiles", files,
+				"createTime", StubServer.now("yyyy-MM-dd HH:mm:ss"), "pushFrom", request.param("mobileType"), "snsItemFiles", files,
 				"snsDscsFwdMbr", atMembers);
 		Map<String, Object> parent = server.find("topicItems", "id", request.param("parentId"));
 		if (parent != null) {
@@ -262,15 +260,5 @@ public class SnsArea implements StubServer.Area {
 		return json;
 	}
 
-	private static int parseInt(String value, int defaultValue) {
-		try {
-			return Integer.parseInt(value);
-		} catch (NumberFormatException e) {
-			return defaultValue;
-		}
-	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 }

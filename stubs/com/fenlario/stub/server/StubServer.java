@@ -23,7 +23,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -219,6 +221,19 @@ public class StubServer {
 
 	public static boolean eq(Object a, Object b) {
 		return a == null ? b == null : b != null && String.valueOf(a).equals(String.valueOf(b));
+	}
+
+	/** A number sent as text, or the default when it is absent or not a number. */
+	public static int toInt(String value, int defaultValue) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
+
+	public static String now(String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date());
 	}
 
 	public static Map<String, Object> map(Object... keyValues) {

@@ -10,10 +10,8 @@
  */
 package com.fenlario.stub.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -104,13 +102,13 @@ public class TaskArea implements StubServer.Area {
 				}
 				String id = server.nextId();
 				Map<String, Object> task = StubServer.map("id", id, "orgId", member.get("orgId"), "sponsor",
-						member.get("id"), "publishTime", now(), "status", 2, "progress", 0, "evaluateType", 0,
+						member.get("id"), "publishTime", StubServer.now("yyyy-MM-dd HH:mm"), "status", 2, "progress", 0, "evaluateType", 0,
 						"refuse", false, "parentId", request.param("parentTaskId"), "exited", new ArrayList<Object>(),
 						"schedules", new ArrayList<Object>());
 				fill(task, request);
 				server.list("tasks").add(task);
 				server.list("topics").add(StubServer.map("id", id, "orgId", member.get("orgId"), "topicType", 4,
-						"createMbrId", member.get("id"), "createdAt", now(), "visible", 3, "praisers",
+						"createMbrId", member.get("id"), "createdAt", StubServer.now("yyyy-MM-dd HH:mm"), "visible", 3, "praisers",
 						new ArrayList<Object>(), "favoriters", new ArrayList<Object>(), "applicants",
 						new ArrayList<Object>()));
 				return StubServer.map("result", "success", "dscsItemId", id, "task", taskJson(task, member));
@@ -166,7 +164,7 @@ public class TaskArea implements StubServer.Area {
 				if (task == null || !"".equals(role(task, member))) {
 					return StubServer.error("提醒失败");
 				}
-				task.put("reminded", now());
+				task.put("reminded", StubServer.now("yyyy-MM-dd HH:mm"));
 				return StubServer.success();
 			}
 		});
@@ -247,10 +245,10 @@ public class TaskArea implements StubServer.Area {
 		if (role == null || request.param("content") == null) {
 			return StubServer.error("提交失败");
 		}
-		int type = parseInt(request.param("type"), 0);
+		int type = StubServer.toInt(request.param("type"), 0);
 		Map<String, Object> schedule;
 		if (type == 0) {
-			int progress = Math.max(0, Math.min(100, parseInt(request.param("schedule"), 0)));
+			int progress = Math.max(0, Math.min(100, StubServer.toInt(request.param("schedule"), 0)));
 			schedule = addSchedule(task, member, 0, request.param("content"), String.valueOf(progress), 0);
 			if ("host".equals(role) || StubServer.eq(task.get("operator"), member.get("id"))) {
 				task.put("progress", progress);
@@ -260,9 +258,9 @@ public class TaskArea implements StubServer.Area {
 			if ((Integer) task.get("status") != 3 || !("".equals(role) || "look".equals(role))) {
 				return StubServer.error("任务尚未完成，不能评价");
 			}
-			int score = parseInt(request.param("score"), 0);
+			int score = StubServer.toInt(request.param("score"), 0);
 			schedule = addSchedule(task, member, 1, request.param("content"), null, score);
-			if (parseInt(request.param("result"), 1) == 0) {
+			if (StubServer.toInt(request.param("result"), 1) == 0) {
 				task.put("status", 4);
 				task.put("progress", 0);
 			} else {
@@ -277,7 +275,7 @@ public class TaskArea implements StubServer.Area {
 	private Map<String, Object> addSchedule(Map<String, Object> task, Map<String, Object> member, int type,
 			String content, String progress, int score) {
 		Map<String, Object> schedule = StubServer.map("id", server.nextId(), "userId", member.get("id"), "content",
-				content, "actionTime", now(), "progress", progress, "score", score, "type", type);
+				content, "actionTime", StubServer.now("yyyy-MM-dd HH:mm"), "progress", progress, "score", score, "type", type);
 		((List<Object>) task.get("schedules")).add(schedule);
 		return schedule;
 	}
@@ -392,7 +390,7 @@ public class TaskArea implements StubServer.Area {
 				"assistorGroup", actors(task.get("assistors"), exited), "notifyGroup",
 				actors(task.get("notifies"), exited), "status", task.get("status"), "progress",
 				String.valueOf(task.get("progress")), "evaluateType", task.get("evaluateType"), "expired",
-				endTime != null && endTime.compareTo(now()) < 0 && (Integer) task.get("status") < 3 ? "out" : "in",
+				endTime != null && endTime.compareTo(StubServer.now("yyyy-MM-dd HH:mm")) < 0 && (Integer) task.get("status") < 3 ? "out" : "in",
 				"important", task.get("important"), "urgent", task.get("urgent"), "refuse", task.get("refuse"),
 				"interpose", sponsor ? sponsorRole(task, member) : role == null ? "none" : role, "isPublisher", sponsor ? 1 : 0,
 				"memberaction", exited.contains(member.get("id")) ? 2 : 0, "mobileSubTaskList", children,
@@ -436,15 +434,5 @@ public class TaskArea implements StubServer.Area {
 		return files;
 	}
 
-	private static int parseInt(String value, int defaultValue) {
-		try {
-			return Integer.parseInt(value);
-		} catch (NumberFormatException e) {
-			return defaultValue;
-		}
-	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-	}
 }

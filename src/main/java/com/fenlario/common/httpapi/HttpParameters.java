@@ -1,6 +1,5 @@
 package com.fenlario.common.httpapi;
 
-
 import com.fenlario.activity.task.model.TaskFeedback;
 
 /**
@@ -18,8 +17,8 @@ public class HttpParameters {
 
 	public static String WEIXIN_RECOMMEND_CARD_URL = BASE_URL + "mobileApp/recommend/card.jsp";
 
-	/** Values go in as they are: HttpApi's RestTemplate encodes the URL itself (a second encoding would reach the server). */
-	private static String enc(Object value) {
+	/** 参数原样拼入：HttpApi 的 RestTemplate 会对整个 URL 编码，这里再编码会被编码两次 */
+	private static String param(Object value) {
 		return value == null ? "" : String.valueOf(value);
 	}
 
@@ -37,25 +36,25 @@ public class HttpParameters {
 	}
 
 	public static String findOrganizationMembers(String compId, String updateTime) {
-		return BASE_URL + "mobile/org/findOrganizationMembers.json?compId=" + enc(compId) + "&updateTime=" + enc(updateTime);
+		return BASE_URL + "mobile/org/findOrganizationMembers.json?compId=" + param(compId) + "&updateTime=" + param(updateTime);
 	}
 
 	/* 注册、设置 */
 	public static String getValidateCode(String phone) {
-		return BASE_URL + "mobile/user/register/getValidateCode.json?phone=" + enc(phone);
+		return BASE_URL + "mobile/user/register/getValidateCode.json?phone=" + param(phone);
 	}
 
 	public static String saveUserRegisterV4(String realName, String phone, String validateCode, String password) {
-		return BASE_URL + "mobile/user/register/saveUserV4.json?realName=" + enc(realName) + "&phone=" + enc(phone)
-				+ "&validateCode=" + enc(validateCode) + "&password=" + enc(password);
+		return BASE_URL + "mobile/user/register/saveUserV4.json?realName=" + param(realName) + "&phone=" + param(phone)
+				+ "&validateCode=" + param(validateCode) + "&password=" + param(password);
 	}
 
 	public static String findCompany(String filter) {
-		return BASE_URL + "mobile/user/register/findCompany.json?filter=" + enc(filter);
+		return BASE_URL + "mobile/user/register/findCompany.json?filter=" + param(filter);
 	}
 
 	public static String saveMember(Object userId, Object compId) {
-		return BASE_URL + "mobile/user/register/saveMember.json?userId=" + enc(userId) + "&compId=" + enc(compId);
+		return BASE_URL + "mobile/user/register/saveMember.json?userId=" + param(userId) + "&compId=" + param(compId);
 	}
 
 	public static String updatePassword() {
@@ -63,7 +62,7 @@ public class HttpParameters {
 	}
 
 	public static String changeCompany(String compId) {
-		return BASE_URL + "mobile/user/changeCompany.json?compId=" + enc(compId);
+		return BASE_URL + "mobile/user/changeCompany.json?compId=" + param(compId);
 	}
 
 	/* 应用中心 */
@@ -86,7 +85,7 @@ public class HttpParameters {
 
 	/* 任务 */
 	public static String findMyTask(String type, String state) {
-		return BASE_URL + "mobile/task/findMyTask.json?type=" + enc(type) + "&state=" + enc(state);
+		return BASE_URL + "mobile/task/findMyTask.json?type=" + param(type) + "&state=" + param(state);
 	}
 
 	public static String findTaskType() {
@@ -94,16 +93,16 @@ public class HttpParameters {
 	}
 
 	public static String findTaskBySearch(String filter) {
-		return BASE_URL + "mobile/task/findTaskBySearch.json?filter=" + enc(filter);
+		return BASE_URL + "mobile/task/findTaskBySearch.json?filter=" + param(filter);
 	}
 
 	public static String findTaskById(Object from, Object memberId, Object taskId) {
-		return BASE_URL + "mobile/task/findTaskById.json?from=" + enc(from) + "&memberId=" + enc(memberId) + "&taskId="
-				+ enc(taskId);
+		return BASE_URL + "mobile/task/findTaskById.json?from=" + param(from) + "&memberId=" + param(memberId) + "&taskId="
+				+ param(taskId);
 	}
 
 	public static String taskSetToRead(Object msgCenterId) {
-		return BASE_URL + "mobile/task/setToRead.json?msgCenterId=" + enc(msgCenterId);
+		return BASE_URL + "mobile/task/setToRead.json?msgCenterId=" + param(msgCenterId);
 	}
 
 	public static String saveTaskByMobile() {
@@ -120,25 +119,25 @@ public class HttpParameters {
 
 	/** The feedback's fields under the same keys as the form that updateTask() posts. */
 	public static String updateTask(TaskFeedback feedback) {
-		return BASE_URL + "mobile/task/updateTask.json?taskId=" + enc(feedback.getTaskId()) + "&type="
-				+ enc(feedback.getAction()) + "&card=" + enc(feedback.getInterpose()) + "&reason=" + enc(feedback.getRemark());
+		return BASE_URL + "mobile/task/updateTask.json?taskId=" + param(feedback.getTaskId()) + "&type="
+				+ param(feedback.getAction()) + "&card=" + param(feedback.getInterpose()) + "&reason=" + param(feedback.getRemark());
 	}
 
 	public static String updateTaskMember(Object taskId, Object memberIds, Object interpose) {
-		return BASE_URL + "mobile/task/updateTaskMember.json?taskId=" + enc(taskId) + "&memberIds=" + enc(memberIds)
-				+ "&interpose=" + enc(interpose);
+		return BASE_URL + "mobile/task/updateTaskMember.json?taskId=" + param(taskId) + "&memberIds=" + param(memberIds)
+				+ "&interpose=" + param(interpose);
 	}
 
 	public static String getCompleteTaskUrl(Object taskId) {
-		return BASE_URL + "mobile/task/completeTask.json?taskId=" + enc(taskId);
+		return BASE_URL + "mobile/task/completeTask.json?taskId=" + param(taskId);
 	}
 
 	public static String getPublishTaskUrl(Object taskId) {
-		return BASE_URL + "mobile/task/publishTask.json?taskId=" + enc(taskId);
+		return BASE_URL + "mobile/task/publishTask.json?taskId=" + param(taskId);
 	}
 
 	public static String saveTaskTXMessage(Object taskId) {
-		return BASE_URL + "mobile/task/saveTXMessage.json?taskId=" + enc(taskId);
+		return BASE_URL + "mobile/task/saveTXMessage.json?taskId=" + param(taskId);
 	}
 
 	public static String saveTaskToSchedule() {
@@ -146,21 +145,21 @@ public class HttpParameters {
 	}
 
 	public static String findTaskSchedule(Object taskId) {
-		return BASE_URL + "mobile/task/findTaskSchedule.json?taskId=" + enc(taskId);
+		return BASE_URL + "mobile/task/findTaskSchedule.json?taskId=" + param(taskId);
 	}
 
 	public static String getAssociateTaskUrl(Object taskId, Object parentId) {
-		return BASE_URL + "mobile/task/findAssociateTask.json?taskId=" + enc(taskId) + "&parentId=" + enc(parentId);
+		return BASE_URL + "mobile/task/findAssociateTask.json?taskId=" + param(taskId) + "&parentId=" + param(parentId);
 	}
 
 	/* 审批 */
 	public static String findReqList(Object findType) {
-		return BASE_URL + "mobile/requisition/findReqList.json?findType=" + enc(findType);
+		return BASE_URL + "mobile/requisition/findReqList.json?findType=" + param(findType);
 	}
 
 	public static String findRequisitionDetail(Object taskId, Object id, Object flowFormId, Object processId) {
-		return BASE_URL + "mobile/requisition/findRequisitionDetail.json?taskId=" + enc(taskId) + "&id=" + enc(id)
-				+ "&flowFormId=" + enc(flowFormId) + "&processId=" + enc(processId);
+		return BASE_URL + "mobile/requisition/findRequisitionDetail.json?taskId=" + param(taskId) + "&id=" + param(id)
+				+ "&flowFormId=" + param(flowFormId) + "&processId=" + param(processId);
 	}
 
 	public static String rejectOrAgreeRequisition() {
@@ -168,24 +167,24 @@ public class HttpParameters {
 	}
 
 	public static String saveIsRead(Object id, Object requisitionType) {
-		return BASE_URL + "mobile/requisition/saveIsRead.json?id=" + enc(id) + "&requisitionType=" + enc(requisitionType);
+		return BASE_URL + "mobile/requisition/saveIsRead.json?id=" + param(id) + "&requisitionType=" + param(requisitionType);
 	}
 
 	public static String saveOperation(Object id, Object operation) {
-		return BASE_URL + "mobile/requisition/saveOperation.json?id=" + enc(id) + "&operation=" + enc(operation);
+		return BASE_URL + "mobile/requisition/saveOperation.json?id=" + param(id) + "&operation=" + param(operation);
 	}
 
 	/* 日程 */
 	public static String getScheduleMonthUrl(Object memberId, Object month) {
-		return BASE_URL + "mobile/schedule/findMonth.json?memberId=" + enc(memberId) + "&month=" + enc(month);
+		return BASE_URL + "mobile/schedule/findMonth.json?memberId=" + param(memberId) + "&month=" + param(month);
 	}
 
 	public static String getScheduleDayUrl(Object memberId, Object date) {
-		return BASE_URL + "mobile/schedule/findDay.json?memberId=" + enc(memberId) + "&date=" + enc(date);
+		return BASE_URL + "mobile/schedule/findDay.json?memberId=" + param(memberId) + "&date=" + param(date);
 	}
 
 	public static String getScheduleDetailUrl(Object id) {
-		return BASE_URL + "mobile/schedule/findDetail.json?id=" + enc(id);
+		return BASE_URL + "mobile/schedule/findDetail.json?id=" + param(id);
 	}
 
 	public static String getScheduleSaveUrl() {
@@ -193,30 +192,30 @@ public class HttpParameters {
 	}
 
 	public static String getScheduleUpdateUrl(Object id) {
-		return BASE_URL + "mobile/schedule/update.json?id=" + enc(id);
+		return BASE_URL + "mobile/schedule/update.json?id=" + param(id);
 	}
 
 	public static String getScheduleDeleteUrl(Object id) {
-		return BASE_URL + "mobile/schedule/delete.json?id=" + enc(id);
+		return BASE_URL + "mobile/schedule/delete.json?id=" + param(id);
 	}
 
 	/* 分享、公告、活动 (topicType: 1 分享, 2 公告, 3 活动) */
 	public static String getShareInfo(int topicType, String lastDate, String shareType, String isTop, String filter) {
-		return BASE_URL + "mobile/sns/findShareList.json?topicType=" + topicType + "&lastDate=" + enc(lastDate)
-				+ "&shareType=" + enc(shareType) + "&isTop=" + enc(isTop) + "&filter=" + enc(filter);
+		return BASE_URL + "mobile/sns/findShareList.json?topicType=" + topicType + "&lastDate=" + param(lastDate)
+				+ "&shareType=" + param(shareType) + "&isTop=" + param(isTop) + "&filter=" + param(filter);
 	}
 
 	public static String getPcShareInfo(int topicType, String lastDate, String shareType, String isTop, String filter,
 			Object memberId) {
-		return getShareInfo(topicType, lastDate, shareType, isTop, filter) + "&memberId=" + enc(memberId);
+		return getShareInfo(topicType, lastDate, shareType, isTop, filter) + "&memberId=" + param(memberId);
 	}
 
 	public static String findNew(String topicType, String topicId) {
-		return BASE_URL + "mobile/sns/findNew.json?topicType=" + enc(topicType) + "&topicId=" + enc(topicId);
+		return BASE_URL + "mobile/sns/findNew.json?topicType=" + param(topicType) + "&topicId=" + param(topicId);
 	}
 
 	public static String getTopicDetailInfo(Object topicType, Object topicId) {
-		return BASE_URL + "mobile/sns/findTopicDetail.json?topicType=" + enc(topicType) + "&topicId=" + enc(topicId);
+		return BASE_URL + "mobile/sns/findTopicDetail.json?topicType=" + param(topicType) + "&topicId=" + param(topicId);
 	}
 
 	public static String publishShare2() {
@@ -232,32 +231,32 @@ public class HttpParameters {
 	}
 
 	public static String publishReply(Object discussId, Object content, Object replyId, Object topicType, Object topicId) {
-		return BASE_URL + "mobile/sns/publishReply.json?discussId=" + enc(discussId) + "&content=" + enc(content)
-				+ "&replyId=" + enc(replyId) + "&topicType=" + enc(topicType) + "&topicId=" + enc(topicId);
+		return BASE_URL + "mobile/sns/publishReply.json?discussId=" + param(discussId) + "&content=" + param(content)
+				+ "&replyId=" + param(replyId) + "&topicType=" + param(topicType) + "&topicId=" + param(topicId);
 	}
 
 	public static String deleteTopic(Object topicType, Object topicId) {
-		return BASE_URL + "mobile/sns/deleteTopic.json?topicType=" + enc(topicType) + "&topicId=" + enc(topicId);
+		return BASE_URL + "mobile/sns/deleteTopic.json?topicType=" + param(topicType) + "&topicId=" + param(topicId);
 	}
 
 	public static String deleteReply(Object replyId) {
-		return BASE_URL + "mobile/sns/deleteReply.json?replyId=" + enc(replyId);
+		return BASE_URL + "mobile/sns/deleteReply.json?replyId=" + param(replyId);
 	}
 
 	public static String addOrCanclePraise(Object topicType, Object topicId) {
-		return BASE_URL + "mobile/sns/praise.json?topicType=" + enc(topicType) + "&topicId=" + enc(topicId);
+		return BASE_URL + "mobile/sns/praise.json?topicType=" + param(topicType) + "&topicId=" + param(topicId);
 	}
 
 	public static String addOrCancleFavorite(Object topicType, Object topicId) {
-		return BASE_URL + "mobile/sns/favorite.json?topicType=" + enc(topicType) + "&topicId=" + enc(topicId);
+		return BASE_URL + "mobile/sns/favorite.json?topicType=" + param(topicType) + "&topicId=" + param(topicId);
 	}
 
 	public static String applyHuodong(Object topicType, Object topicId) {
-		return BASE_URL + "mobile/sns/applyHuodong.json?topicType=" + enc(topicType) + "&topicId=" + enc(topicId);
+		return BASE_URL + "mobile/sns/applyHuodong.json?topicType=" + param(topicType) + "&topicId=" + param(topicId);
 	}
 
 	public static String cancleApplyHuodong(Object topicType, Object topicId) {
-		return BASE_URL + "mobile/sns/cancelApplyHuodong.json?topicType=" + enc(topicType) + "&topicId=" + enc(topicId);
+		return BASE_URL + "mobile/sns/cancelApplyHuodong.json?topicType=" + param(topicType) + "&topicId=" + param(topicId);
 	}
 
 	/* 图片：MessageFormat 参数 {0} 路径是否含文件名, {1} 服务器路径, {2} access token */
@@ -279,12 +278,12 @@ public class HttpParameters {
 	}
 
 	public static String getQuestionAllList(String type, String state, int page, String filter, Object categoryId) {
-		return BASE_URL + "mobile/question/findQuestionList.json?type=" + enc(type) + "&state=" + enc(state) + "&page="
-				+ page + "&filter=" + enc(filter) + "&categoryId=" + enc(categoryId);
+		return BASE_URL + "mobile/question/findQuestionList.json?type=" + param(type) + "&state=" + param(state) + "&page="
+				+ page + "&filter=" + param(filter) + "&categoryId=" + param(categoryId);
 	}
 
 	public static String getQuestionDetailList(Object questionId) {
-		return BASE_URL + "mobile/question/findQuestionDetail.json?questionId=" + enc(questionId);
+		return BASE_URL + "mobile/question/findQuestionDetail.json?questionId=" + param(questionId);
 	}
 
 	public static String questionRelease() {
@@ -296,20 +295,20 @@ public class HttpParameters {
 	}
 
 	public static String voteQuestionReply(Object replyId, Object questionId, Object voteId) {
-		return BASE_URL + "mobile/question/vote.json?replyId=" + enc(replyId) + "&questionId=" + enc(questionId)
-				+ "&voteId=" + enc(voteId);
+		return BASE_URL + "mobile/question/vote.json?replyId=" + param(replyId) + "&questionId=" + param(questionId)
+				+ "&voteId=" + param(voteId);
 	}
 
 	public static String questionCollect(Object questionId, Object topicType) {
-		return BASE_URL + "mobile/question/collect.json?questionId=" + enc(questionId) + "&topicType=" + enc(topicType);
+		return BASE_URL + "mobile/question/collect.json?questionId=" + param(questionId) + "&topicType=" + param(topicType);
 	}
 
 	public static String deletequestion(Object questionId) {
-		return BASE_URL + "mobile/question/delete.json?questionId=" + enc(questionId);
+		return BASE_URL + "mobile/question/delete.json?questionId=" + param(questionId);
 	}
 
 	public static String deleteQuestionReply(Object replyId, Object questionId) {
-		return BASE_URL + "mobile/question/deleteReply.json?replyId=" + enc(replyId) + "&questionId=" + enc(questionId);
+		return BASE_URL + "mobile/question/deleteReply.json?replyId=" + param(replyId) + "&questionId=" + param(questionId);
 	}
 
 	/* 文库、一站通 ({0} 由调用方用 MessageFormat 填入) */
@@ -322,7 +321,7 @@ public class HttpParameters {
 	}
 
 	public static String collectLibrary(Object libraryId, Object status) {
-		return BASE_URL + "mobile/library/collect.json?libraryId=" + enc(libraryId) + "&status=" + enc(status);
+		return BASE_URL + "mobile/library/collect.json?libraryId=" + param(libraryId) + "&status=" + param(status);
 	}
 
 	public static String getOnestopKnowDetailInfoUrl() {
@@ -347,7 +346,7 @@ public class HttpParameters {
 	}
 
 	public static String getAboutMeUrl(String lastDate) {
-		return BASE_URL + "mobile/message/findAboutMe.json?lastDate=" + enc(lastDate);
+		return BASE_URL + "mobile/message/findAboutMe.json?lastDate=" + param(lastDate);
 	}
 
 	public static String getClearAboutMeUrl() {
@@ -355,7 +354,7 @@ public class HttpParameters {
 	}
 
 	public static String findAppMessageListUrl(String pageNum, Object pageSize) {
-		return BASE_URL + "mobile/message/findAppMessageList.json?pageNum=" + enc(pageNum) + "&pageSize=" + enc(pageSize);
+		return BASE_URL + "mobile/message/findAppMessageList.json?pageNum=" + param(pageNum) + "&pageSize=" + param(pageSize);
 	}
 
 	public static String getTodoUrl() {
@@ -363,14 +362,14 @@ public class HttpParameters {
 	}
 
 	public static String findScheduleMessageListUrl(String lastDate) {
-		return BASE_URL + "mobile/message/findScheduleMessageList.json?lastDate=" + enc(lastDate);
+		return BASE_URL + "mobile/message/findScheduleMessageList.json?lastDate=" + param(lastDate);
 	}
 
 	public static String findTaskToReadList(String lastDate) {
-		return BASE_URL + "mobile/message/findTaskToReadList.json?lastDate=" + enc(lastDate);
+		return BASE_URL + "mobile/message/findTaskToReadList.json?lastDate=" + param(lastDate);
 	}
 
 	public static String messageCenterSetToRead(String type) {
-		return BASE_URL + "mobile/message/setToRead.json?type=" + enc(type);
+		return BASE_URL + "mobile/message/setToRead.json?type=" + param(type);
 	}
 }
