@@ -88,7 +88,7 @@ public class AddressTest extends AppTestBase {
 	}
 
 	/** Searches a list for the name and clicks the first member found. */
-	private static void clickFirstFound(Activity activity, String name) {
+	static void clickFirstFound(Activity activity, String name) {
 		search(activity, name);
 		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.address_info_listview);
 		int group = 0;

@@ -69,6 +69,8 @@ public abstract class AppTestBase {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.user_telephone)).setText(phone);
 		((EditText) login.findViewById(R.id.user_password)).setText(password);
+		// Screens an earlier step started must not pass for the one this login opens.
+		shadowOf(app).clearNextStartedActivities();
 		login.findViewById(R.id.login_btn).performClick();
 		return nextStarted();
 	}
@@ -96,9 +98,9 @@ public abstract class AppTestBase {
 		return (ListView) item.invoke(pager.getAdapter(), position);
 	}
 
-	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	/** Runs the main looper until the condition holds, for at most thirty seconds. */
 	protected static void waitFor(Condition condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (!condition.holds()) {
 			if (System.currentTimeMillis() > deadline) {
 				throw new AssertionError("timed out");

@@ -5,7 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -23,18 +30,32 @@ import com.fenlario.activity.slidingmenu.SlidingMainActivity;
 import com.fenlario.activity.task.TaskActivity;
 import com.fenlario.activity.topic.TopicDetailActivity;
 import com.fenlario.common.ui.widget.CustomWebView;
+import com.fenlario.common.utils.CacheUtil;
+import com.fenlario.service.DownLoadFileService;
 import com.mining.app.zxing.MipcaActivityCapture;
 import com.tarena.car.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 5 and 6: the main screen's tabs and entries, the home grid, the app centre, the web page tab. */
 public class MainScreenTest extends AppTestBase {
 
 	private SlidingMainActivity main;
+	private ActivityController<SlidingMainActivity> mainScreen;
 
 	private AdapterView<?> openHomeGrid() throws Exception {
-		main = launch(login("13800000001", "123456"));
+		return openHomeGrid(login("13800000001", "123456"));
+	}
+
+	private AdapterView<?> openHomeGrid(Intent intent) throws Exception {
+		mainScreen = Robolectric.buildActivity(SlidingMainActivity.class, intent).setup();
+		main = mainScreen.get();
 		final AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.appcenter_dynamic_grid);
 		waitFor(new Condition() {
 			@Override
@@ -131,9 +152,38 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(url, shadowOf(((CustomWebView) page.findViewById(R.id.webview)).getWebView()).getLastLoadedUrl());
 	}
 
+	private static void touch(View grid, int action, View cell) {
+		MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action,
+				(cell.getLeft() + cell.getRight()) / 2f, (cell.getTop() + cell.getBottom()) / 2f, 0);
+		grid.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
 	@Test
-	public void appCentreShowsTheMarketListFromTheServer() throws Exception {
-		AppCenterFragmentTab centre = openAppCentre(openHomeGrid());
+	public void homeGridKeepsAnAppDraggedToAnotherPlaceAfterReopening() throws Exception {
+		AdapterView<?> grid = openHomeGrid();
+		Intent intent = main.getIntent();
+		// Long press on the first app, drag it over the third cell, drop it.
+		touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(ViewConfiguration.getLongPressTimeout() + 200,
+				TimeUnit.MILLISECONDS);
+		touch(grid, MotionEvent.ACTION_MOVE, grid.getChildAt(2));
+		touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(2));
+		assertEquals(2, position(grid.getAdapter(), "工作任务"));
+		assertEquals(0, position(grid.getAdapter(), "申请/审批"));
+
+		mainScreen.pause().stop().destroy();
+		grid = openHomeGrid(intent);
+		assertEquals(2, position(grid.getAdapter(), "工作任务"));
+		assertEquals(1, position(grid.getAdapter(), "分享"));
+		assertEquals(grid.getCount() - 1, position(grid.getAdapter(), "添加"));
+	}
+
+	@Test
+	public void marketAppDownloadsThenFollowsItsPackageBeingAddedAndRemoved() throws Exception {
+		final AdapterView<?> grid = openHomeGrid();
+		final AppCenterFragmentTab centre = openAppCentre(grid);
+		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
 		centre.findViewById(R.id.tv_tab2).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		ListView market = (ListView) centre.getSupportFragmentManager().getFragments().get(1).getView()
@@ -141,8 +191,65 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(1, market.getAdapter().getCount());
 		View row = row(market, "销售助手");
 		assertEquals("销售", ((TextView) row.findViewById(R.id.tv_app_type)).getText().toString());
-		assertEquals(centre.getString(R.string.app_tip_operate_download),
-				((TextView) row.findViewById(R.id.tv_app_download)).getText().toString());
+		final TextView download = (TextView) row.findViewById(R.id.tv_app_download);
+		assertEquals(centre.getString(R.string.app_tip_operate_download), download.getText().toString());
+		// Android creates the download service for the start and hands its binder to the bind.
+		DownLoadFileService service = Robolectric.buildService(DownLoadFileService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownLoadFileService.class),
+				service.onBind(new Intent()));
+		File apk = new File(CacheUtil.PLUGIN_CACHE_PATH + "sales.apk");
+		try {
+			shadowOf(app).clearStartedServices();
+			download.performClick();
+			service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+			waitFor(new Condition() {
+				@Override
+				public boolean holds() {
+					return centre.getString(R.string.app_tip_operate_install).equals(download.getText().toString());
+				}
+			});
+			assertEquals("package com.example.sales", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+			download.performClick();
+			Intent install = nextStarted();
+			assertEquals(Uri.fromFile(apk), install.getData());
+
+			// The installer adds the package and Android tells every receiver.
+			PackageInfo pkg = new PackageInfo();
+			pkg.packageName = "com.example.sales";
+			pkg.applicationInfo = new ApplicationInfo();
+			pkg.applicationInfo.packageName = pkg.packageName;
+			pkg.applicationInfo.nonLocalizedLabel = "销售助手";
+			shadowOf(app.getPackageManager()).installPackage(pkg);
+			app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.sales")));
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertEquals(0, market.getAdapter().getCount());
+			ListView mine = (ListView) centre.findViewById(R.id.app_center_hot_app_listview);
+			View added = row(mine, "销售助手").findViewById(R.id.tv_app_download);
+			assertEquals(centre.getString(R.string.app_tip_operate_add), ((TextView) added).getText().toString());
+
+			// Added to the home grid, it leaves the grid again when the package is removed.
+			added.performClick();
+			centre.finish();
+			shadowOf(main).receiveResult(request, shadowOf(centre).getResultCode(), shadowOf(centre).getResultIntent());
+			waitFor(new Condition() {
+				@Override
+				public boolean holds() {
+					return position(grid.getAdapter(), "销售助手") >= 0;
+				}
+			});
+			shadowOf(app.getPackageManager()).deletePackage("com.example.sales");
+			app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.sales")));
+			waitFor(new Condition() {
+				@Override
+				public boolean holds() {
+					return position(grid.getAdapter(), "销售助手") < 0;
+				}
+			});
+			mainScreen.pause().stop().destroy();
+			assertEquals(-1, position(openHomeGrid(main.getIntent()).getAdapter(), "销售助手"));
+		} finally {
+			apk.delete();
+		}
 	}
 
 	@Test

@@ -95,6 +95,7 @@ public class TaskTest extends AppTestBase {
 	/** Opens the row with the title on the tab and waits for the detail. */
 	private TaskDetailActivity detail(int tab, String title) throws Exception {
 		ListView list = list(tab);
+		waitFor(() -> shown(tab).contains(title));
 		int row = shown(tab).indexOf(title);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		TaskDetailActivity detail = launch(shadowOf(tasks).getNextStartedActivityForResult().intent);

@@ -1,10 +1,12 @@
 /*
  * Part of the stand-in backend server: the company's apps for the app centre (name, type, ext,
  * install or page URL, package, logo), and the web pages the app opens in its web views (service
- * centre, app centre and each html5 app), built from the same data.
+ * centre, app centre and each html5 app), built from the same data. An installable app's "file" is
+ * served under files/ as a stand-in package (a few bytes naming the package; nothing installs it).
  */
 package com.fenlario.stub.server;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -13,6 +15,13 @@ public class AppArea implements StubServer.Area {
 
 	@Override
 	public void register(final StubServer server) {
+		for (Map<String, Object> app : server.list("apps")) {
+			if (app.get("file") != null) {
+				FileArea.put(String.valueOf(app.get("file")),
+						("package " + app.get("packageName")).getBytes(StandardCharsets.UTF_8));
+			}
+		}
+
 		// A bare list; the app wraps it as {"data": [...]} (AppInfoResult).
 		server.route("mobile/app/findAppList.json", new StubServer.Handler() {
 			@Override

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tarena.car.R;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -26,8 +27,8 @@ public class TApplication extends Application {
 
 	public static TApplication instance;
 
-	/** 已选图片，键为图片 _id */
-	public static HashMap<String, ImageInfo> mImageMap = new HashMap<String, ImageInfo>();
+	/** 已选图片，键为图片 _id，按选择的先后排列 */
+	public static HashMap<String, ImageInfo> mImageMap = new LinkedHashMap<String, ImageInfo>();
 
 	/** 已选图片数 */
 	public static int count = 0;

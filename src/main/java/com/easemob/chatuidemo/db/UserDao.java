@@ -28,13 +28,4 @@ public class UserDao {
 			}
 		}
 	}
-
-	/**
-	 * 取出所有联系人，以用户名为key
-	 */
-	public Map<String, User> getContactList() {
-		synchronized (contacts) {
-			return new LinkedHashMap<String, User>(contacts);
-		}
-	}
 }

@@ -24,7 +24,6 @@ public final class Crouton {
 	private final View customView;
 	private final int viewGroupResId;
 	private Configuration configuration = Configuration.DEFAULT;
-	private LifecycleCallback lifecycleCallback;
 
 	private final Runnable hideRunnable = new Runnable() {
 		@Override
@@ -51,11 +50,6 @@ public final class Crouton {
 		return this;
 	}
 
-	public Crouton setLifecycleCallback(LifecycleCallback lifecycleCallback) {
-		this.lifecycleCallback = lifecycleCallback;
-		return this;
-	}
-
 	/**
 	 * Adds the view to its ViewGroup; a Crouton already showing stays as it is.
 	 */
@@ -79,9 +73,6 @@ public final class Crouton {
 			parent.addView(customView, 0, params);
 		}
 		sShowing.add(this);
-		if (lifecycleCallback != null) {
-			lifecycleCallback.onDisplayed();
-		}
 		if (configuration.durationInMilliseconds != Configuration.DURATION_INFINITE) {
 			sHandler.postDelayed(hideRunnable, configuration.durationInMilliseconds);
 		}
@@ -110,9 +101,6 @@ public final class Crouton {
 		ViewGroup parent = (ViewGroup) customView.getParent();
 		if (parent != null) {
 			parent.removeView(customView);
-		}
-		if (lifecycleCallback != null) {
-			lifecycleCallback.onRemoved();
 		}
 	}
 }
