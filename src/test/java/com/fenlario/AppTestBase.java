@@ -98,12 +98,24 @@ public abstract class AppTestBase {
 		return (ListView) item.invoke(pager.getAdapter(), position);
 	}
 
-	/** Runs the main looper until the condition holds, for at most thirty seconds. */
+	/**
+	 * Runs the main looper until the condition holds, for at most thirty seconds. A condition that
+	 * throws while the screen is still loading counts as not yet holding; the last such exception
+	 * is the cause of the time-out.
+	 */
 	protected static void waitFor(Condition condition) throws Exception {
 		long deadline = System.currentTimeMillis() + 30000;
-		while (!condition.holds()) {
+		RuntimeException last = null;
+		while (true) {
+			try {
+				if (condition.holds()) {
+					return;
+				}
+			} catch (RuntimeException e) {
+				last = e;
+			}
 			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("timed out");
+				throw new AssertionError("timed out", last);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);

@@ -58,9 +58,11 @@ public class NoticeQuestionTest extends AppTestBase {
 		questions.findViewById(R.id.tv_right).performClick();
 		final Activity release = ShareTest.launchForResult(questions);
 		((EditText) release.findViewById(R.id.my_question_title_et)).setText(title);
+		// Until the categories have loaded, the chooser opens with no list.
 		waitFor(() -> {
 			release.findViewById(R.id.layout_question_type).performClick();
-			return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length > 0;
+			ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
+			return items != null && items.getAdapter() != null && items.getAdapter().getCount() > 0;
 		});
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(category);
 		release.findViewById(R.id.share_release_btn).performClick();
