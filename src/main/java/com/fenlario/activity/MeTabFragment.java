@@ -1,5 +1,6 @@
 package com.fenlario.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -72,12 +73,14 @@ public class MeTabFragment extends BaseShareTabFragment {
 
 	private void load() {
 		final HttpApi httpApi = new HttpApi(getActivity());
+		// the activity's handler, not the list's: a view posts only once it is attached
+		final Activity activity = getActivity();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				final ResultInfo result = httpApi.doGetRequest(
 						HttpParameters.getShareInfo(1, "", "my", "", ""), ResultInfo.class, false, true);
-				mListView.post(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						mListView.onRefreshComplete();
