@@ -141,9 +141,14 @@ public abstract class AppTestBase {
 
 	/** Creates, starts and resumes the activity an intent names, as Android would. */
 	@SuppressWarnings("unchecked")
-	protected <T extends Activity> T launch(Intent intent) throws Exception {
+	protected static <T extends Activity> T launch(Intent intent) throws Exception {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
 		return controller.setup().get();
+	}
+
+	/** Creates the activity that the given screen last started for a result. */
+	protected static <T extends Activity> T launchForResult(Activity from) throws Exception {
+		return launch(shadowOf(from).getNextStartedActivityForResult().intent);
 	}
 }

@@ -36,7 +36,7 @@ public class HuodongTest extends AppTestBase {
 	/** Creates an event through the event list's release button; returns the release screen. */
 	private Activity create(HuodongMainActivity events, String title, boolean withTime) throws Exception {
 		events.findViewById(R.id.tv_right).performClick();
-		final Activity release = ShareTest.launchForResult(events);
+		final Activity release = launchForResult(events);
 		release.findViewById(R.id.layout_huodong_type).performClick();
 		PopupWindow types = shadowOf(app).getLatestPopupWindow();
 		types.getContentView().findViewById(R.id.reserver_select_finish_background_btn).performClick();
@@ -81,7 +81,7 @@ public class HuodongTest extends AppTestBase {
 		List<?> applicants = (List<?>) createEvent().get("applicants");
 		HuodongMainActivity events = launch(new Intent(app, HuodongMainActivity.class));
 		ShareTest.click(ShareTest.page(events, 0), 0);
-		TopicDetailActivity detail = (TopicDetailActivity) ShareTest.launchForResult(events);
+		TopicDetailActivity detail = launchForResult(events);
 		TextView content = (TextView) detail.findViewById(R.id.tv_content);
 		waitFor(() -> content.getText().length() > 0);
 

@@ -46,7 +46,7 @@ public class NoticeQuestionTest extends AppTestBase {
 		TextView title = (TextView) row.findViewById(R.id.notice_item_title_tv);
 		assertEquals("放假通知", title.getText().toString());
 		title.performClick();
-		TopicDetailActivity detail = (TopicDetailActivity) ShareTest.launchForResult(notices);
+		TopicDetailActivity detail = launchForResult(notices);
 		TextView content = (TextView) detail.findViewById(R.id.tv_content);
 		waitFor(() -> content.getText().length() > 0);
 		assertEquals("周五放假一天", content.getText().toString());
@@ -56,7 +56,7 @@ public class NoticeQuestionTest extends AppTestBase {
 	/** Asks a question of the given category through the release screen. */
 	private Activity ask(Activity questions, String title, int category) throws Exception {
 		questions.findViewById(R.id.tv_right).performClick();
-		final Activity release = ShareTest.launchForResult(questions);
+		final Activity release = launchForResult(questions);
 		((EditText) release.findViewById(R.id.my_question_title_et)).setText(title);
 		// Until the categories have loaded, the chooser opens with no list.
 		waitFor(() -> {
@@ -74,7 +74,7 @@ public class NoticeQuestionTest extends AppTestBase {
 		login("13800000002", "123456");
 		QuestionMainActivity questions = launch(new Intent(app, QuestionMainActivity.class));
 		questions.findViewById(R.id.tv_right).performClick();
-		Activity empty = ShareTest.launchForResult(questions);
+		Activity empty = launchForResult(questions);
 		empty.findViewById(R.id.share_release_btn).performClick();
 		assertEquals(app.getString(R.string.error_content_pic), ShadowToast.getTextOfLatestToast());
 
@@ -103,11 +103,11 @@ public class NoticeQuestionTest extends AppTestBase {
 		waitFor(() -> asked.isFinishing());
 		QuestionMainActivity again = launch(new Intent(app, QuestionMainActivity.class));
 		ShareTest.click(ShareTest.page(again, 0), 0);
-		Activity detail = ShareTest.launchForResult(again);
+		Activity detail = launchForResult(again);
 		waitFor(() -> ((TextView) detail.findViewById(R.id.tv_content)).getText().length() > 0);
 
 		detail.findViewById(R.id.bottom_respond_ll).performClick();
-		Activity answer = ShareTest.launchForResult(detail);
+		Activity answer = launchForResult(detail);
 		((EditText) answer.findViewById(R.id.my_question_title_et)).setText("在三楼");
 		answer.findViewById(R.id.share_release_btn).performClick();
 		waitFor(() -> answer.isFinishing());
@@ -115,7 +115,7 @@ public class NoticeQuestionTest extends AppTestBase {
 		assertEquals("在三楼", stored.get("content"));
 
 		ShareTest.click(ShareTest.page(again, 0), 0);
-		Activity reopened = ShareTest.launchForResult(again);
+		Activity reopened = launchForResult(again);
 		final ListView answers = (ListView) reopened.findViewById(R.id.lv_question);
 		waitFor(() -> answers.getAdapter().getCount() > answers.getHeaderViewsCount());
 		View row = answers.getAdapter().getView(answers.getHeaderViewsCount(), null, answers);

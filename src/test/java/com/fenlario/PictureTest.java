@@ -76,7 +76,7 @@ public class PictureTest extends AppTestBase {
 		GridView folders = (GridView) category.findViewById(R.id.main_grid);
 		waitFor(() -> folders.getAdapter().getCount() == 1);
 		folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
-		Activity select = ShareTest.launchForResult(category);
+		Activity select = launchForResult(category);
 		GridView pictures = (GridView) select.findViewById(R.id.share_image_select_gridview);
 		assertEquals(2, pictures.getAdapter().getCount());
 		pictures.getAdapter().getView(1, null, pictures).performClick();

@@ -106,7 +106,7 @@ public class RegisterSettingTest extends AppTestBase {
 		final IntroductionActivity intro = launch(new Intent(app, IntroductionActivity.class));
 		shadowOf(intro).getNextStartedActivityForResult(); // the first-run guide
 		intro.findViewById(R.id.introduction_register_btn).performClick();
-		RegisterHtmlActivity page = (RegisterHtmlActivity) ShareTest.launchForResult(intro);
+		RegisterHtmlActivity page = launchForResult(intro);
 		WebView web = ((CustomWebView) page.findViewById(R.id.webview)).getWebView();
 		assertEquals(server.baseUrl() + "mobileApp/login/jsp/registe.jsp?type=android", shadowOf(web).getLastLoadedUrl());
 

@@ -58,7 +58,7 @@ public class RequisitionTest extends AppTestBase {
 	private RequisitionDetailActivity detail() throws Exception {
 		ListView list = list(0);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		RequisitionDetailActivity detail = launch(shadowOf(requisitions).getNextStartedActivityForResult().intent);
+		RequisitionDetailActivity detail = launchForResult(requisitions);
 		TextView type = (TextView) detail.findViewById(R.id.req_type_tv);
 		waitFor(() -> type.getText().length() > 0);
 		return detail;
@@ -92,7 +92,7 @@ public class RequisitionTest extends AppTestBase {
 		detail.findViewById(R.id.action_approve_tv).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		RequisitionContentActivity content = launch(shadowOf(detail).getNextStartedActivityForResult().intent);
+		RequisitionContentActivity content = launchForResult(detail);
 		((EditText) content.findViewById(R.id.edit_remark)).setText("同意购买");
 		content.findViewById(R.id.tv_right).performClick();
 		waitFor(() -> content.isFinishing());
@@ -109,7 +109,7 @@ public class RequisitionTest extends AppTestBase {
 		open("13800000002");
 		RequisitionDetailActivity detail = detail();
 		detail.findViewById(R.id.action_reject_tv).performClick();
-		RequisitionRejectActivity reject = launch(shadowOf(detail).getNextStartedActivityForResult().intent);
+		RequisitionRejectActivity reject = launchForResult(detail);
 		reject.findViewById(R.id.tv_right).performClick();
 		assertEquals(app.getString(R.string.hint_input_content), ShadowToast.getTextOfLatestToast());
 		assertFalse(reject.isFinishing());
@@ -125,7 +125,7 @@ public class RequisitionTest extends AppTestBase {
 		open("13800000002");
 		RequisitionDetailActivity detail = detail();
 		detail.findViewById(R.id.tv_right).performClick();
-		RequisitionTransferActivity transfer = launch(shadowOf(detail).getNextStartedActivityForResult().intent);
+		RequisitionTransferActivity transfer = launchForResult(detail);
 		transfer.findViewById(R.id.layout_transfer_req).performClick();
 		Intent pick = shadowOf(transfer).getNextStartedActivityForResult().intent;
 		shadowOf(transfer).receiveResult(pick, Activity.RESULT_OK, new Intent()

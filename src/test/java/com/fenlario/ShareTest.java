@@ -51,13 +51,6 @@ public class ShareTest extends AppTestBase {
 		return release;
 	}
 
-	/** Creates the activity that the given screen last started for a result. */
-	static Activity launchForResult(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-		return org.robolectric.Robolectric.buildActivity(
-				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-	}
-
 	/** The list shown on a pager's given page, once it holds rows. */
 	static ListView page(Activity activity, int index) throws Exception {
 		ViewGroup pager = (ViewGroup) activity.findViewById(R.id.viewpager);
@@ -104,7 +97,7 @@ public class ShareTest extends AppTestBase {
 		release(share, R.id.tv_right, "周报已提交");
 		ShareMainActivity timeline = launch(new Intent(app, ShareMainActivity.class));
 		click(page(timeline, 0), 0);
-		TopicDetailActivity detail = (TopicDetailActivity) launchForResult(timeline);
+		TopicDetailActivity detail = launchForResult(timeline);
 		waitFor(() -> detail.findViewById(R.id.topic_delete_ll).getVisibility() == View.VISIBLE);
 
 		release(detail, R.id.comment_ll, "收到");

@@ -73,7 +73,7 @@ public class TaskTest extends AppTestBase {
 
 	private TaskOriginateActivity originate() throws Exception {
 		((TitleBar) tasks.findViewById(R.id.bar)).getRightBtn().performClick();
-		return launch(shadowOf(tasks).getNextStartedActivityForResult().intent);
+		return launchForResult(tasks);
 	}
 
 	/** Creates a task through the create screen with 李娜 executing and 王强 notified. */
@@ -98,21 +98,16 @@ public class TaskTest extends AppTestBase {
 		waitFor(() -> shown(tab).contains(title));
 		int row = shown(tab).indexOf(title);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		TaskDetailActivity detail = launch(shadowOf(tasks).getNextStartedActivityForResult().intent);
+		TaskDetailActivity detail = launchForResult(tasks);
 		TextView sponsor = (TextView) detail.findViewById(R.id.sponsor_name_tv);
 		waitFor(() -> sponsor.getText().length() > 0);
 		return detail;
 	}
 
-	@SuppressWarnings("unchecked")
-	private <T extends Activity> T next(Activity from) throws Exception {
-		return (T) launch(shadowOf(from).getNextStartedActivityForResult().intent);
-	}
-
 	/** The executor reports the task done (100%) through the report screen. */
 	private void reportDone(TaskDetailActivity detail) throws Exception {
 		detail.findViewById(R.id.action_report_tv).performClick();
-		TaskReportActivity report = next(detail);
+		TaskReportActivity report = launchForResult(detail);
 		report.findViewById(R.id.layout_progress).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(10);
@@ -177,7 +172,7 @@ public class TaskTest extends AppTestBase {
 		assertEquals(Arrays.asList("季度总结"), shown(2));
 		TaskDetailActivity detail = detail(2, "季度总结");
 		detail.findViewById(R.id.action_evaluate_tv).performClick();
-		TaskEvaluateActivity evaluate = next(detail);
+		TaskEvaluateActivity evaluate = launchForResult(detail);
 		((EditText) evaluate.findViewById(R.id.edit_content)).setText("完成得很好");
 		evaluate.findViewById(R.id.tv_right).performClick();
 		assertEquals(app.getString(R.string.hint_input_score), ShadowToast.getTextOfLatestToast());
@@ -195,7 +190,7 @@ public class TaskTest extends AppTestBase {
 		open("13800000002");
 		TaskDetailActivity detail = detail(1, "季度总结");
 		detail.findViewById(R.id.action_reject_tv).performClick();
-		TaskFeedbackActivity feedback = next(detail);
+		TaskFeedbackActivity feedback = launchForResult(detail);
 		feedback.findViewById(R.id.tv_right).performClick();
 		assertEquals(app.getString(R.string.hint_input_content), ShadowToast.getTextOfLatestToast());
 		((EditText) feedback.findViewById(R.id.edit_remark)).setText("时间不够");
@@ -243,7 +238,7 @@ public class TaskTest extends AppTestBase {
 		Map<String, Object> child = create("采购电脑");
 		TaskDetailActivity detail = detail(1, "采购电脑");
 		detail.findViewById(R.id.parent_task_tv).performClick();
-		TaskRelateActivity relate = next(detail);
+		TaskRelateActivity relate = launchForResult(detail);
 		EditText filter = (EditText) relate.findViewById(R.id.task_relate_name_et);
 		filter.setText("预算");
 		filter.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -260,7 +255,7 @@ public class TaskTest extends AppTestBase {
 		Map<String, Object> task = create("季度总结");
 		TaskDetailActivity detail = detail(1, "季度总结");
 		((TitleBar) detail.findViewById(R.id.bar)).getRightBtn().performClick();
-		TaskTopicListActivity topic = next(detail);
+		TaskTopicListActivity topic = launchForResult(detail);
 		Dialog loading = ShadowDialog.getLatestDialog();
 		waitFor(() -> !loading.isShowing());
 		((EditText) topic.findViewById(R.id.edit_comment)).setText("请尽快开始");
@@ -270,7 +265,7 @@ public class TaskTest extends AppTestBase {
 		assertEquals("请尽快开始", server.find("topicItems", "discussionId", task.get("id")).get("content"));
 
 		((TitleBar) topic.findViewById(R.id.bar)).getRightBtn().performClick();
-		TaskTopicActivity reply = next(topic);
+		TaskTopicActivity reply = launchForResult(topic);
 		((EditText) reply.findViewById(R.id.edit_content)).setText("附上计划");
 		reply.findViewById(R.id.tv_right).performClick();
 		waitFor(() -> reply.isFinishing());
