@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenlario.activity.topic.TopicDetailActivity;
@@ -87,9 +86,12 @@ public class NoticeQuestionTest extends AppTestBase {
 		QuestionMainActivity again = launch(new Intent(app, QuestionMainActivity.class));
 		ListView all = ShareTest.page(again, 0);
 		assertEquals(2, all.getAdapter().getCount() - all.getHeaderViewsCount() - all.getFooterViewsCount());
-		again.findViewById(R.id.class_log).performClick();
-		PopupWindow pop = shadowOf(app).getLatestPopupWindow();
-		ListView menu = (ListView) pop.getContentView();
+		// Until the categories have loaded, the category menu opens with no entries.
+		waitFor(() -> {
+			again.findViewById(R.id.class_log).performClick();
+			return ((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).getAdapter().getCount() > 2;
+		});
+		ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
 		menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
 		waitFor(() -> all.getAdapter().getCount() - all.getHeaderViewsCount() - all.getFooterViewsCount() == 1);
 		assertEquals("年假怎么申请？", ((QuestionEntity) ShareTest.row(all, 0)).getTitle());
