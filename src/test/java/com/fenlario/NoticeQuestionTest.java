@@ -119,7 +119,7 @@ public class NoticeQuestionTest extends AppTestBase {
 		ShareTest.click(ShareTest.page(again, 0), 0);
 		Activity reopened = launchForResult(again);
 		final ListView answers = (ListView) reopened.findViewById(R.id.lv_question);
-		waitFor(() -> answers.getAdapter().getCount() > answers.getHeaderViewsCount());
+		waitFor(() -> answers.getAdapter().getCount() > answers.getHeaderViewsCount() + answers.getFooterViewsCount());
 		View row = answers.getAdapter().getView(answers.getHeaderViewsCount(), null, answers);
 		row.findViewById(R.id.layout_vote).performClick();
 		waitFor(() -> ((List<?>) stored.get("voters")).contains("m2"));
