@@ -178,14 +178,14 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
         tab3 = (TextView) mContentView.findViewById(R.id.tab3);
         tab4 = (TextView) mContentView.findViewById(R.id.tab4);
         classImg = (ImageView) mContentView.findViewById(R.id.class_log);
+        popMenu = new PopMenu(getActivity());
+        popMenu.setOnItemClickListener(popmenuItemClickListener);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 doRequestQuestionType();
             }
         }).start();
-        popMenu = new PopMenu(getActivity());
-        popMenu.setOnItemClickListener(popmenuItemClickListener);
         mType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
