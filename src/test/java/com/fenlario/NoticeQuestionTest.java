@@ -130,7 +130,8 @@ public class NoticeQuestionTest extends AppTestBase {
 
 		reopened.findViewById(R.id.topic_delete_ll).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> server.list("questions").isEmpty());
-		assertTrue(reopened.isFinishing());
+		// the screen closes once the answer to the delete has been handled
+		waitFor(() -> reopened.isFinishing());
+		assertTrue(server.list("questions").isEmpty());
 	}
 }
