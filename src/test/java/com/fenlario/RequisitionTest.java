@@ -99,7 +99,9 @@ public class RequisitionTest extends AppTestBase {
 
 		assertEquals(2, laptop().get("currentStep"));
 		assertEquals(0, laptop().get("finalStates"));
-		assertEquals("同意购买", ((List<Map<String, Object>>) laptop().get("history")).get(0).get("approveSuggestion"));
+		Map<String, Object> record = ((List<Map<String, Object>>) laptop().get("history")).get(0);
+		assertEquals("同意购买", record.get("approveSuggestion"));
+		assertEquals("第1步审批", record.get("displayName"));
 		open("13800000003");
 		waitFor(() -> shown(0).contains("购买笔记本电脑"));
 	}

@@ -27,6 +27,7 @@ import com.fenlario.activity.slidingmenu.SlidingMainActivity;
 import com.fenlario.activity.task.model.Task;
 import com.fenlario.activity.task.model.TaskSchedule2;
 import com.fenlario.common.ui.widget.TitleBar;
+import com.fenlario.stub.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tarena.car.R;
 
@@ -200,15 +201,19 @@ public class TaskTest extends AppTestBase {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void theSponsorReadsTheReportFromItsNoticeThenCompletesTheTask() throws Exception {
 		open("13800000001");
 		Map<String, Object> task = create("季度总结");
 		open("13800000002");
 		reportDone(detail(1, "季度总结"));
+		// an older report stored after it: the list orders by the report times the server sends
+		((List<Object>) task.get("schedules")).add(StubServer.map("id", "r0", "userId", "m2", "content", "已开始",
+				"actionTime", "2025-01-01 09:00:00", "progress", "10", "score", 0, "type", 0));
 
 		TaskReportListActivity reports = (TaskReportListActivity) firstNotice("13800000001");
 		ListView list = (ListView) reports.findViewById(R.id.listview);
-		waitFor(() -> list.getAdapter().getCount() == 1);
+		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("已全部完成", ((TaskSchedule2) list.getAdapter().getItem(0)).getContent());
 		waitMarkedRead(reports);
 

@@ -97,7 +97,7 @@ public class RequisitionArea implements StubServer.Area {
 					return StubServer.error("终止失败");
 				}
 				req.put("finalStates", 3);
-				history(req, member, "终止", null);
+				history(req, member, (Integer) req.get("currentStep"), "终止", null);
 				return StubServer.map("result", "sucess");
 			}
 		});
@@ -182,14 +182,13 @@ public class RequisitionArea implements StubServer.Area {
 		} else {
 			return StubServer.error("不支持的操作");
 		}
-		history(req, member, OPERATIONS[operation], suggestion);
+		history(req, member, step, OPERATIONS[operation], suggestion);
 		req.put("seq", (Integer) req.get("seq") + 1);
 		return StubServer.success();
 	}
 
 	@SuppressWarnings("unchecked")
-	private void history(Map<String, Object> req, Map<String, Object> member, String operation, String suggestion) {
-		int step = (Integer) req.get("currentStep");
+	private void history(Map<String, Object> req, Map<String, Object> member, int step, String operation, String suggestion) {
 		((List<Object>) req.get("history")).add(StubServer.map("operator", "USER" + member.get("id"), "operatorName",
 				member.get("name"), "operatorPhotoUrl", member.get("iconUrl"), "displayName", nodeName(step),
 				"operateName", operation, "approveSuggestion", suggestion, "finishTime", format(new Date())));

@@ -275,7 +275,7 @@ public class TaskArea implements StubServer.Area {
 	private Map<String, Object> addSchedule(Map<String, Object> task, Map<String, Object> member, int type,
 			String content, String progress, int score) {
 		Map<String, Object> schedule = StubServer.map("id", server.nextId(), "userId", member.get("id"), "content",
-				content, "actionTime", StubServer.now("yyyy-MM-dd HH:mm"), "progress", progress, "score", score, "type", type);
+				content, "actionTime", StubServer.now("yyyy-MM-dd HH:mm:ss"), "progress", progress, "score", score, "type", type);
 		((List<Object>) task.get("schedules")).add(schedule);
 		return schedule;
 	}
