@@ -16,14 +16,12 @@ import com.fenlario.activity.topic.TopicDetailActivity;
 import com.fenlario.activity.topic.notici.NoticiMainActivity;
 import com.fenlario.activity.topic.question.QuestionMainActivity;
 import com.fenlario.common.entity.QuestionEntity;
-import com.fenlario.stub.server.StubServer;
 import com.tarena.car.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -32,15 +30,11 @@ public class NoticeQuestionTest extends AppTestBase {
 
 	@Test
 	public void noticeListOpensTheNotice() throws Exception {
-		server.list("topics").add(StubServer.map("id", "n1", "orgId", "1001", "topicType", 2, "createMbrId", "m1",
-				"createdAt", "2025-03-07 09:00:00", "visible", 2, "title", "放假通知", "noticeType", "行政",
-				"praisers", new ArrayList<Object>(), "favoriters", new ArrayList<Object>(), "applicants",
-				new ArrayList<Object>()));
-		server.list("topicItems").add(StubServer.map("id", "n1i", "discussionId", "n1", "content", "周五放假一天",
-				"createMbrId", "m1", "createTime", "2025-03-07 09:00:00"));
+		// the data file's two notices, newest first
 		login("13800000002", "123456");
 		NoticiMainActivity notices = launch(new Intent(app, NoticiMainActivity.class));
 		ListView list = ShareTest.page(notices, 0);
+		assertEquals(2, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		TextView title = (TextView) row.findViewById(R.id.notice_item_title_tv);
 		assertEquals("放假通知", title.getText().toString());

@@ -189,8 +189,6 @@ public class RegisterSettingTest extends AppTestBase {
 
 	@Test
 	public void aboutFindsANewerVersionAndTheServiceDownloadsIt() throws Exception {
-		server.list("versions").add(StubServer.map("platform", "android", "versionCode", 99, "fileName", "app-99.apk",
-				"description", "新版本", "content", "APK-99"));
 		login("13800000002", "123456");
 		SettingActivity setting = launch(new Intent(app, SettingActivity.class));
 		setting.findViewById(R.id.layout_setting_about).performClick();
@@ -205,7 +203,8 @@ public class RegisterSettingTest extends AppTestBase {
 			download = shadowOf(app).getNextStartedService();
 		}
 		Robolectric.buildIntentService(DownLoadUpdateService.class, download).handleIntent();
-		assertEquals("APK-99", new String(Files.readAllBytes(new File(CacheUtil.TIANAN_ROOT_PATH, "app-99.apk").toPath()),
+		// the data file's version 2, above the manifest's 1
+		assertEquals("APK-2", new String(Files.readAllBytes(new File(CacheUtil.TIANAN_ROOT_PATH, "app-2.apk").toPath()),
 				"UTF-8"));
 	}
 }
