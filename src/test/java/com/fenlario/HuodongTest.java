@@ -1,20 +1,30 @@
 package com.fenlario;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.fenlario.activity.Global;
+import com.fenlario.activity.personal.PcHuodongTabFragment;
+import com.fenlario.activity.personal.PersonalCenterActivity;
 import com.fenlario.activity.slidingmenu.SlidingMainActivity;
 import com.fenlario.activity.topic.TopicDetailActivity;
 import com.fenlario.activity.topic.huodong.HuodongMainActivity;
 import com.fenlario.common.entity.TopicEntity;
+import com.fenlario.stub.server.StubServer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -27,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -37,6 +49,8 @@ public class HuodongTest extends AppTestBase {
 	private Activity create(HuodongMainActivity events, String title, boolean withTime) throws Exception {
 		events.findViewById(R.id.tv_right).performClick();
 		final Activity release = launchForResult(events);
+		// the types the server serves, once loaded, replace the bundled ones
+		waitFor(() -> !TextUtils.isEmpty(Global.getHuodongType(app)));
 		release.findViewById(R.id.layout_huodong_type).performClick();
 		PopupWindow types = shadowOf(app).getLatestPopupWindow();
 		types.getContentView().findViewById(R.id.reserver_select_finish_background_btn).performClick();
@@ -64,11 +78,11 @@ public class HuodongTest extends AppTestBase {
 		login("13800000002", "123456");
 		create(launch(new Intent(app, HuodongMainActivity.class)), "读书会", false);
 		assertEquals(app.getString(R.string.error_select_time), ShadowToast.getTextOfLatestToast());
-		assertTrue(server.list("topics").isEmpty());
+		assertNull(server.find("topics", "topicType", 3));
 
 		Map<String, Object> event = createEvent();
 		assertEquals(3, event.get("topicType"));
-		assertEquals("聚会", event.get("activitiType"));
+		assertEquals("聚餐", event.get("activitiType"));
 		TopicEntity shown = (TopicEntity) ShareTest.row(ShareTest.page(launch(new Intent(app,
 				HuodongMainActivity.class)), 0), 0);
 		assertEquals("春季徒步", shown.getActiviTheme());
@@ -78,7 +92,9 @@ public class HuodongTest extends AppTestBase {
 	@Test
 	public void detailAppliesAndCancels() throws Exception {
 		login("13800000002", "123456");
-		List<?> applicants = (List<?>) createEvent().get("applicants");
+		@SuppressWarnings("unchecked")
+		List<Object> applicants = (List<Object>) createEvent().get("applicants");
+		applicants.add("m1");
 		HuodongMainActivity events = launch(new Intent(app, HuodongMainActivity.class));
 		ShareTest.click(ShareTest.page(events, 0), 0);
 		TopicDetailActivity detail = launchForResult(events);
@@ -88,8 +104,46 @@ public class HuodongTest extends AppTestBase {
 		detail.findViewById(R.id.sign_ll).performClick();
 		waitFor(() -> app.getString(R.string.success_huodong).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(applicants.contains("m2"));
+		TextView names = (TextView) detail.findViewById(R.id.tv_apply);
+		assertEquals("张伟 李娜 ", names.getText().toString());
 		detail.findViewById(R.id.sign_ll).performClick();
-		waitFor(() -> applicants.isEmpty());
+		waitFor(() -> applicants.equals(Arrays.asList("m1")));
+		assertEquals("张伟", names.getText().toString().trim());
+	}
+
+	/** Stores an event by 张伟 with a reply by 李娜, as the server keeps one. */
+	private void storeEvent(String title, String... applicants) {
+		String id = server.nextId();
+		server.list("topics").add(StubServer.map("id", id, "orgId", "1001", "topicType", 3, "createMbrId", "m1",
+				"createdAt", "2025-02-01 09:00:00", "visible", 2, "activiTheme", title, "praisers", new ArrayList<>(),
+				"favoriters", new ArrayList<>(), "applicants", new ArrayList<>(Arrays.asList(applicants))));
+		for (String member : new String[] { "m1", "m2" }) {
+			server.list("topicItems").add(StubServer.map("id", server.nextId(), "discussionId", id, "content", title,
+					"createMbrId", member, "snsItemFiles", new ArrayList<>(), "snsDscsFwdMbr", new ArrayList<>()));
+		}
+	}
+
+	@Test
+	public void personalCentreListsTheEventsTheMemberCreatedOrAppliedTo() throws Exception {
+		login("13800000003", "123456");
+		createEvent();
+		storeEvent("读书会", "m3");
+		storeEvent("羽毛球赛");
+		PersonalCenterActivity center = launch(new Intent(app, PersonalCenterActivity.class).putExtra("id", "m3"));
+		((ViewPager) center.findViewById(R.id.p_c_vp)).setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment tab = null;
+		for (Fragment f : center.getSupportFragmentManager().getFragments()) {
+			tab = f instanceof PcHuodongTabFragment ? f : tab;
+		}
+		ListView list = (ListView) tab.getView().findViewById(android.R.id.list);
+		waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount(); i++) {
+			shown.add(((TopicEntity) ShareTest.row(list, i)).getActiviTheme());
+		}
+		shown.sort(null);
+		assertEquals(Arrays.asList("春季徒步", "读书会"), shown);
 	}
 
 	@Test

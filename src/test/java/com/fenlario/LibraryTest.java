@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,17 +18,20 @@ import com.fenlario.activity.appcenter.model.AppInfo;
 import com.fenlario.activity.personal.PcLibraryTabFragment;
 import com.fenlario.activity.personal.PersonalCenterActivity;
 import com.fenlario.activity.slidingmenu.SlidingMainActivity;
+import com.fenlario.activity.topic.TopicReleaseActivity;
 import com.fenlario.activity.topic.knowledge.LibraryActivity;
 import com.fenlario.activity.topic.knowledge.OnestopKnowDetailActivity;
 import com.fenlario.activity.topic.knowledge.model.Library;
 import com.fenlario.activity.topic.knowledge.model.LibraryDetail;
 import com.fenlario.activity.address.model.Member;
+import com.fenlario.common.entity.SnsItem;
 import com.fenlario.dao.DBHelper;
 import com.tarena.car.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** Jobs 15 and 17: the document library, the one-stop detail, the personal centre. */
@@ -103,6 +107,31 @@ public class LibraryTest extends AppTestBase {
 		popup.getContentView().findViewById(R.id.p_popup_collect_ll).performClick();
 		waitFor(() -> "收藏完成！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(((List<?>) server.find("libraries", "id", 501).get("collectors")).contains("m2"));
+	}
+
+	@Test
+	public void commentsOnADocumentAreStoredInItsDiscussionAndListed() throws Exception {
+		login("13800000002", "123456");
+		LibraryDetail doc = new LibraryDetail();
+		doc.setId(502);
+		Intent open = new Intent(app, OnestopKnowDetailActivity.class).putExtra("libraryDetailModel", doc);
+		Field discussion = OnestopKnowDetailActivity.class.getDeclaredField("resultTopicList");
+		discussion.setAccessible(true);
+		for (String comment : new String[] { "写得清楚", "已学习" }) {
+			OnestopKnowDetailActivity detail = launch(open);
+			waitFor(() -> discussion.get(detail) != null);
+			detail.findViewById(R.id.imageView4).performClick();
+			shadowOf(app).clearNextStartedActivities();
+			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.p_popup_discuss_ll).performClick();
+			TopicReleaseActivity release = launch(nextStarted());
+			((EditText) release.findViewById(R.id.topic_content_et)).setText(comment);
+			release.findViewById(R.id.share_release_btn).performClick();
+			waitFor(() -> release.isFinishing());
+		}
+		ListView list = (ListView) launch(open).findViewById(R.id.onestop_know_detail_lv);
+		waitFor(() -> list.getCount() == list.getHeaderViewsCount() + 2);
+		assertEquals("写得清楚", ((SnsItem) list.getItemAtPosition(list.getHeaderViewsCount())).getContent());
+		assertEquals("已学习", ((SnsItem) list.getItemAtPosition(list.getHeaderViewsCount() + 1)).getContent());
 	}
 
 	@Test

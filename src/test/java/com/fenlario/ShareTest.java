@@ -1,6 +1,7 @@
 package com.fenlario;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.fenlario.common.entity.ImageInfo;
 import com.fenlario.common.entity.TopicEntity;
 import com.fenlario.common.ui.widget.ShareGridView;
 import com.fenlario.service.UpPicService;
+import com.fenlario.stub.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tarena.car.R;
 
@@ -81,7 +83,7 @@ public class ShareTest extends AppTestBase {
 		Activity empty = launchForResult(share);
 		empty.findViewById(R.id.share_release_btn).performClick();
 		assertEquals(app.getString(R.string.error_content_pic), ShadowToast.getTextOfLatestToast());
-		assertTrue(server.list("topics").isEmpty());
+		assertNull(server.find("topics", "createMbrId", "m2"));
 
 		release(share, R.id.tv_right, "今天完成了新版本");
 		assertEquals("m2", topic().get("createMbrId"));
@@ -101,7 +103,8 @@ public class ShareTest extends AppTestBase {
 		waitFor(() -> detail.findViewById(R.id.topic_delete_ll).getVisibility() == View.VISIBLE);
 
 		release(detail, R.id.comment_ll, "收到");
-		assertEquals("收到", server.list("topicItems").get(1).get("content"));
+		List<Map<String, Object>> items = server.list("topicItems");
+		assertEquals("收到", items.get(items.size() - 1).get("content"));
 		detail.findViewById(R.id.praise_ll).performClick();
 		detail.findViewById(R.id.collect_ll).performClick();
 		Map<String, Object> topic = topic();
@@ -111,7 +114,7 @@ public class ShareTest extends AppTestBase {
 		detail.findViewById(R.id.topic_delete_ll).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> detail.isFinishing());
-		assertTrue(server.list("topics").isEmpty());
+		assertNull(server.find("topics", "createMbrId", "m2"));
 	}
 
 	@Test
@@ -147,14 +150,14 @@ public class ShareTest extends AppTestBase {
 		visual.findViewById(R.id.tv_right).performClick();
 		shadowOf(release).receiveResult(visual.getIntent(), Activity.RESULT_OK, shadowOf(visual).getResultIntent());
 		assertEquals("项目组", ((android.widget.TextView) release.findViewById(R.id.tv_visual_result)).getText().toString());
-		// @ a colleague picked in the address book
+		// @ a colleague and a whole department (市场部, 王强's) picked in the address book
 		release.findViewById(R.id.tv_remind).performClick();
 		Intent pick = shadowOf(release).getNextStartedActivityForResult().intent;
 		shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent()
-				.putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("m3")))
-				.putStringArrayListExtra("names", new ArrayList<>(Arrays.asList("王强")))
-				.putStringArrayListExtra("groupIds", new ArrayList<String>())
-				.putStringArrayListExtra("groupNames", new ArrayList<String>()));
+				.putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("m1")))
+				.putStringArrayListExtra("names", new ArrayList<>(Arrays.asList("张伟")))
+				.putStringArrayListExtra("groupIds", new ArrayList<>(Arrays.asList("d3")))
+				.putStringArrayListExtra("groupNames", new ArrayList<>(Arrays.asList("市场部"))));
 		// a picture from the album (the add tile opens the picker, which leaves its picks in the map)
 		ShareGridView grid = (ShareGridView) release.findViewById(R.id.topic_release_gv);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
@@ -182,7 +185,8 @@ public class ShareTest extends AppTestBase {
 		Robolectric.buildService(UpPicService.class, upload).create().startCommand(0, 1);
 		TopicEntity shown = (TopicEntity) row(page(launch(new Intent(app, ShareMainActivity.class)), 0), 0);
 		assertEquals("看这张图", shown.getContent());
-		assertEquals("王强", shown.getSnsDscsFwdMbr().get(0).getAtMbrName());
+		assertEquals("张伟", shown.getSnsDscsFwdMbr().get(0).getAtMbrName());
+		assertEquals("王强", shown.getSnsDscsFwdMbr().get(1).getAtMbrName());
 		String path = shown.getSnsItemFiles().get(0).getSnsServerFile().getFilePath();
 		assertTrue(path.startsWith("/user/"));
 		waitFor(() -> {
@@ -192,6 +196,37 @@ public class ShareTest extends AppTestBase {
 				return false;
 			}
 		});
+	}
+
+	/** Stores a post by 李娜 as the server keeps one, seen by whom TopicVisualActivity's value says. */
+	private void storePost(String content, int visible, String groupIds, String atMemberId) {
+		String id = server.nextId();
+		server.list("topics").add(StubServer.map("id", id, "orgId", "1001", "topicType", 1, "createMbrId", "m2",
+				"createdAt", "2025-02-01 09:00:00", "visible", visible, "groupIds", groupIds, "praisers",
+				new ArrayList<>(), "favoriters", new ArrayList<>(), "applicants", new ArrayList<>()));
+		server.list("topicItems").add(StubServer.map("id", server.nextId(), "discussionId", id, "content", content,
+				"createMbrId", "m2", "snsItemFiles", new ArrayList<>(), "snsDscsFwdMbr",
+				Arrays.asList(StubServer.map("atMbrId", atMemberId))));
+	}
+
+	@Test
+	public void theTimelineShowsAPostOnlyToWhomItsVisibilityNames() throws Exception {
+		server.list("groups").add(StubServer.map("id", "g9", "orgId", "1001", "name", "小组", "memberIds",
+				Arrays.asList("m2")));
+		storePost("公开", 2, null, null);
+		storePost("项目组可见", 1, "g1", null);
+		storePost("小组可见", 1, "g9", null);
+		storePost("仅自己", 3, null, null);
+		storePost("@王强可见", 4, null, "m3");
+		storePost("@张伟可见", 4, null, "m1");
+		login("13800000003", "123456");
+		ListView list = page(launch(new Intent(app, ShareMainActivity.class)), 0);
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount(); i++) {
+			shown.add(((TopicEntity) row(list, i)).getContent());
+		}
+		shown.sort(null);
+		assertEquals(Arrays.asList("@王强可见", "公开", "项目组可见"), shown);
 	}
 
 	@Test

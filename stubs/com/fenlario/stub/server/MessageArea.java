@@ -91,11 +91,15 @@ public class MessageArea implements StubServer.Area {
 		// type 1: 任务通知, 2: 日程提醒, 无: 应用消息
 		server.route("mobile/message/setToRead.json", new StubServer.Handler() {
 			@Override
-			public Object handle(StubServer.Request request) {
+			public Object handle(StubServer.Request request) throws ParseException {
 				String type = request.param("type");
 				if ("1".equals(type)) {
 					for (Map<String, Object> notice : taskNotices(server, request.member(), true)) {
 						markRead(server, request.member(), notice.get("id"));
+					}
+				} else if ("2".equals(type)) {
+					for (Map<String, Object> reminder : reminders(server, request.member())) {
+						markRead(server, request.member(), reminder.get("id"));
 					}
 				}
 				for (Map<String, Object> row : server.findAll("messages", "toMemberId", request.member().get("id"))) {
@@ -201,20 +205,31 @@ public class MessageArea implements StubServer.Area {
 		return false;
 	}
 
-	/** Replies (21) and praises (20) by others on the member's topics, newest first. */
+	/**
+	 * By others, newest first: praises (20) and comments (21) on the member's topics, replies to the
+	 * member's replies (22) and posts or replies that @ the member (23).
+	 */
 	@SuppressWarnings("unchecked")
 	private static List<Map<String, Object>> aboutMe(StubServer server, Map<String, Object> member) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> topic : server.findAll("topics", "createMbrId", member.get("id"))) {
+		for (Map<String, Object> topic : server.findAll("topics", "orgId", member.get("orgId"))) {
+			boolean mine = StubServer.eq(topic.get("createMbrId"), member.get("id"));
 			List<Map<String, Object>> items = server.findAll("topicItems", "discussionId", topic.get("id"));
 			String title = items.isEmpty() ? "" : String.valueOf(items.get(0).get("content"));
 			for (Map<String, Object> item : items) {
-				if (!StubServer.eq(item.get("createMbrId"), member.get("id"))) {
-					list.add(entry(server, item.get("createMbrId"), "21", topic, title, item.get("content"),
-							item.get("createTime")));
+				Map<String, Object> parent = server.find("topicItems", "id", item.get("parentId"));
+				String type = parent != null && StubServer.eq(parent.get("createMbrId"), member.get("id")) ? "22"
+						: SnsArea.ats(item, member.get("id")) ? "23"
+								: mine ? "21" : null;
+				if (type != null && !StubServer.eq(item.get("createMbrId"), member.get("id"))) {
+					Map<String, Object> e = entry(server, item.get("createMbrId"), type, topic, title, item.get("content"),
+							item.get("createTime"));
+					e.put("parentid", item.get("id"));
+					e.put("parentreply", "22".equals(type) ? parent.get("content") : null);
+					list.add(e);
 				}
 			}
-			Object praisers = topic.get("praisers");
+			Object praisers = mine ? topic.get("praisers") : null;
 			for (Object praiser : praisers instanceof List ? (List<Object>) praisers : new ArrayList<Object>()) {
 				if (!StubServer.eq(praiser, member.get("id"))) {
 					list.add(entry(server, praiser, "20", topic, title, null, topic.get("createdAt")));
@@ -233,14 +248,14 @@ public class MessageArea implements StubServer.Area {
 				"discussionid", topic.get("id"));
 	}
 
-	/** Reminders of the member's schedules whose remind time has come, newest first. */
+	/** Reminders of the member's schedules whose remind time has come and that are unread, newest first. */
 	private static List<Map<String, Object>> reminders(StubServer server, Map<String, Object> member)
 			throws ParseException {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> s : server.findAll("schedules", "memberId", member.get("id"))) {
 			String remind = String.valueOf(s.get("remind"));
-			if (remind.matches("\\d+") && format.parse(String.valueOf(s.get("startTime"))).getTime()
+			if (!isRead(server, member.get("id"), s.get("id")) && remind.matches("\\d+") && format.parse(String.valueOf(s.get("startTime"))).getTime()
 					- Long.parseLong(remind) * 60000 <= System.currentTimeMillis()) {
 				list.add(StubServer.map("id", s.get("id"), "taskId", s.get("id"), "taskTitle", s.get("content"),
 						"message", s.get("startTime") + " ~ " + s.get("endTime"), "updateTime", s.get("startTime"),
