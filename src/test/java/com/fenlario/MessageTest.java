@@ -24,6 +24,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 16: the message centre (counts, about me, app messages, to-dos, schedules and tasks to read). */
 public class MessageTest extends AppTestBase {
@@ -105,9 +106,15 @@ public class MessageTest extends AppTestBase {
 	}
 
 	@Test
-	public void dueScheduleRemindersAreListed() throws Exception {
+	public void dueScheduleRemindersAreListedAndMarkedRead() throws Exception {
+		final List<String> marked = new CopyOnWriteArrayList<String>();
+		server.route("mobile/message/setToRead.json", request -> {
+			marked.add(String.valueOf(request.param("type")));
+			return StubServer.success();
+		});
 		List<Object> rows = rows(open(R.id.schedule_msg_rl));
 		assertEquals("晨会", ((ScheduleMsgEntity) rows.get(0)).getTaskTitle());
 		assertTrue(((ScheduleMsgEntity) rows.get(0)).getMessage().startsWith("2025-01-04 09:00"));
+		waitFor(() -> marked.contains("2"));
 	}
 }

@@ -73,6 +73,9 @@ public class ScheduleToReadActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case RENEW_MESSAGE:
+				if (isFirst) {
+					doReadRequest();
+				}
 				// Ends the pull-up indicator before rebinding; harmless after the first load.
 				listview.onRefreshComplete();
 				renew();
