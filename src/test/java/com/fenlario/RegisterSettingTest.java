@@ -182,7 +182,7 @@ public class RegisterSettingTest extends AppTestBase {
 		int other = "第二公司".equals(Global.getCompanyNameStrArr()[0]) ? 0 : 1;
 		list.performItemClick(list.getAdapter().getView(other, null, list), other, 0);
 		change.findViewById(R.id.tv_right).performClick();
-		waitFor(() -> app.getString(R.string.setting_company_change_success).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "切换公司成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNotEquals(token, Global.getAccessToken());
 		assertEquals("1002", server.find("users", "userId", "102").get("currentCompId"));
 	}
