@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.ContactsContract;
@@ -184,6 +185,13 @@ public class AddressTest extends AppTestBase {
 		((TitleBar) card.findViewById(R.id.bar)).getRightBtn().performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.address_info_popup_addLocal_btn)
 				.performClick();
+		List<Object> saved = confirmSaveToContacts();
+		assertTrue(saved.toString(), saved.containsAll(Arrays.asList("13800000002", "lina@example.com")));
+		assertTrue(saved.toString(), String.valueOf(saved.get(0)).endsWith("李娜"));
+	}
+
+	/** Confirms the export asked for, waits for its end and returns the contact data written. */
+	private List<Object> confirmSaveToContacts() throws Exception {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> app.getString(R.string.msg_save_finished).equals(ShadowToast.getTextOfLatestToast()));
 		List<Object> saved = new ArrayList<Object>();
@@ -192,8 +200,23 @@ public class AddressTest extends AppTestBase {
 				saved.add(insert.getContentValues().get(ContactsContract.Data.DATA1));
 			}
 		}
-		assertTrue(saved.toString(), saved.containsAll(Arrays.asList("13800000002", "lina@example.com")));
-		assertTrue(saved.toString(), String.valueOf(saved.get(0)).endsWith("李娜"));
+		return saved;
+	}
+
+	@Test
+	public void menuSavesEveryMemberToContactsAndUpdateListsEachDepartmentOnce() throws Exception {
+		ExpandableListView list = openAddressBook();
+		int departments = list.getExpandableListAdapter().getGroupCount();
+		main.findViewById(R.id.tv_right).performClick();
+		View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+		menu.findViewById(R.id.address_popupwindow_add_to_local_btn).performClick();
+		assertTrue(confirmSaveToContacts().containsAll(Arrays.asList("13800000001", "13800000002", "13800000003")));
+
+		menu.findViewById(R.id.address_popupwindow_update_btn).performClick();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		assertEquals(departments, list.getExpandableListAdapter().getGroupCount());
+		assertEquals(3, memberCount(list));
 	}
 
 	@Test

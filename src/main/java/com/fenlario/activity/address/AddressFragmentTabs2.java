@@ -360,7 +360,7 @@ public class AddressFragmentTabs2 extends Fragment implements OnClickListener {
             public void onClick(View v) {
                 popupWindow.dismiss();
                 // 添加到本地通讯录(是否添加所有？)
-                exportToContacts(getActivity(), mMembers);
+                exportToContacts(getActivity(), mFragmentTab01.mMembers);
             }
         });
 

@@ -58,7 +58,7 @@ public class AddressTabFragment extends AddressBaseFragment
 	private AddressUtil mAdressUtil;
 	private boolean isClickOperator = false; // 标志位，选择是否可点击
 	private List<Organization> mOrganizations = new ArrayList<Organization>();
-	private List<List<Member>> mMembers = new ArrayList<List<Member>>();
+	List<List<Member>> mMembers = new ArrayList<List<Member>>();
 
 	private ArrayList<String> mGroupIds = new ArrayList<String>();
 	private ArrayList<String> mIdsWhenChoice = new ArrayList<String>();
