@@ -220,11 +220,21 @@ public class AddressTest extends AppTestBase {
 	}
 
 	@Test
+	public void inviteEntryIsHiddenFromAMemberWhoIsNotAdmin() throws Exception {
+		main = hostAddressBook(login("13800000002", "123456"));
+		main.findViewById(R.id.tv_right).performClick();
+		assertEquals(View.GONE, shadowOf(app).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.address_popupwindow_invite_btn).getVisibility());
+	}
+
+	@Test
 	public void adminInvitesAColleague() throws Exception {
 		openAddressBook();
 		main.findViewById(R.id.tv_right).performClick();
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.address_popupwindow_invite_btn)
-				.performClick();
+		View invite = shadowOf(app).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.address_popupwindow_invite_btn);
+		assertEquals(View.VISIBLE, invite.getVisibility());
+		invite.performClick();
 		InviteColleagueActivity activity = launch(nextStarted());
 		activity.findViewById(R.id.invite_add_ll).performClick();
 		LinearLayout rows = (LinearLayout) activity.findViewById(R.id.invite_add_view_ll);
