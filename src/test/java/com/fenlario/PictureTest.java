@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -89,14 +90,19 @@ public class PictureTest extends AppTestBase {
 	}
 
 	@Test
-	public void coverPhotoIsCroppedAndUploaded() throws Exception {
-		// the sliding menu's person entry shows the member's info; its picture opens the camera choice
+	public void coverMenuOffersAlbumAndCameraAndTheCameraPhotoIsCroppedAndUploaded() throws Exception {
+		// the sliding menu's person entry shows the member's info; its picture opens the album or camera choice
 		SlidingMainActivity main = launch(login("13800000002", "123456"));
 		main.findViewById(R.id.sliding_person_info_rl).performClick();
 		UserDetailInfoActivity info = launch(nextStarted());
 		assertEquals("李娜", ((TextView) info.findViewById(R.id.user_detail_info_name_tv)).getText().toString());
 		info.findViewById(R.id.layout_person_info).performClick();
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_delete_reply).performClick();
+		View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+		TextView album = (TextView) menu.findViewById(R.id.btn_href);
+		assertEquals(app.getString(R.string.picture_from_photo), album.getText().toString());
+		album.performClick();
+		assertEquals(0, shadowOf(info).getNextStartedActivityForResult().intent.getIntExtra("clickFrom", -1));
+		menu.findViewById(R.id.btn_delete_reply).performClick();
 		Intent intent = shadowOf(info).getNextStartedActivityForResult().intent;
 		ChangeCoverActivity cover = launch(intent);
 		Intent camera = shadowOf(cover).getNextStartedActivityForResult().intent;
