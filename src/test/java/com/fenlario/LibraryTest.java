@@ -20,7 +20,6 @@ import com.fenlario.activity.slidingmenu.SlidingMainActivity;
 import com.fenlario.activity.topic.knowledge.LibraryActivity;
 import com.fenlario.activity.topic.knowledge.OnestopKnowDetailActivity;
 import com.fenlario.activity.topic.knowledge.model.Library;
-import com.fenlario.activity.topic.knowledge.model.LibraryDetail;
 import com.fenlario.activity.address.model.Member;
 import com.fenlario.dao.DBHelper;
 import com.tarena.car.R;
@@ -80,12 +79,9 @@ public class LibraryTest extends AppTestBase {
 	}
 
 	@Test
-	public void detailShowsTheDocumentAndPraiseAndCollectReachTheServer() throws Exception {
-		login("13800000002", "123456");
-		LibraryDetail detail = new LibraryDetail();
-		detail.setId(501);
-		final OnestopKnowDetailActivity activity = launch(
-				new Intent(app, OnestopKnowDetailActivity.class).putExtra("libraryDetailModel", detail));
+	public void aRowOpensTheDetailWherePraiseAndCollectReachTheServerAndPraiseIsTakenBack() throws Exception {
+		ShareTest.click(ShareTest.page(openLibrary(), 0), 0);
+		OnestopKnowDetailActivity activity = launch(nextStarted());
 		final TextView title = (TextView) activity.findViewById(R.id.onestop_know_detail_title_tv);
 		waitFor(() -> "考勤管理办法".equals(title.getText().toString()));
 		assertEquals("当前版本1.0",
@@ -103,6 +99,20 @@ public class LibraryTest extends AppTestBase {
 		popup.getContentView().findViewById(R.id.p_popup_collect_ll).performClick();
 		waitFor(() -> "收藏完成！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(((List<?>) server.find("libraries", "id", 501).get("collectors")).contains("m2"));
+
+		// Reopened, the document shows one's own praise, and a tap takes it back.
+		activity = launch(activity.getIntent());
+		final TextView again = (TextView) activity.findViewById(R.id.onestop_know_detail_title_tv);
+		waitFor(() -> "考勤管理办法".equals(again.getText().toString()));
+		activity.findViewById(R.id.imageView4).performClick();
+		popup = shadowOf(app).getLatestPopupWindow();
+		assertEquals("取消", ((TextView) popup.getContentView().findViewById(R.id.praise_tv)).getText().toString());
+		popup.getContentView().findViewById(R.id.p_popup_praise_ll).performClick();
+		final View praisers = activity.findViewById(R.id.onestop_know_detail_praise_ll);
+		final TextView names = (TextView) activity.findViewById(R.id.onestop_know_detail_praise_item_tv);
+		waitFor(() -> praisers.getVisibility() == View.GONE || !" 李娜 ".equals(names.getText().toString()));
+		assertEquals(View.GONE, praisers.getVisibility());
+		assertTrue(((List<?>) server.find("libraries", "id", 501).get("praisers")).isEmpty());
 	}
 
 	@Test

@@ -43,6 +43,7 @@ import com.fenlario.activity.TApplication;
 import com.fenlario.activity.topic.knowledge.model.Category;
 import com.fenlario.activity.topic.knowledge.model.CategoryResult;
 import com.fenlario.activity.topic.knowledge.model.Library;
+import com.fenlario.activity.topic.knowledge.model.LibraryDetail;
 import com.fenlario.activity.topic.knowledge.model.LibraryResult;
 import com.fenlario.common.entity.Group;
 import com.fenlario.common.entity.TopicEntity;
@@ -546,6 +547,17 @@ public class LibraryTabFragment extends BaseFragment implements
 			public boolean onTouch(View v, MotionEvent event) {
 				ImeHeper.hideIme(getActivity(), v);
 				return false;
+			}
+		});
+		actualListView.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Library library = (Library) view.getTag(R.layout.library_child_item_layout);
+				LibraryDetail detail = new LibraryDetail();
+				detail.setId(Long.parseLong(library.getId()));
+				Intent intent = new Intent(getActivity(), OnestopKnowDetailActivity.class);
+				intent.putExtra("libraryDetailModel", detail);
+				startActivity(intent);
 			}
 		});
 		actualListView.setAdapter(adapter);

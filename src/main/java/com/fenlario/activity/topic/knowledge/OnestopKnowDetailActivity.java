@@ -309,7 +309,7 @@ public class OnestopKnowDetailActivity extends BaseActivity implements View.OnCl
 		praise_tv.setText("赞");
 		praiseIv.setBackgroundResource(R.drawable.p_praise_icon);
 		for (OnestopMember member : praisePeople) {
-			if(member.getId() == Global.getMember().getId()){
+			if(member.getId().equals(Global.getMember().getId())){
 				praise_tv.setText("取消");
 				praiseIv.setBackgroundResource(R.drawable.p_praise_icon_pressed);
 			}
@@ -608,7 +608,7 @@ public class OnestopKnowDetailActivity extends BaseActivity implements View.OnCl
 	 */
 	private boolean containsMyMember(List<OnestopMember> onestopMembers){
 		for (OnestopMember onestopMember : onestopMembers) {
-			if(onestopMember.getId() == myMember.getId()){
+			if(onestopMember.getId().equals(myMember.getId())){
 				// On a match the list entry is swapped for myMember, so the caller's following
 				// remove(myMember) takes out exactly the object that was just added, and nothing
 				// else.
