@@ -16,6 +16,7 @@ import com.fenlario.activity.login.LoginActivity;
 import com.fenlario.activity.slidingmenu.SlidingMainActivity;
 import com.fenlario.activity.splash.GuideActivity;
 import com.fenlario.activity.splash.IntroductionActivity;
+import com.fenlario.activity.splash.SettingIpActivity;
 import com.fenlario.activity.splash.WelcomeActivity;
 import com.fenlario.common.httpapi.HttpParameters;
 import com.fenlario.contentprovider.LoginInfos;
@@ -41,12 +42,22 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
-	public void serverAddressIsUsedAndReadBackAtRestart() throws Exception {
+	public void serverAddressIsUsedReadBackAtRestartAndAChangeReachesTheStoredLoginInfo() throws Exception {
 		assertEquals("http://" + server.address() + "/", HttpParameters.BASE_URL);
 		HttpParameters.IP = "elsewhere:1";
 		((TApplication) app).onCreate();
 		assertEquals(server.address(), HttpParameters.IP);
 		assertEquals("http://" + server.address() + "/", HttpParameters.BASE_URL);
+
+		// A new address set after login reaches the stored login info that other readers share.
+		login("13800000002", "123456");
+		SettingIpActivity setting = launch(new Intent(app, SettingIpActivity.class));
+		((EditText) setting.findViewById(R.id.et_ipset)).setText("localhost:" + server.port());
+		setting.findViewById(R.id.tv_right).performClick();
+		Cursor cursor = app.getContentResolver().query(LoginInfos.CONTENT_ITEM_URI, new String[] { LoginInfos.HTTPIP },
+				null, null, null);
+		assertTrue(cursor.moveToFirst());
+		assertEquals("localhost:" + server.port(), cursor.getString(0));
 	}
 
 	@Test

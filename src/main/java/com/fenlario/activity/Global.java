@@ -643,6 +643,7 @@ public class Global {
 		HttpParameters.UPDATE_URL = HttpParameters.BASE_URL + "mobile/version/android.json";
 		// 更新ContentProvider数据
 		LoginInfo provider = queryProviderInfo(context);
+		if (provider != null) provider.setHttpIp(HttpParameters.IP);
 		updateProvider(provider, context);
 	}
 
