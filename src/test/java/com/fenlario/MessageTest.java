@@ -125,9 +125,11 @@ public class MessageTest extends AppTestBase {
 	}
 
 	@Test
-	public void dueScheduleRemindersAreListed() throws Exception {
+	public void dueScheduleRemindersAreListedAndMarkedRead() throws Exception {
 		List<Object> rows = rows(open(R.id.schedule_msg_rl));
 		assertEquals("晨会", ((ScheduleMsgEntity) rows.get(0)).getTaskTitle());
 		assertTrue(((ScheduleMsgEntity) rows.get(0)).getMessage().startsWith("2025-01-04 09:00"));
+		// read once listed: the server lists it no more
+		waitFor(() -> server.find("readNotices", "id", "s1") != null);
 	}
 }
