@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the stand-in server in-process on a free port and points the app at it through its own
@@ -62,6 +65,30 @@ public abstract class AppTestBase {
 			helper.close();
 			instance.set(null, null);
 		}
+	}
+
+	/** Stores a topic of company 1001 as SnsArea keeps one; its post and replies are stored with storeItem. */
+	protected Map<String, Object> storeTopic(int topicType, String authorId, int visible, String groupIds) {
+		Map<String, Object> topic = StubServer.map("id", server.nextId(), "orgId", "1001", "topicType", topicType,
+				"createMbrId", authorId, "createdAt", "2025-02-01 09:00:00", "visible", visible, "groupIds", groupIds,
+				"praisers", new ArrayList<Object>(), "favoriters", new ArrayList<Object>(), "applicants",
+				new ArrayList<Object>());
+		server.list("topics").add(topic);
+		return topic;
+	}
+
+	/** Stores a post or reply of a topic as SnsArea keeps one, with the member it @s and the item it answers. */
+	@SuppressWarnings("unchecked")
+	protected Map<String, Object> storeItem(Object topicId, String memberId, String content, String time,
+			String atMemberId, String parentId) {
+		Map<String, Object> item = StubServer.map("id", server.nextId(), "discussionId", topicId, "createMbrId",
+				memberId, "content", content, "createTime", time, "parentId", parentId, "snsItemFiles",
+				new ArrayList<Object>(), "snsDscsFwdMbr", new ArrayList<Object>());
+		if (atMemberId != null) {
+			((List<Object>) item.get("snsDscsFwdMbr")).add(StubServer.map("atMbrId", atMemberId));
+		}
+		server.list("topicItems").add(item);
+		return item;
 	}
 
 	/** Logs in through the login screen and returns the intent of the screen it opens. */

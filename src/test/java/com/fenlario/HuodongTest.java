@@ -24,7 +24,6 @@ import com.fenlario.activity.slidingmenu.SlidingMainActivity;
 import com.fenlario.activity.topic.TopicDetailActivity;
 import com.fenlario.activity.topic.huodong.HuodongMainActivity;
 import com.fenlario.common.entity.TopicEntity;
-import com.fenlario.stub.server.StubServer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -111,15 +110,14 @@ public class HuodongTest extends AppTestBase {
 		assertEquals("张伟", names.getText().toString().trim());
 	}
 
-	/** Stores an event by 张伟 with a reply by 李娜, as the server keeps one. */
+	/** Stores an event by 张伟 with a reply by 李娜. */
+	@SuppressWarnings("unchecked")
 	private void storeEvent(String title, String... applicants) {
-		String id = server.nextId();
-		server.list("topics").add(StubServer.map("id", id, "orgId", "1001", "topicType", 3, "createMbrId", "m1",
-				"createdAt", "2025-02-01 09:00:00", "visible", 2, "activiTheme", title, "praisers", new ArrayList<>(),
-				"favoriters", new ArrayList<>(), "applicants", new ArrayList<>(Arrays.asList(applicants))));
+		Map<String, Object> event = storeTopic(3, "m1", 2, null);
+		event.put("activiTheme", title);
+		((List<Object>) event.get("applicants")).addAll(Arrays.asList(applicants));
 		for (String member : new String[] { "m1", "m2" }) {
-			server.list("topicItems").add(StubServer.map("id", server.nextId(), "discussionId", id, "content", title,
-					"createMbrId", member, "snsItemFiles", new ArrayList<>(), "snsDscsFwdMbr", new ArrayList<>()));
+			storeItem(event.get("id"), member, title, null, null, null);
 		}
 	}
 
@@ -136,11 +134,9 @@ public class HuodongTest extends AppTestBase {
 		for (Fragment f : center.getSupportFragmentManager().getFragments()) {
 			tab = f instanceof PcHuodongTabFragment ? f : tab;
 		}
-		ListView list = (ListView) tab.getView().findViewById(android.R.id.list);
-		waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		List<String> shown = new ArrayList<>();
-		for (int i = 0; i < list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount(); i++) {
-			shown.add(((TopicEntity) ShareTest.row(list, i)).getActiviTheme());
+		for (Object row : MessageTest.rows((ListView) tab.getView().findViewById(android.R.id.list))) {
+			shown.add(((TopicEntity) row).getActiviTheme());
 		}
 		shown.sort(null);
 		assertEquals(Arrays.asList("春季徒步", "读书会"), shown);

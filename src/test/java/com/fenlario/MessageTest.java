@@ -24,7 +24,6 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** Job 16: the message centre (counts, about me, app messages, to-dos, schedules and tasks to read). */
 public class MessageTest extends AppTestBase {
@@ -33,36 +32,23 @@ public class MessageTest extends AppTestBase {
 
 	/**
 	 * What the other areas stored for 李娜 (m2): a comment by 王强 on her topic, a topic of 张伟's that
-	 * @s her, where 王强 replies to her reply; an app message (from outside the app), a due reminder. 张伟's requisition waits for her (RequisitionArea's own). Task
-	 * notices are tested in TaskTest, where tasks are made through the app.
+	 * @s her, where 王强 replies to her reply; an app message (from outside the app), a due reminder.
+	 * 张伟's requisition waits for her (RequisitionArea's own). Task notices are tested in TaskTest,
+	 * where tasks are made through the app.
 	 */
 	@Before
 	public void storeMessages() {
-		server.list("topics").add(StubServer.map("id", "t1", "orgId", "1001", "createMbrId", "m2", "topicType", 1,
-				"createdAt", "2025-01-01 09:00:00", "praisers", new ArrayList<Object>()));
-		server.list("topics").add(StubServer.map("id", "t2", "orgId", "1001", "createMbrId", "m1", "topicType", 1,
-				"createdAt", "2025-01-05 09:00:00", "praisers", new ArrayList<Object>()));
-		storeItem("t1", "m2", "新品发布", "2025-01-01 09:00:00", null, null);
-		storeItem("t1", "m3", "恭喜", "2025-01-02 09:00:00", null, null);
-		storeItem("t2", "m1", "请李娜确认", "2025-01-05 09:00:00", "m2", null);
-		storeItem("t2", "m2", "收到", "2025-01-06 09:00:00", null, null).put("id", "i2");
-		storeItem("t2", "m3", "我也看看", "2025-01-07 09:00:00", null, "i2");
+		Object mine = storeTopic(1, "m2", 2, null).get("id");
+		storeItem(mine, "m2", "新品发布", "2025-01-01 09:00:00", null, null);
+		storeItem(mine, "m3", "恭喜", "2025-01-02 09:00:00", null, null);
+		Object his = storeTopic(1, "m1", 2, null).get("id");
+		storeItem(his, "m1", "请李娜确认", "2025-01-05 09:00:00", "m2", null);
+		String reply = (String) storeItem(his, "m2", "收到", "2025-01-06 09:00:00", null, null).get("id");
+		storeItem(his, "m3", "我也看看", "2025-01-07 09:00:00", null, reply);
 		server.list("messages").add(StubServer.map("id", "n3", "toMemberId", "m2", "kind", "app", "noticeTitle",
 				"系统升级", "appName", "公告", "createTime", "2025-01-03 11:00:00"));
 		server.list("schedules").add(StubServer.map("id", "s1", "memberId", "m2", "content", "晨会", "startTime",
 				"2025-01-04 09:00", "endTime", "2025-01-04 09:30", "remind", "10"));
-	}
-
-	@SuppressWarnings("unchecked")
-	private Map<String, Object> storeItem(String topicId, String memberId, String content, String time, String atMemberId,
-			String parentId) {
-		Map<String, Object> item = StubServer.map("id", server.nextId(), "discussionId", topicId, "createMbrId", memberId, "content", content,
-				"createTime", time, "parentId", parentId, "snsDscsFwdMbr", new ArrayList<Object>());
-		if (atMemberId != null) {
-			((List<Object>) item.get("snsDscsFwdMbr")).add(StubServer.map("atMbrId", atMemberId));
-		}
-		server.list("topicItems").add(item);
-		return item;
 	}
 
 	private Activity open(int row) throws Exception {
@@ -76,7 +62,11 @@ public class MessageTest extends AppTestBase {
 	}
 
 	static List<Object> rows(Activity activity) throws Exception {
-		final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+		return rows(((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView());
+	}
+
+	/** The rows of a list between its header and footer, once it holds some. */
+	static List<Object> rows(ListView list) throws Exception {
 		waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		List<Object> rows = new ArrayList<Object>();
 		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {

@@ -198,15 +198,9 @@ public class ShareTest extends AppTestBase {
 		});
 	}
 
-	/** Stores a post by 李娜 as the server keeps one, seen by whom TopicVisualActivity's value says. */
+	/** Stores a post by 李娜, seen by whom TopicVisualActivity's value says. */
 	private void storePost(String content, int visible, String groupIds, String atMemberId) {
-		String id = server.nextId();
-		server.list("topics").add(StubServer.map("id", id, "orgId", "1001", "topicType", 1, "createMbrId", "m2",
-				"createdAt", "2025-02-01 09:00:00", "visible", visible, "groupIds", groupIds, "praisers",
-				new ArrayList<>(), "favoriters", new ArrayList<>(), "applicants", new ArrayList<>()));
-		server.list("topicItems").add(StubServer.map("id", server.nextId(), "discussionId", id, "content", content,
-				"createMbrId", "m2", "snsItemFiles", new ArrayList<>(), "snsDscsFwdMbr",
-				Arrays.asList(StubServer.map("atMbrId", atMemberId))));
+		storeItem(storeTopic(1, "m2", visible, groupIds).get("id"), "m2", content, null, atMemberId, null);
 	}
 
 	@Test
@@ -222,8 +216,8 @@ public class ShareTest extends AppTestBase {
 		login("13800000003", "123456");
 		ListView list = page(launch(new Intent(app, ShareMainActivity.class)), 0);
 		List<String> shown = new ArrayList<>();
-		for (int i = 0; i < list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount(); i++) {
-			shown.add(((TopicEntity) row(list, i)).getContent());
+		for (Object row : MessageTest.rows(list)) {
+			shown.add(((TopicEntity) row).getContent());
 		}
 		shown.sort(null);
 		assertEquals(Arrays.asList("@王强可见", "公开", "项目组可见"), shown);

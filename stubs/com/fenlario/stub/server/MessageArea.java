@@ -255,8 +255,9 @@ public class MessageArea implements StubServer.Area {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> s : server.findAll("schedules", "memberId", member.get("id"))) {
 			String remind = String.valueOf(s.get("remind"));
-			if (!isRead(server, member.get("id"), s.get("id")) && remind.matches("\\d+") && format.parse(String.valueOf(s.get("startTime"))).getTime()
-					- Long.parseLong(remind) * 60000 <= System.currentTimeMillis()) {
+			if (!isRead(server, member.get("id"), s.get("id")) && remind.matches("\\d+")
+					&& format.parse(String.valueOf(s.get("startTime"))).getTime() - Long.parseLong(remind) * 60000
+							<= System.currentTimeMillis()) {
 				list.add(StubServer.map("id", s.get("id"), "taskId", s.get("id"), "taskTitle", s.get("content"),
 						"message", s.get("startTime") + " ~ " + s.get("endTime"), "updateTime", s.get("startTime"),
 						"sponsorId", member.get("id"), "sponsorName", member.get("name"), "sponsorphotoUrl",
