@@ -53,18 +53,30 @@ public class LibraryTest extends AppTestBase {
 	}
 
 	@Test
-	public void categoriesAndListLoadAndASubCategoryFiltersTheList() throws Exception {
+	public void theCategoryEntryShowsThePickerWhoseSubCategoryFiltersTheListAndAllCategoriesListsAllAgain() throws Exception {
 		LibraryActivity library = openLibrary();
 		final ListView all = ShareTest.page(library, 0);
 		assertEquals(2, all.getCount() - all.getHeaderViewsCount() - all.getFooterViewsCount());
 
+		View picker = library.findViewById(R.id.linkListViewLayout);
+		assertEquals(View.GONE, picker.getVisibility());
+		library.findViewById(R.id.library_category_tv).performClick();
+		assertEquals(View.VISIBLE, picker.getVisibility());
 		ListView parents = (ListView) library.findViewById(R.id.parentListView);
 		assertEquals(2, parents.getAdapter().getCount() - parents.getHeaderViewsCount());
 		parents.performItemClick(null, 1, 0); // 规章制度
 		ListView subs = (ListView) library.findViewById(R.id.subListView);
 		subs.performItemClick(null, 1, 0); // 人事制度
+		assertEquals(View.GONE, picker.getVisibility());
 		waitFor(() -> all.getCount() - all.getHeaderViewsCount() - all.getFooterViewsCount() == 1);
 		assertEquals("考勤管理办法", ((Library) ShareTest.row(all, 0)).getTitle());
+		assertEquals("人事制度", ((TextView) library.findViewById(R.id.link_sub_header_tv)).getText().toString());
+
+		library.findViewById(R.id.library_category_tv).performClick();
+		parents.performItemClick(null, 0, 0); // 全部分类
+		subs.performItemClick(null, 0, 0);
+		assertEquals(View.GONE, picker.getVisibility());
+		waitFor(() -> all.getCount() - all.getHeaderViewsCount() - all.getFooterViewsCount() == 2);
 	}
 
 	@Test

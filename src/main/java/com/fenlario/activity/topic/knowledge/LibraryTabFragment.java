@@ -319,6 +319,7 @@ public class LibraryTabFragment extends BaseFragment implements
 		mParentAdapter = new LinkListParentAdapter(getActivity());
 		mParentListView.setAdapter(mParentAdapter);
 
+		mContentView.findViewById(R.id.library_category_tv).setOnClickListener(this);
 		mSubListView = (ListView) mContentView.findViewById(R.id.subListView);
 		mSubListView.addHeaderView(mSubCategoryHeadView);
 		mSubAdapter = new LinkListSubAdapter(getActivity());
@@ -792,6 +793,8 @@ public class LibraryTabFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
+		if (v.getId() == R.id.library_category_tv) {
+			mLinkListViewLayout.setVisibility(View.VISIBLE);
+		}
 	}
 }
