@@ -53,8 +53,10 @@ public class LibraryTest extends AppTestBase {
 	}
 
 	@Test
-	public void theCategoryEntryShowsThePickerWhoseSubCategoryFiltersTheListAndAllCategoriesListsAllAgain() throws Exception {
+	public void opensUnderItsTitleAndTheCategoryEntryShowsThePickerWhoseSubCategoryFiltersTheListUntilAllCategoriesAndBackCloses() throws Exception {
 		LibraryActivity library = openLibrary();
+		assertEquals("全部文档", ((TextView) library.findViewById(R.id.tianan_header_title)).getText().toString());
+		assertEquals(View.VISIBLE, library.findViewById(R.id.iv_left).getVisibility());
 		final ListView all = ShareTest.page(library, 0);
 		assertEquals(2, all.getCount() - all.getHeaderViewsCount() - all.getFooterViewsCount());
 
@@ -77,6 +79,9 @@ public class LibraryTest extends AppTestBase {
 		subs.performItemClick(null, 0, 0);
 		assertEquals(View.GONE, picker.getVisibility());
 		waitFor(() -> all.getCount() - all.getHeaderViewsCount() - all.getFooterViewsCount() == 2);
+
+		library.findViewById(R.id.iv_left).performClick();
+		assertTrue(library.isFinishing());
 	}
 
 	@Test
