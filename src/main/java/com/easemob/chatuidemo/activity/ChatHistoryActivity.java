@@ -17,6 +17,7 @@ public class ChatHistoryActivity extends BaseActivity{
 		setContentView(R.layout.fragment_wrapper_layout);
 		// The layout set above must contain fragment_wrapper_panel, which hosts the history list
 		// drawn by ChatAllHistoryFragment.
+		if (savedInstanceState != null) return;
 		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 		Fragment fragment = Fragment.instantiate(this, ChatAllHistoryFragment.class.getName());
 		ft.add(R.id.fragment_wrapper_panel, fragment);
