@@ -150,15 +150,18 @@ public class Global {
 	}
 
 	public static String getUserFullname() {
-		return mUser.getUserFullname();
+		User2 user = getUser();
+		return user != null ? user.getUserFullname() : null;
 	}
 
 	public static String getUsername() {
-		return mUser.getUserName();
+		User2 user = getUser();
+		return user != null ? user.getUserName() : null;
 	}
 
 	public static String getUserpass() {
-		return mUser.getUserPwd();
+		User2 user = getUser();
+		return user != null ? user.getUserPwd() : null;
 	}
 
 	public static void setCoworkers(Group<User> coworkers) {
@@ -418,6 +421,7 @@ public class Global {
 
 		mAccessToken = PrefHelper.getString(context, "access_token", "");
 		mTaskTypeStrArr = PrefHelper.getString(context, "task_type_str_arr", "");
+		mUserGroupTypeStrArr = PrefHelper.getString(context, "usergroup_type_str_arr", "");
 		mCompanyNameStrArr = PrefHelper.getString(context, "company_name_str_arr", "");
 		mCompanyIdStrArr = PrefHelper.getString(context, "company_id_str_arr", "");
 		mNeedChangeAvatar = PrefHelper.getBoolean(context, "flag_change_avatar", false);
@@ -425,6 +429,8 @@ public class Global {
 		mNeedChangeNotice = PrefHelper.getBoolean(context, "flag_change_notice", false);
 		mNeedChangeMe = PrefHelper.getBoolean(context, "flag_change_me", false);
 		mPushCode = PrefHelper.getString(context, "push_code", "");
+		mAppId = PrefHelper.getString(context, "app_id", "");
+		mChannelId = PrefHelper.getString(context, "channel_id", "");
 		mGuideFlag = PrefHelper.getBoolean(context, "guide_flag", true);
 		mCurrentPhotoPath = PrefHelper.getString(context, "currentPhotoPath", "");
 		mCurrentMemberIndex = PrefHelper.getInt(context, "current_member_index", 0);
