@@ -17,6 +17,9 @@ public class AddressActivity extends BaseActivity {
 
         // The layout is set first so the wrapper panel id exists when AddressTabFragment1 is added
         // into it.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment = Fragment.instantiate(AddressActivity.this, AddressTabFragment1.class.getName());
         ft.add(R.id.fragment_wrapper_panel,fragment);
