@@ -144,8 +144,11 @@ public class AddressAdapter extends BaseExpandableListAdapter {
 		}else if(mMode == 2){
 			vh.messageIv.setVisibility(View.GONE);
 			vh.telIv.setVisibility(View.GONE);
+			vh.scheduleIv.setVisibility(View.VISIBLE);
 		}else{
 			vh.scheduleIv.setVisibility(View.GONE);
+			vh.messageIv.setVisibility(View.VISIBLE);
+			vh.telIv.setVisibility(View.VISIBLE);
 		}
 		
 
@@ -173,6 +176,8 @@ public class AddressAdapter extends BaseExpandableListAdapter {
 		}
 		else if (mMode == 2) {
 			vh.selectIv.setVisibility(View.GONE);
+			vh.scheduleIv.setImageResource(R.drawable.schedual_look_normal_icon);
+			mScheduleSelectedViews.remove(vh.scheduleIv);
 			final ChildViewHolder holder = vh;
 			vh.scheduleIv.setOnClickListener(new OnClickListener() {
 
@@ -357,14 +362,15 @@ public class AddressAdapter extends BaseExpandableListAdapter {
     }
     
     /**
-     * Single choice keeps one user: earlier picks are cleared and the given group's mark is
-     * dropped before the new id is added or removed.
+     * Single choice keeps one user: earlier picks and all group marks are cleared before the
+     * new id is added or removed.
      */
     public void selectUser(String id,boolean select, final String groupId){
         if(mChoice == 0){
             mSelectedUsers.clear();
             if(groupId!=null&&!"".equals(groupId)&&mSelectedGroups.contains(groupId))
                 mSelectedGroups.remove(groupId);
+            mSelectedGroups.clear();
         }
         addToSelected(mSelectedUsers, id, select, groupId);
     }
@@ -415,7 +421,7 @@ public class AddressAdapter extends BaseExpandableListAdapter {
 	
 	/**
 	 * Adds or removes id at most once, with no duplicates. When groupId is given, the group mark
-	 * follows its members, but only when the whole list's size equals that group's member count.
+	 * follows its members: it is set or cleared when all of that group's members are in the list.
 	 * Example: group "2" has 3 members and no other user is chosen. Checking the third makes the
 	 * size 3 with all members present, so "2" is marked.
 	 */
@@ -424,7 +430,7 @@ public class AddressAdapter extends BaseExpandableListAdapter {
             if(!list.contains(id)){
                 list.add(id);
                 
-                if(groupId!=null&&!"".equals(groupId)&&list.size()==childArr.get(Integer.valueOf(groupId)).size()){
+                if(groupId!=null&&!"".equals(groupId)){
                     boolean flag=checkAllChoice(list,childArr.get(Integer.valueOf(groupId)));
                     if(!flag)
                         addToSelected(mSelectedGroups, groupId, true,null);
@@ -433,8 +439,8 @@ public class AddressAdapter extends BaseExpandableListAdapter {
         }else{
             if(list.contains(id)){
                 // This check runs before the removal, while the list still holds the full group.
-                // After the removal the size test would fail and the group mark would stay.
-                if(groupId!=null&&!"".equals(groupId)&&list.size()==childArr.get(Integer.valueOf(groupId)).size()){
+                // After the removal the member check would fail and the group mark would stay.
+                if(groupId!=null&&!"".equals(groupId)){
                     boolean flag=checkAllChoice(list,childArr.get(Integer.valueOf(groupId)));
                     if(!flag)
                         addToSelected(mSelectedGroups, groupId,false,null);
