@@ -352,7 +352,11 @@ public class AddressDetailActivity extends BaseActivity {
 
 		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 		intent.putExtra("sms_body", body);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 	}
 
