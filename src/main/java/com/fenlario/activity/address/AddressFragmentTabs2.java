@@ -550,10 +550,12 @@ public class AddressFragmentTabs2 extends Fragment implements OnClickListener {
         long rawContactId = ContactHelper.insertContact(context);
         if (rawContactId != -1) {
             // The display name is prefixed with the current member's company short name and a dash
-            // when one is set, e.g. "ABC" and "Li" give "ABC-Li". mCurrMember is static and is
-            // read only once, when the class is loaded.
-            ContactHelper.insertStructuredName(context, rawContactId, (mCurrMember.getCompanyShortName() == null ? ""
-                    : (mCurrMember.getCompanyShortName() + "-")) + member.getName());
+            // when one is set, e.g. "ABC" and "Li" give "ABC-Li". The current member is read
+            // again for every export.
+            Member currMember = Global.getMember();
+            String shortName = currMember == null ? null : currMember.getCompanyShortName();
+            ContactHelper.insertStructuredName(context, rawContactId, (shortName == null ? ""
+                    : (shortName + "-")) + member.getName());
             ContactHelper.insertPhone(context, rawContactId, member.getMobilePhone());
             ContactHelper.insertEmail(context, rawContactId, member.getMemberEmail());
 
