@@ -64,8 +64,8 @@ public class AddressTabFragment extends AddressBaseFragment
 	private ArrayList<String> mIdsWhenChoice = new ArrayList<String>();
 
 	/**
-	 * Read once when the class loads, so the contact-name prefix uses the member held by Global at
-	 * that moment.
+	 * Read once when the class loads; the contact-name prefix reads the member from Global at
+	 * export time.
 	 */
 	private static Member mCurrMember = Global.getMember();
 
@@ -354,6 +354,9 @@ public class AddressTabFragment extends AddressBaseFragment
 	{
 		new AsyncTask<Void, Void, Boolean>()
 		{
+			private List<Organization> mLoadedOrganizations;
+			private List<List<Member>> mLoadedMembers;
+
 			@Override
 			protected Boolean doInBackground(Void... params)
 			{
@@ -369,8 +372,8 @@ public class AddressTabFragment extends AddressBaseFragment
 
 					if (organizations != null && organizations.size() > 0)
 					{
-						mOrganizations = organizations;
-						mMembers = members;
+						mLoadedOrganizations = organizations;
+						mLoadedMembers = members;
 						b = true;
 					}
 				}
@@ -382,6 +385,11 @@ public class AddressTabFragment extends AddressBaseFragment
 			{
 				// The adapter is refreshed even when nothing was found, showing whatever lists
 				// were held before.
+				if (result)
+				{
+					mOrganizations = mLoadedOrganizations;
+					mMembers = mLoadedMembers;
+				}
 				addressAdapter.changData(mOrganizations, mMembers);
 				if (getActivity() != null 
 						&& (getActivity() != null && !getActivity().isFinishing()))
@@ -567,12 +575,17 @@ public class AddressTabFragment extends AddressBaseFragment
 
 		if (members != null)
 		{
-			// Member groups are matched by position, so members.get(i) is merged into
-			// mMembers.get(i); both lists must share the same group order.
-			for (int i = 0; i < members.size(); i++)
+			// members.get(i) belongs to organizations.get(i) and is merged into the group of that
+			// organization in mMembers.
+			for (int i = 0; i < members.size() && organizations != null && i < organizations.size(); i++)
 			{
+				int group = mOrganizations.indexOf(organizations.get(i));
+				if (group == -1)
+				{
+					continue;
+				}
 				List<Member> src = members.get(i);
-				List<Member> tar = mMembers.get(i);
+				List<Member> tar = mMembers.get(group);
 				for (Member member : src)
 				{
 					int index = tar.indexOf(member);
@@ -897,7 +910,8 @@ public class AddressTabFragment extends AddressBaseFragment
             StringBuilder sb = new StringBuilder();
             // The name is prefixed with the company short name when one exists: short name "S" and
             // name "N" give "S-N".
-            sb.append(mCurrMember.getCompanyShortName() == null ? "" : mCurrMember.getCompanyShortName()+"-");
+            Member currMember = Global.getMember();
+            sb.append(currMember == null || currMember.getCompanyShortName() == null ? "" : currMember.getCompanyShortName()+"-");
             sb.append(member.getName());
             ContactHelper.insertStructuredName(context, contactId, sb.toString());
             // 更新联系电话
