@@ -77,8 +77,8 @@ public class AddressTabFragment1 extends Fragment {
 	public static final String EXTRA_GROUP_NAMES = "groupNames"; //value out
 	
 	/**
-	 * Read once when the class is loaded. The export uses this member's company short name as a
-	 * prefix.
+	 * Read again from Global before each contact export. The export uses this member's company
+	 * short name as a prefix.
 	 */
 	private static Member mCurrMember = Global.getMember();
 	private ExpandableListViewEx mListview;
@@ -430,7 +430,9 @@ public class AddressTabFragment1 extends Fragment {
 	
 	private void loadFromDB() {
 		new AsyncTask<Void, Void, Boolean>() {
-			
+			private List<Organization> mLoadedOrganizations;
+			private List<List<Member>> mLoadedMembers;
+
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				String companyId = Global.getCompanyId();
@@ -449,10 +451,8 @@ public class AddressTabFragment1 extends Fragment {
 				List<List<Member>> members = AddressInfoHelper.group(organizations, flatMembers);
 				Log.i(TAG, "AddressTabFragment---members-----"+members.size());
 				if (organizations != null && organizations.size() > 0) {
-					// These fields are assigned on the background thread and read in onPostExecute
-					// on the UI thread.
-					mOrganizations = organizations;
-					mMembers = members;
+					mLoadedOrganizations = organizations;
+					mLoadedMembers = members;
 					return true;
 				}
 
@@ -463,6 +463,10 @@ public class AddressTabFragment1 extends Fragment {
 			protected void onPostExecute(Boolean result) {		
 				// The adapter gets the lists before the activity check. When the local database
 				// has no organizations, the data is loaded from the server.
+				if (result) {
+					mOrganizations = mLoadedOrganizations;
+					mMembers = mLoadedMembers;
+				}
 				addressAdapter.changData(mOrganizations, mMembers);
 				Log.i(TAG, "AddressTabFragment---result-----"+result);
 				if ((getActivity() == null) || (getActivity() != null && getActivity().isFinishing())) {
@@ -625,12 +629,16 @@ public class AddressTabFragment1 extends Fragment {
 		}
 		
 		if (members != null) {
-			// Incoming member lists are paired with mMembers by position i, so both must follow
-			// the same organization order. A member already present is replaced in place; one
-			// marked deleted is dropped.
-			for (int i = 0; i < members.size(); i++) {
+			// Incoming member list i belongs to incoming organization i and is merged into the
+			// list of that same organization in mMembers. A member already present is replaced in
+			// place; one marked deleted is dropped.
+			for (int i = 0; organizations != null && i < members.size() && i < organizations.size(); i++) {
 				List<Member> src = members.get(i);
-				List<Member> tar = mMembers.get(i);
+				int pos = mOrganizations.indexOf(organizations.get(i));
+				if (pos == -1) {
+					continue;
+				}
+				List<Member> tar = mMembers.get(pos);
 				
 				for (Member member : src) {
 					int index = tar.indexOf(member);
@@ -906,7 +914,8 @@ public class AddressTabFragment1 extends Fragment {
 		}
 
 		//自己登录进来的短公司名
-		String compname = mCurrMember.getCompanyShortName() == null?"":mCurrMember.getCompanyShortName()+"-";
+		mCurrMember = Global.getMember();
+		String compname = (mCurrMember == null || mCurrMember.getCompanyShortName() == null)?"":mCurrMember.getCompanyShortName()+"-";
 		ContactHelper.insertStructuredName(context, contactId, compname + member.getName());
 		ContactHelper.insertPhone(context, contactId, member.getMobilePhone());
 		ContactHelper.insertEmail(context, contactId, member.getMemberEmail());
