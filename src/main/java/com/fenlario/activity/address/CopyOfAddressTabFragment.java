@@ -460,6 +460,8 @@ public class CopyOfAddressTabFragment extends Fragment
     {
         new AsyncTask<Void, Void, Boolean>()
         {
+            private List<Organization> mLoadedOrganizations;
+            private List<List<Member>> mLoadedMembers;
 
             @Override
             protected Boolean doInBackground(Void... params)
@@ -488,12 +490,10 @@ public class CopyOfAddressTabFragment extends Fragment
                 	Log.i(TAG, "AddressTabFragment---flatMembers-----"+flatMembers);
                     List<List<Member>> members = AddressInfoHelper.group(organizations, flatMembers);
                     Log.i(TAG, "AddressTabFragment---members-----"+members.size());
-                	// These fields are assigned on the background thread and only handed to the
-                	// adapter in onPostExecute.
                 	if (organizations != null && organizations.size() > 0) 
                     {
-                		mOrganizations = organizations;
-                		mMembers = members;
+                		mLoadedOrganizations = organizations;
+                		mLoadedMembers = members;
             	    	result = true;
                     }
                 }
@@ -506,6 +506,11 @@ public class CopyOfAddressTabFragment extends Fragment
             {
                 // The adapter is updated before the activity check, so it receives the current
                 // lists even when the screen is closing.
+                if (result)
+                {
+                    mOrganizations = mLoadedOrganizations;
+                    mMembers = mLoadedMembers;
+                }
                 addressAdapter.changData(mOrganizations, mMembers);
                 Log.i(TAG, "AddressTabFragment---result-----"+result);
                 if (getActivity() == null || (getActivity() != null && getActivity().isFinishing()))
@@ -674,12 +679,16 @@ public class CopyOfAddressTabFragment extends Fragment
     	}
     	
     	if (members != null) {
-    		// Member groups are matched by position, so members.get(i) is merged into
-    		// mMembers.get(i); the incoming groups must be in the same order as the loaded
-    		// organizations.
+    		// members.get(i) belongs to organizations.get(i), so it is merged into the loaded
+    		// group of that same organization.
     		for (int i = 0; i < members.size(); i++) {
+    			int group = (organizations == null || i >= organizations.size()) ? -1
+    					: mOrganizations.indexOf(organizations.get(i));
+    			if (group == -1) {
+    				continue;
+    			}
     			List<Member> src = members.get(i);
-    			List<Member> tar = mMembers.get(i);
+    			List<Member> tar = mMembers.get(group);
 
     			for (Member member : src) {
     				int index = tar.indexOf(member);
@@ -977,7 +986,9 @@ public class CopyOfAddressTabFragment extends Fragment
         }
         // The display name is prefixed with the current member's company short name and a dash
         // when one exists, e.g. "ABC-Zhang"; otherwise it is the plain member name.
-        ContactHelper.insertStructuredName(context, contactId, (mCurrMember.getCompanyShortName() == null ? "" : mCurrMember.getCompanyShortName()+"-")+ member.getName());
+        Member currMember = Global.getMember();
+        String shortName = currMember == null ? null : currMember.getCompanyShortName();
+        ContactHelper.insertStructuredName(context, contactId, (shortName == null ? "" : shortName+"-")+ member.getName());
         ContactHelper.insertPhone(context, contactId, member.getMobilePhone());
         ContactHelper
                 .insertEmail(context, contactId, member.getMemberEmail());
