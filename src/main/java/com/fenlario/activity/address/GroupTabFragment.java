@@ -89,6 +89,7 @@ public class GroupTabFragment extends  AddressBaseFragment{
 				return true;
 			}
 		});
+		mGroupInfos.clear();
 		doRequest();
 	}
 
