@@ -163,10 +163,9 @@ public class InviteColleagueActivity extends BaseActivity {
 				break;
 			case MESSAGE_SUCCESS:
 				json = (String) msg.obj;
+				// parseJson removes the rows once the response has the expected structure. On
+				// error they stay so the user can send again.
 				parseJson(json);
-				// Rows are removed only after a successful response. On error they stay so the
-				// user can send again.
-				colleagueGroupView.removeAllViews();
 				break;
 			}
 		};
@@ -181,6 +180,7 @@ public class InviteColleagueActivity extends BaseActivity {
 		try {
 			JSONObject js = new JSONObject(json);
 			JSONArray jArray = js.getJSONArray("result");
+			colleagueGroupView.removeAllViews();
 			for (int i = 0; i < jArray.length(); i++) {
 				JSONObject js1 = jArray.getJSONObject(i);
 				@SuppressWarnings("unchecked")
@@ -189,20 +189,29 @@ public class InviteColleagueActivity extends BaseActivity {
 					String key = it.next();
 					String temp = (String) js1.get(key);
 					if (temp.equals("success")) {
-						Toast.makeText(InviteColleagueActivity.this,
-								key + " : " + "邀请成功", Toast.LENGTH_LONG).show();
+						showToastDelayed(key + " : " + "邀请成功", 1500L * i);
 					} else {
-						Toast.makeText(InviteColleagueActivity.this,
-								key + " : " + temp, Toast.LENGTH_LONG).show();
+						showToastDelayed(key + " : " + temp, 1500L * i);
 					}
-					// This runs on the main thread through mHandler, so each entry holds it for
-					// 1.5 s. For example, 3 entries hold it for 4.5 s.
-					Thread.sleep(1500);
+					// Each entry's toast is posted 1.5 s after the previous one, so the main
+					// thread is never held.
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			CustomToast.toast(InviteColleagueActivity.this, "邀请结果解析失败");
 		}
+	}
+
+	private void showToastDelayed(final String text, long delay) {
+		mHandler.postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				Toast.makeText(InviteColleagueActivity.this, text,
+						Toast.LENGTH_LONG).show();
+			}
+		}, delay);
 	}
 
 	private MultiValueMap<String, String> getParmas() {
