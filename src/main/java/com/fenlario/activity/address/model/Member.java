@@ -560,7 +560,7 @@ public class Member implements SnsType, Serializable {
 	}
 
 	public void setMachineCode_iOS(String machineCode_iOS) {
-		this.machineCode_iOS = "";
+		this.machineCode_iOS = machineCode_iOS;
 	}
 
 	public String getMachineCode_Android() {
