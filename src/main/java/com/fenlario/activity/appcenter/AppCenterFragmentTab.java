@@ -95,6 +95,9 @@ public class AppCenterFragmentTab extends FragmentActivity implements View.OnCli
         setContentView(R.layout.app_center_fragment_tabs);
         initViews();
         mFragmentManager = getSupportFragmentManager();
+        // After recreation the manager restores the tab fragments; pick them up again by tag.
+        mFragmentTab01 = (AppManagerFragment) mFragmentManager.findFragmentByTag("tab01");
+        mFragmentTab02 = (AppMarketFragment) mFragmentManager.findFragmentByTag("tab02");
         // initViews and mFragmentManager must be set first, since tab selection touches both.
         setTabSelection(0);// default
         
@@ -236,7 +239,7 @@ public class AppCenterFragmentTab extends FragmentActivity implements View.OnCli
             mTabTextView1.setSelected(true);
             if (mFragmentTab01 == null) {
                 mFragmentTab01 = new AppManagerFragment();
-                tx.add(R.id.app_center_content_fl, mFragmentTab01);
+                tx.add(R.id.app_center_content_fl, mFragmentTab01, "tab01");
             } else {
                 tx.show(mFragmentTab01);
             }
@@ -245,7 +248,7 @@ public class AppCenterFragmentTab extends FragmentActivity implements View.OnCli
             mTabTextView2.setSelected(true);
             if (mFragmentTab02 == null) {
                 mFragmentTab02 = new AppMarketFragment();
-                tx.add(R.id.app_center_content_fl, mFragmentTab02);
+                tx.add(R.id.app_center_content_fl, mFragmentTab02, "tab02");
             } else {
                 tx.show(mFragmentTab02);
             }
