@@ -75,6 +75,7 @@ public class AppGridViewFragment extends BaseFragment implements OnTabActivityRe
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case MESSAGE_LOAD_FROM_LOACAL:
+                mAddedAppInfos = getAddedAppInfos();
                 mAdapter.set(mAddedAppInfos);
                 break;
             default:
@@ -114,8 +115,7 @@ public class AppGridViewFragment extends BaseFragment implements OnTabActivityRe
 					mAppInfos = AppHelper.queryAppInfos(new String[] {}, new String[] {});
 				}
 				// getAddedAppInfos refills mAddedAppInfos in place and returns that same list. It
-				// runs off the handler's thread.
-				mAddedAppInfos = getAddedAppInfos();
+				// runs on the handler's thread.
 				mHandler.sendEmptyMessage(MESSAGE_LOAD_FROM_LOACAL);
 			}
 		}).start();
@@ -145,7 +145,8 @@ public class AppGridViewFragment extends BaseFragment implements OnTabActivityRe
 		public void onReceive(Context context, Intent intent) {
 			// Only removals are handled. The DB row keyed by package name is deleted and the grid
 			// reloaded, and removeFlag makes onStop persist the result.
-			if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+			if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
+					&& !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 				String packageName = (intent.getData()).getSchemeSpecificPart();
 				AppHelper.deleteAppInfo(new String[] { "packagename" }, new String[] { packageName });
 				refreshApp();
