@@ -75,9 +75,9 @@ public class AppHelper {
         // This empty list is replaced by the result of queryIntentActivities below.
         List<ResolveInfo> mAppInfos = new ArrayList<ResolveInfo>();
 
-        // Matches launchable activities in CATEGORY_DEFAULT only.
+        // Matches launchable activities in CATEGORY_LAUNCHER.
         Intent i = new Intent(Intent.ACTION_MAIN, null);
-        i.addCategory(Intent.CATEGORY_DEFAULT);
+        i.addCategory(Intent.CATEGORY_LAUNCHER);
 
         mAppInfos = mPackageManager.queryIntentActivities(i, 0);
 
