@@ -75,6 +75,10 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
 		vHolder.app_title_tv.setText(entity.getAppName());
 		vHolder.tv_app_type.setText(entity.getAppTypeName());
 		
+		vHolder.progressbar_app_layout.setVisibility(View.INVISIBLE);
+		if(entity.getAppState() == 2){
+			vHolder.tv_app_download.setText(R.string.app_tip_operate_install);
+		}
 		if(entity.getAppState() == 0){//未安装
 			vHolder.tv_app_download.setText(R.string.app_tip_operate_download);
 			String fileName = entity.getAzUrl();
@@ -159,8 +163,8 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
 								}else if( progressEntity != null &&
 										progressEntity.getCurrentSize() != null &&
 										progressEntity.getLength() != null ){
-									float currentSize = (Integer)progressEntity.getCurrentSize()/1024/1024;
-									float appLength = (Integer)progressEntity.getLength()/1024/1024;
+									float currentSize = (Integer)progressEntity.getCurrentSize()/1024f/1024f;
+									float appLength = (Integer)progressEntity.getLength()/1024f/1024f;
 									holder.tv_app_size.setText(String.format(mContext.getResources().getString(R.string.tip_app_download_size), currentSize,appLength));
 									holder.progressbar_app.setProgress(msg.what);
 								}
