@@ -33,10 +33,9 @@ public class ImageShowAdapter extends FragmentPagerAdapter implements IconPagerA
 
 	@Override
 	public Fragment getItem(int position) {
-		// When originals are requested but no URLs exist, the page shows only the bitmap and
+		// When no URLs exist, the page shows only the bitmap and
 		// original loading is turned off.
-		if (isNeedLoadOriginal
-				&& (originalPicArr == null || originalPicArr.length == 0)) {
+		if (originalPicArr == null || originalPicArr.length == 0) {
 			return PageFragment.newInstance(bitmaps.get(position), false, null, taskCollection);
 		}
 		// A non-empty originalPicArr must have at least as many entries as bitmaps, or this index
