@@ -58,12 +58,15 @@ public class NoticiAdapter extends BaseGroupAdapter<TopicEntity> implements AbsL
            }
        });
 
-       // Day and month are written only when a creation time exists. Otherwise the texts keep
-       // whatever they last showed.
+       // Day and month are written only when a creation time exists. Otherwise the texts are
+       // cleared.
        if(!TextUtils.isEmpty(shareEntity.getCreatedAt())) {
            // %02d pads to two digits, for example 7 becomes "07".
            holder.dayTv.setText(String.format("%02d", StringFormatters.getPartTime(5, shareEntity.getCreatedAt(), StringFormatters.DATE_FORMAT_YEAR_TO_SECOND)));
            holder.monthTv.setText(String.format("%02d", StringFormatters.getPartTime(2, shareEntity.getCreatedAt(), StringFormatters.DATE_FORMAT_YEAR_TO_SECOND)) + mContext.getResources().getString(R.string.tip_month));
+       } else {
+           holder.dayTv.setText("");
+           holder.monthTv.setText("");
        }
        return convertView;
     }
