@@ -272,7 +272,10 @@ public class QuestionAdapter extends BaseGroupAdapter<QuestionEntity> implements
                                   final QuestionEntity shareEntity) {
 		if (shareEntity.getSnsItemFiles() == null
 				|| shareEntity.getSnsItemFiles().size() <= 0) {
-			holder.grid_status_image.setVisibility(View.GONE);
+			if (!TopicReleaseActivity.getUpPicCacheMap().containsKey(
+					shareEntity.getDiscussionId())) {
+				holder.grid_status_image.setVisibility(View.GONE);
+			}
 			return;
 		}
 		StringBuilder sbAttachPath = new StringBuilder();
@@ -432,10 +435,12 @@ public class QuestionAdapter extends BaseGroupAdapter<QuestionEntity> implements
 	}
 
 	/**
-	 * Stops only mLoader.
+	 * Stops all three photo loaders.
 	 */
 	public void stop() {
 		mLoader.stop();
+		mLoader1.stop();
+		mLoader2.stop();
 	}
 
 	@Override
@@ -531,6 +536,9 @@ public class QuestionAdapter extends BaseGroupAdapter<QuestionEntity> implements
 			@Override
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
+				if (result) {
+					return;
+				}
 				if (flag) {
 					v.setBackgroundResource(R.drawable.p_praise_icon_pressed);
 
@@ -538,7 +546,6 @@ public class QuestionAdapter extends BaseGroupAdapter<QuestionEntity> implements
 					v.setBackgroundResource(R.drawable.praise_bg4);
 				}
 				CustomToast.toast(mContext, R.string.hint_fail);
-
 			}
 
 		}.execute();
