@@ -132,7 +132,7 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 		holder.tv_content.setText(cs);
 		// Text that comes out empty or a single space hides the content view instead of leaving a
 		// blank line.
-		if(!cs.equals("")&&!cs.equals(" ")){
+		if(!TextUtils.isEmpty(cs)&&!" ".equals(cs.toString())){
 			holder.tv_content.setVisibility(View.VISIBLE);
 		}else{
 			holder.tv_content.setVisibility(View.GONE);
@@ -148,6 +148,8 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 		holder.tv_time.setText(topic.getCreateTime() == null ? "" : StringFormatters
 				.friendly_time(topic.getCreateTime()));
 		
+		handleServerFile(holder, topic);
+
 		// Without server-side pictures, paths cached at upload time are shown. Once the item has a
 		// picture, its cache entry is dropped.
 		if(!hasPic(topic)){
@@ -155,8 +157,6 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 		}else{
 			TopicReleaseActivity.getUpPicCacheMap().remove(topic.getId());
 		}
-
-		handleServerFile(holder, topic);
 
 		// The avatar is decoded at 64dp square, e.g. 128x128 px at density 2.0.
 		mLoader.setTargetWidthAndHeight(dip2px(64), dip2px(64));
@@ -412,7 +412,7 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 	/**
 	 * 删除回复
 	 */
-	private void doDeleteReplyequest(SnsItem snsItem, final View v){
+	private void doDeleteReplyequest(final SnsItem snsItem, final View v){
 		// Blocking HTTP call, so it runs only on the worker thread started in deleteComment. View
 		// changes are posted back through v.post.
 		String url = HttpParameters.deleteReply(snsItem.getId());
@@ -420,11 +420,11 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 		Result re = httpApi.doGetRequest(url, Result.class,false,false);
 		// Any outcome other than "success", including a null result, shows the failure toast.
 		if(re!=null&&"success".equals(re.getResult())){		
-			getGroup().remove(snsItem);
-			((TopicDetailActivity)mContext).reduceReplyCount();
 			v.post(new Runnable() {
 				@Override
 				public void run() {
+					getGroup().remove(snsItem);
+					((TopicDetailActivity)mContext).reduceReplyCount();
 					notifyDataSetChanged();
 					
 				}
