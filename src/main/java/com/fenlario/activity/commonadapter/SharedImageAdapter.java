@@ -46,10 +46,11 @@ public class SharedImageAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Only swaps the list. The caller must call notifyDataSetChanged for the grid to update.
+	 * Swaps the list and clears the checked state. The caller must call notifyDataSetChanged for the grid to update.
 	 */
 	public void changeData(ArrayList<ImageInfo> list) {
 		this.list = list;
+		map.clear();
 	}
 	
 	@Override
