@@ -190,7 +190,7 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements
 		builder.append(cs);
 		// 此处一定要加，若长文本框里无内容，隐藏即可
 		holder.tv_content.setText(builder);
-		if (builder.equals("")) {
+		if (TextUtils.isEmpty(cs)) {
 			holder.tv_content.setVisibility(View.GONE);
 		} else {
 			holder.tv_content.setVisibility(View.VISIBLE);
@@ -211,6 +211,10 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements
 		} else {
 			holder.iv_favorite.setImageResource(R.drawable.collect_bg4);
 		}
+		// Runs before showUpPicCache, so with no server pictures the cached pictures decide the
+		// grid's visibility.
+		handleServerFile(holder, shareEntity);
+
         // With no server pictures, any locally cached, not-yet-uploaded paths for this discussion
         // are shown. Once the server returns pictures, that cache entry is dropped.
         if (!hasPic(shareEntity)) {
@@ -227,10 +231,6 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements
 				mPraiseMbrIdList.add(p.getMemberId());
 			}
 		}
-
-		// Runs after showUpPicCache and sets the picture grid's visibility on every path, so its
-		// visibility decision is the one that remains.
-		handleServerFile(holder, shareEntity);
 
 		// The avatar is requested at 64dp square; at density 2.0 that is 128 x 128 px.
 		mLoader.setTargetWidthAndHeight(dip2px(64), dip2px(64));
