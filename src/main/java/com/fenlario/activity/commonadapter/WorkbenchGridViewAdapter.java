@@ -1,6 +1,7 @@
 package com.fenlario.activity.commonadapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ public class WorkbenchGridViewAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.workbench_gridview_item, null);
+			convertView.setTag(convertView.getBackground());
 		}
 		Map<String, Object> map = getItem(position);
 		ImageView iconIv = (ImageView) convertView.findViewById(R.id.workbench_item_icon_iv);
@@ -59,6 +61,8 @@ public class WorkbenchGridViewAdapter extends BaseAdapter {
 		Object bkg = map.get("bkg");
 		if (bkg != null) {
 			convertView.setBackgroundResource((Integer) bkg);
+		} else {
+			convertView.setBackgroundDrawable((Drawable) convertView.getTag());
 		}
 		return convertView;
 	}
