@@ -358,8 +358,7 @@ public class LoginUtil {
 									// 取好友或者群聊失败，不让进入主页面
 									((Activity) mContext).runOnUiThread(new Runnable() {
 										public void run() {
-											TApplication.getInstance().logout(
-													null);
+											loginOut((Activity) mContext);
 											Toast.makeText(
 																	mContext
 																			.getApplicationContext(),
