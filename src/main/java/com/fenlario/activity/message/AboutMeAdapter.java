@@ -114,7 +114,11 @@ public class AboutMeAdapter extends BaseGroupAdapter<AboutMeEntity> implements A
         default:
             break;
         }
-        holder.typeTv.setText(typeTip);
+        if (typeTip != -1) {
+            holder.typeTv.setText(typeTip);
+        } else {
+            holder.typeTv.setText("");
+        }
         String time = StringFormatters.friendly_time(entity.getUpdateTime());
         holder.timeTv.setText(time);
         String shareContent = deleteLink(entity.getContent());
