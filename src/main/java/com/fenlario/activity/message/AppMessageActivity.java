@@ -175,9 +175,15 @@ public class AppMessageActivity extends BaseActivity {
             String nextUrl = HttpParameters.findAppMessageListUrl(pageNum + "", pageSize);
             AppMsgResult nextResult = httpApi.doGetRequest(nextUrl, AppMsgResult.class, false, false);
             if (nextResult != null && nextResult.getAppMsgList() != null) {
-                Group<AppMsgEntity> list = nextResult.getAppMsgList();
+                final Group<AppMsgEntity> list = nextResult.getAppMsgList();
                 if (list.size() > 0) {
-                    mAppMsgList.addAll(list);
+                    // mAppMsgList is the adapter's group, so it is changed on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mAppMsgList.addAll(list);
+                        }
+                    });
                 } else {
                     pageNum--;
                     // Toasts must run on the UI thread, and loadTimeline runs on a worker thread.
@@ -188,6 +194,8 @@ public class AppMessageActivity extends BaseActivity {
                         }
                     });
                 }
+            } else {
+                pageNum--;
             }
         }
         // Sent on every path, including the empty-page path, so the pull indicator is always
