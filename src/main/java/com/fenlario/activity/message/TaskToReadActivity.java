@@ -158,7 +158,16 @@ public class TaskToReadActivity extends BaseActivity {
 			if(result!=null && result.getTaskToReadList()!=null){
 				Group<RequisitionMaster> list=result.getTaskToReadList();
 				if(list.size()>0){
-					mTaskList.addAll(list);
+					final Group<RequisitionMaster> page = list;
+					// The list is shared with the adapter, so it is changed on the UI thread,
+					// ahead of the renew message sent below.
+					TaskToReadActivity.this.runOnUiThread(new Runnable() {
+						
+						@Override
+						public void run() {
+							mTaskList.addAll(page);
+						}
+					});
 				}else{
 					
 					// Toasts must be shown on the UI thread, and this code runs on a worker.
@@ -249,7 +258,7 @@ public class TaskToReadActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Orders newest createTime first. A missing createTime counts as 0, so such items sort last.
+	 * Orders newest updateTime first. A missing updateTime counts as 0, so such items sort last.
 	 * For example, times 100 and 200 return 1, putting 200 ahead.
 	 */
 	class TimeComparatorImpl implements Comparator<RequisitionMaster> {
@@ -258,11 +267,11 @@ public class TaskToReadActivity extends BaseActivity {
 		public int compare(RequisitionMaster t1, RequisitionMaster t2) {
 			long time1 = 0; 
 			long time2 = 0;
-			if (t1.getCreateTime() != null) {
-				time1 = StringFormatters.strToLongTime(t1.getCreateTime());
+			if (t1.getUpdateTime() != null) {
+				time1 = StringFormatters.strToLongTime(t1.getUpdateTime());
 			}
-			if (t2.getCreateTime() != null) {
-				time2 = StringFormatters.strToLongTime(t2.getCreateTime());
+			if (t2.getUpdateTime() != null) {
+				time2 = StringFormatters.strToLongTime(t2.getUpdateTime());
 			}
 			return (time1 < time2 ? 1 : ((time1 > time2) ? -1 : 0));
 		}
