@@ -74,7 +74,7 @@ public class TaskToReadAdapter extends BaseGroupAdapter<RequisitionMaster> imple
 		convertView.setTag(R.layout.task_to_read_item_layout, entity);
 
 		holder.nameTv.setText(entity.getSponsorName());
-		// Only these types set a label. Any other value leaves whatever text the recycled row last
+		// Only these types set a label. Any other value clears the text the recycled row last
 		// showed.
 		switch (entity.getMessageType()) {
 		case 1:
@@ -100,6 +100,9 @@ public class TaskToReadAdapter extends BaseGroupAdapter<RequisitionMaster> imple
 			break;
 		case 9:
 			holder.typeTv.setText(R.string.msg_progress_type);
+			break;
+		default:
+			holder.typeTv.setText("");
 			break;
 		}
 
