@@ -121,7 +121,13 @@ public class PcHuodongTabFragment extends Fragment{
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// With zero or one item loaded, pulling up starts no request.
 				if(group.size() > 1)
-					loadTimeline(TYPE_OF_PULL_UP, false);
+					new Thread(){
+						public void run() {
+							loadTimeline(TYPE_OF_PULL_UP, false);
+						};
+					}.start();
+				else
+					mHandler.sendEmptyMessage(MESSAGE_RENEW);
 			}
 			
 		});
@@ -133,7 +139,8 @@ public class PcHuodongTabFragment extends Fragment{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// This reads the entity that getView stored under the layout-id tag key.
 				TopicEntity mDelShareEntity = (TopicEntity) view.getTag(R.layout.p_c_item_huodong);
-				showTopicDetail(mDelShareEntity);
+				if (mDelShareEntity != null)
+					showTopicDetail(mDelShareEntity);
 			}
 		});
 		actualListView.setAdapter(adapter);
@@ -161,7 +168,11 @@ public class PcHuodongTabFragment extends Fragment{
 	 * refresh indicator and hands group to the adapter on the handler's thread.
 	 */
 	void loadTimeline(int pullType, boolean isFirst) {
-		HttpApi httpApi = ((TApplication) getActivity().getApplication()).getHttpApi();
+		android.app.Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		HttpApi httpApi = ((TApplication) activity.getApplication()).getHttpApi();
 		if (isFirst) {
 			String url = HttpParameters.getPcShareInfo(3, lastDate, "join", "N", "", memberId);
 			ResultInfo result = httpApi.doGetRequest(url,ResultInfo.class,false,true);
@@ -186,9 +197,14 @@ public class PcHuodongTabFragment extends Fragment{
 		} else {
 			setRequestArgument(pullType);
 			String url = HttpParameters.getPcShareInfo(3, lastDate, "join", "N", "", memberId);
-			ResultInfo result = httpApi.doGetRequest(url,ResultInfo.class,false,true);
+			final ResultInfo result = httpApi.doGetRequest(url,ResultInfo.class,false,true);
 			if (result != null && result.getResultInfo() != null) {
-				group.addAll(result.getResultInfo());
+				// group is the adapter's list, so it is changed on the UI thread, ahead of MESSAGE_RENEW.
+				mHandler.post(new Runnable() {
+					public void run() {
+						group.addAll(result.getResultInfo());
+					}
+				});
 			}
 		}
 		mHandler.sendEmptyMessage(MESSAGE_RENEW);
