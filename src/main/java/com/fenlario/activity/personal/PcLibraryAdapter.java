@@ -134,6 +134,7 @@ public class PcLibraryAdapter extends BaseGroupAdapter<Library> implements AbsLi
 			viewHolder.tv_category_sub_name.setText(libraryEntity.getCategoryName());
 		}else {
 			viewHolder.iv_category.setVisibility(View.GONE);
+			viewHolder.tv_category_sub_name.setText("");
 		}
 		/*判断是否收藏*/
 		if(libraryEntity.isIfCollectByMe()) {
