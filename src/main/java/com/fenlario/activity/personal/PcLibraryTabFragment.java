@@ -351,6 +351,10 @@ public class PcLibraryTabFragment extends BaseFragment{
 	private void onPullUp(PullToRefreshBase<ListView> refreshView) {
 		// Fewer than 10 items in the held list is taken as the last page, so pull-up is turned
 		// off. The request below is still sent once.
+		if (mShareMap.isEmpty()) {
+			onLoadComplete(null, null, true);
+			return;
+		}
 		if (mShareMap.get(0).size() < 10) {
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
