@@ -112,7 +112,19 @@ public class PcShareTabFragment extends Fragment {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						if (group.size() > 1) {
-							loadTimeline(TYPE_OF_PULL_UP, false);
+							new Thread() {
+								@Override
+								public void run() {
+									loadTimeline(TYPE_OF_PULL_UP, false);
+								}
+							}.start();
+						} else {
+							mPullRefreshListView.post(new Runnable() {
+								@Override
+								public void run() {
+									mPullRefreshListView.onRefreshComplete();
+								}
+							});
 						}
 					}
 				});
@@ -124,7 +136,9 @@ public class PcShareTabFragment extends Fragment {
 				// The entity comes from the row tag that PcShareAdapter sets under the same layout
 				// id.
 				mDelShareEntity = (TopicEntity)view.getTag(R.layout.p_c_item_share);
-				showTopicDetail();
+				if (mDelShareEntity != null) {
+					showTopicDetail();
+				}
 			}
 		});
 		actualListView.setAdapter(adapter);
@@ -149,7 +163,11 @@ public class PcShareTabFragment extends Fragment {
 	}
 
 	void loadTimeline(int pullType, boolean isFirst) {
-		HttpApi httpApi = ((TApplication) getActivity().getApplication())
+		android.app.Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		HttpApi httpApi = ((TApplication) activity.getApplication())
 				.getHttpApi();
 		if (isFirst) { // 第一次加载
 			String url = HttpParameters.getPcShareInfo(1, lastDate, "my", "",
@@ -176,10 +194,17 @@ public class PcShareTabFragment extends Fragment {
 			setRequestArgument(pullType);
 			String url = HttpParameters.getPcShareInfo(1, lastDate, "my", "",
 					"", memberId);
-			ResultInfo result = httpApi.doGetRequest(url, ResultInfo.class,
+			final ResultInfo result = httpApi.doGetRequest(url, ResultInfo.class,
 					false, false);
 			if (result != null && result.getResultInfo() != null) {
-				group.addAll(result.getResultInfo());
+				// group is the adapter's list, so it is changed on the UI thread, ahead of
+				// MESSAGE_RENEW.
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						group.addAll(result.getResultInfo());
+					}
+				});
 			}
 		}
 		// The refresh indicator is closed on the UI thread one second later.
