@@ -163,6 +163,9 @@ public class ChangeCoverActivity extends BaseActivity {
 							setResult(RESULT_CANCELED, intent);
 							finish();
 						}
+					} else {
+						dismissProgressDialog();
+						CustomToast.toast(ChangeCoverActivity.this, "修改失败!");
 					}
 				}
 			});
@@ -172,7 +175,8 @@ public class ChangeCoverActivity extends BaseActivity {
 				if (cursor != null && cursor.getCount() > 0) {
 					cursor.moveToFirst();
 					// Reads the file path from the "_data" column. If it is null, no image is set.
-					String filePath = cursor.getString(cursor.getColumnIndex("_data"));// 图片在的路径
+					int dataIndex = cursor.getColumnIndex("_data");
+					String filePath = dataIndex >= 0 ? cursor.getString(dataIndex) : null;// 图片在的路径
 					cursor.close();
 					if (filePath != null) {
 						if(flag == REQUEST_FROM_ME){
@@ -183,6 +187,8 @@ public class ChangeCoverActivity extends BaseActivity {
 							cropImageView.setImageBitmap(PictureUtil.getSmallBitmap(filePath, DEFAULT_ASPECT_RATIO_VALUES*10, DEFAULT_ASPECT_RATIO_VALUES*10*3/4));
 						}
 					}
+				} else if (cursor != null) {
+					cursor.close();
 				}
 			} else if (requestCode == REQUEST_TAKE_PHOTO) {
 				Bitmap bitmap = null;
@@ -306,9 +312,11 @@ public class ChangeCoverActivity extends BaseActivity {
             httpResponse = httpClient.execute(httpPost);
         } catch (ClientProtocolException e) {
         	e.printStackTrace();
+        	httpClient.getConnectionManager().shutdown();
         	return  null;
         } catch (IOException e) {
         	e.printStackTrace();
+        	httpClient.getConnectionManager().shutdown();
         	return  null;
         }
 
@@ -326,6 +334,7 @@ public class ChangeCoverActivity extends BaseActivity {
             }
         }
 
+        httpClient.getConnectionManager().shutdown();
         return retStr;
     }
 
