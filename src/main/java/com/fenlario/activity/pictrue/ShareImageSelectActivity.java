@@ -92,9 +92,13 @@ public class ShareImageSelectActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Restores the global count to its value on entry. Unlike the back and cancel buttons,
-		// this does not remove this page's keys from mImageMap.
+		// Restores the global count to its value on entry. Like the back and cancel buttons,
+		// this removes this page's keys from mImageMap.
 		TApplication.count = currentCount;
+		for (String key : selectedImgKey) {
+			TApplication.mImageMap.remove(key);
+		}
+		selectedImgKey.clear();
 		Intent intent=new Intent(this,ShareImageCategoryActivity.class);
 		startActivity(intent);
 		finish();
