@@ -58,6 +58,9 @@ public class ShareImageSelectActivity02 extends BaseActivity {
 	
 	ArrayList<String> selectedImgKey=new ArrayList<String>();
 	
+	/** 本页取消选中的、之前已选的图片 */
+	HashMap<String, ImageInfo> removedImgMap=new HashMap<String, ImageInfo>();
+	
 	/** 显示的选中数量的值 */
 	int showCount;
 	/** 当前页的上次选中的图片数量 */
@@ -126,6 +129,9 @@ public class ShareImageSelectActivity02 extends BaseActivity {
 			} else {
 				countBtn.setText(String.valueOf(TApplication.count));
 			}
+			if (!selectedImgKey.contains(info._id) && TApplication.mImageMap.containsKey(info._id)) {
+				removedImgMap.put(info._id, TApplication.mImageMap.get(info._id));
+			}
 			TApplication.mImageMap.remove(info._id);
 			selectedImgKey.remove(info._id);
 		}
@@ -147,13 +153,17 @@ public class ShareImageSelectActivity02 extends BaseActivity {
 		
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Cancel undoes this page: the count goes back to its value on entry, and every
-				// key added here is removed.
+				// Cancel undoes this page: the count goes back to its value on entry, every
+				// key added here is removed, and earlier entries removed here are put back.
 				TApplication.count = currentCount;
 				// 将当前页选择的Key从Map中移除
 				for (String key : selectedImgKey) {
 					TApplication.mImageMap.remove(key);
 				}
+				for (String key : removedImgMap.keySet()) {
+					TApplication.mImageMap.put(key, removedImgMap.get(key));
+				}
+				removedImgMap.clear();
 				selectedImgKey.clear();
 				finish();
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
