@@ -154,6 +154,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (mTimer != null) {
             mTimer.cancel();
         }
+        default_capture_code_time = 60;
     }
 
     /**
@@ -226,7 +227,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         mGetmCaptureCodeTv.setEnabled(false);
                         mCaptureCodeTime.setText("(" + default_capture_code_time-- + ")");
                         if (default_capture_code_time <= 0) {
-                            cancel();
+                            mTimer.cancel();
                             mGetmCaptureCodeTv.setEnabled(true);
                             mCaptureCodeTime.setVisibility(View.GONE);
                             default_capture_code_time = 60;
@@ -272,7 +273,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         intent.putExtra("phone", phone);
                         intent.putExtra("pwd", pwd);
                         startActivityForResult(intent, 0);
-                        finish();
+                    } else {
+                        T.showLong(RegisterActivity.this, result.getErrormsg());
                     }
                 }
             }
