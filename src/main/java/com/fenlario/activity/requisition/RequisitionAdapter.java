@@ -83,6 +83,8 @@ public class RequisitionAdapter extends BaseGroupAdapter<RequisitionMaster>
 				// Photo paths are relative and are resolved against the attachment read URL; an
 				// empty path loads nothing.
 				mLoader.loadPhoto(vh.photoIV, Global.getReadAttachUrl() + master.getSponsorphotoUrl());
+			} else {
+				mLoader.loadPhoto(vh.photoIV, null);
 			}
 			vh.usernameTv.setText(master.getSponsorName());
 			vh.titleTv.setText("      " + master.getTodoTitle());
@@ -90,6 +92,8 @@ public class RequisitionAdapter extends BaseGroupAdapter<RequisitionMaster>
 			String photoUrl = master.getCreatorPhotoUrl();
 			if (!TextUtils.isEmpty(photoUrl)) {
 				mLoader.loadPhoto(vh.photoIV, Global.getReadAttachUrl() + master.getCreatorPhotoUrl());
+			} else {
+				mLoader.loadPhoto(vh.photoIV, null);
 			}
 			vh.usernameTv.setText(master.getCreatorName());
 			vh.titleTv.setText("      " + master.getFlowSubject());
