@@ -137,9 +137,8 @@ public class RequisitionContentActivity extends BaseActivity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								// flag stays false, so with the remark still empty the dialog
-								// opens again.
-								execute();
+								// flag stays false and nothing is sent, so the user can add a
+								// remark or leave.
 							}
 						}).create().show();
 	}
