@@ -220,6 +220,7 @@ public class RequisitionTabFragment extends BaseFragment {
 	}
 	
 	private void initViews() {
+		mAdapters.clear();
 		// One list per tab. The count must stay four to match load() and the four popup entries.
 		List<ListView> listViews = new ArrayList<ListView>();
 		
@@ -326,15 +327,16 @@ public class RequisitionTabFragment extends BaseFragment {
 		mFindType.clear();
 		// The order of these calls fixes tab order: page 0 gets type "2", page 1 type "1", page 2
 		// type "3", page 3 type "4". It must match the popup cases and changeTitleAndTab.
-		mData.add(getList("2"));
+		List<Group<RequisitionMaster>> data = new ArrayList<Group<RequisitionMaster>>();
+		data.add(getList("2"));
 
-		mData.add(getList("1"));
+		data.add(getList("1"));
 
-		mData.add(getList("3"));
+		data.add(getList("3"));
 
-		mData.add(getList("4"));
+		data.add(getList("4"));
 
-		mHandler.sendEmptyMessage(MESSAGE_RENEW);
+		mHandler.obtainMessage(MESSAGE_RENEW, data).sendToTarget();
 	}
 
 	/**
@@ -541,9 +543,11 @@ public class RequisitionTabFragment extends BaseFragment {
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MESSAGE_RENEW:
+				mData = (List<Group<RequisitionMaster>>) msg.obj;
 				renew();
 				break;
 			}
