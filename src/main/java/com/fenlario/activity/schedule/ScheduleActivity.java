@@ -18,6 +18,10 @@ public class ScheduleActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.fragment_wrapper_layout);
+	    if (savedInstanceState != null) {
+	      fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_wrapper_panel);
+	      return;
+	    }
 	    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 	    fragment = Fragment.instantiate(this, ScheduleTabFragment.class.getName());
 	    ft.add(R.id.fragment_wrapper_panel, fragment);
