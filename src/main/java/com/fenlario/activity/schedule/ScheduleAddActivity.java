@@ -138,11 +138,12 @@ public class ScheduleAddActivity extends BaseActivity {
             String date = getIntent().getStringExtra("date");
 
             try {
-                // If the "date" extra does not parse as yyyy-MM-dd, mCalendar, day and month keep
-                // their current values.
+                // If the "date" extra does not parse as yyyy-MM-dd, mCalendar, day, month and year
+                // keep their current values.
                 mCalendar.setTime(dateFormt.parse(date));
                 day = mCalendar.get(Calendar.DATE);
                 month = mCalendar.get(Calendar.MONTH);
+                year = mCalendar.get(Calendar.YEAR);
             } catch (Exception e) {
             }
 
@@ -515,6 +516,7 @@ public class ScheduleAddActivity extends BaseActivity {
 
             // 同步编辑前的状态，保存时提交与显示一致的值
             mALLFlag = entity.getAllday().equals("1");
+            resetViewState(mALLFlag);
             mPrivacyFlag = entity.getIsSecret().equals("1");
             remindTypeIndex = getType(remindValueArr, entity.getRemind());
             repeatTypeIndex = getType(repeatValueArr, entity.getIsRepeat());
@@ -581,6 +583,13 @@ public class ScheduleAddActivity extends BaseActivity {
         View v = getLayoutInflater().inflate(R.layout.date_time_picker, null);
         final TextView tvDisplayTime = (TextView) v.findViewById(R.id.tvTime);
         final TextView tvDisplayDate = (TextView) v.findViewById(R.id.tvDate);
+        if (isEdit && TextUtils.isEmpty(mDateStr)) {
+            String shown = textView.getText().toString();
+            if (shown.indexOf(" ") > 0) {
+                mDateStr = shown.substring(0, shown.indexOf(" "));
+                mTimeStr = shown.substring(shown.indexOf(" ") + 1);
+            }
+        }
 
         // These must run before either picker can fire, because they make mDateStr and mTimeStr
         // non-null. Otherwise CombineString could write "null" into the text.
