@@ -25,8 +25,8 @@ import com.fenlario.common.utils.T;
 import com.tarena.car.R;
 
 /**
- * Lists the member's companies and switches to the one picked. When the selection moved away from
- * the starting company, the caller gets its name back in the "data" extra.
+ * Lists the member's companies and switches to the one picked. When the switch to another company
+ * succeeded, the caller gets its name back in the "data" extra.
  */
 public class CompanyChangeActivity extends ListActivity {
 
@@ -38,6 +38,7 @@ public class CompanyChangeActivity extends ListActivity {
     private CustomProgressDialog mProgressDialog;
     private int mCurrentPosition;
     private int mDefaultPosition;
+    private boolean mChangeDone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,9 +116,8 @@ public class CompanyChangeActivity extends ListActivity {
 
     @Override
     public void finish() {
-        // The picked name is returned with RESULT_OK whenever the selection differs from the
-        // starting one.
-        if (mDefaultPosition != mCurrentPosition) {
+        // The picked name is returned with RESULT_OK only after the company change succeeded.
+        if (mChangeDone && mDefaultPosition != mCurrentPosition) {
             finishDataHandle();
         }
         super.finish();
@@ -193,6 +193,7 @@ public class CompanyChangeActivity extends ListActivity {
                 case MESSAGE_CHANGE_SUCCESS:
                     // Here the current position differs from the default, so finish() returns the
                     // new company name to the caller.
+                    mChangeDone = true;
                     sendBroadcast(new Intent("com.fenlario.address.update"));
                     T.showShort(CompanyChangeActivity.this, R.string.setting_company_change_success);
                     finish();
