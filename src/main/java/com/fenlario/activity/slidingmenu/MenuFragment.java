@@ -105,6 +105,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
 		case R.id.sliding_person_photo_rl:
 
+			if (Global.getMember() == null) {
+				break;
+			}
 			Intent intent = new Intent(getActivity(), UserDetailInfoActivity.class);
 			intent.putExtra("img_url", new StringBuilder(String.valueOf(Global
 					.getReadAttachUrl())).append(Global
@@ -126,6 +129,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			break;
 
 		case R.id.sliding_person_info_rl:
+			if (Global.getMember() == null) {
+				break;
+			}
 			Intent personInfoIntent = new Intent(getActivity(),
 					UserDetailInfoActivity.class);
 			personInfoIntent.putExtra("img_url", new StringBuilder(String.valueOf(Global
