@@ -40,6 +40,8 @@ public class WelcomeActivity extends BaseActivity {
      */
     private static final int sleepTime = 2000;
 
+    private boolean mLoginStarted = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,8 +70,11 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     public void onStart() {
-        // Runs on every onStart, and each call starts its own thread.
-        LoginMain();
+        // Starts the login thread only on the first onStart of this instance.
+        if (!mLoginStarted) {
+            mLoginStarted = true;
+            LoginMain();
+        }
         super.onStart();
     }
 
@@ -162,6 +167,9 @@ public class WelcomeActivity extends BaseActivity {
                            e.printStackTrace();
                         }
                     }
+                    if (WelcomeActivity.this.isFinishing()) {
+                        return;
+                    }
                     // 进入SlidingMainActivity开始使用滑动按钮菜单
                     Intent it = new Intent(WelcomeActivity.this, SlidingMainActivity.class);
                     WelcomeActivity.this.startActivity(it);
@@ -174,6 +182,9 @@ public class WelcomeActivity extends BaseActivity {
                      try {
                         Thread.sleep(WelcomeActivity.sleepTime);
                      } catch (InterruptedException e) {
+                     }
+                     if (WelcomeActivity.this.isFinishing()) {
+                        return;
                      }
                      Intent it = new Intent(WelcomeActivity.this,
                            IntroductionActivity.class);
