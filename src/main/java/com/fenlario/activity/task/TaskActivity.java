@@ -17,12 +17,14 @@ public class TaskActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_wrapper_layout);
 		
+		if (savedInstanceState == null) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		// The fragment is created by class name with no arguments bundle and added on every
-		// onCreate.
+		// The fragment is created by class name with no arguments bundle and added only on the
+		// first onCreate.
 		Fragment uftFragment = Fragment.instantiate(this, TaskTabFragment.class.getName());
 		ft.add(R.id.fragment_wrapper_panel, uftFragment);
 		ft.commit();
+		}
 	}
 	
 }
