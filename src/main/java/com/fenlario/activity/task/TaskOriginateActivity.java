@@ -196,14 +196,15 @@ public class TaskOriginateActivity extends TaskBaseActivity implements
 
 				if (result != null && result.getData() != null
 						&& result.getData().size() > 0) {
-					mUserGroups = new Group<UserGroup>();
+					Group<UserGroup> groups = new Group<UserGroup>();
 					for (UserGroup group : result.getData()) {
 						// Only groups with status 1 are kept. Both the name list and
 						// getUserGroupId see only these groups.
 						if (group.getStatus() == 1)
-							mUserGroups.add(group);
+							groups.add(group);
 					}
-					saveGroupTypeToPreferences(mUserGroups);
+					mUserGroups = groups;
+					saveGroupTypeToPreferences(groups);
 					// 1：加载完成
 					mUserGroupLoadState = 1;
 				} else {
@@ -685,7 +686,7 @@ public class TaskOriginateActivity extends TaskBaseActivity implements
 
 	private String[] mTaskType;
 	private String[] mUserGroupType; // 用户组名列表
-	private Group<UserGroup> mUserGroups;
+	private volatile Group<UserGroup> mUserGroups;
 	protected boolean mFlagOfTaskTypeLoadComplete;
 	private int mUserGroupLoadState;
 
