@@ -154,9 +154,9 @@ public class TaskRelateActivity extends BaseActivity{
 				selectFilter.clearFocus();
 				selectFilter.setText("");
 				btnDelete.setVisibility(View.GONE);
-				// Clears the shared `list` and hands it back to the adapter, so both the rows and
+				// Resets `list` to an empty group and hands it to the adapter, so both the rows and
 				// checkInput() see an empty result.
-				list.clear();
+				list = new Group<RelateTask>();
 				adapter.change(list);
 			}
 		});
