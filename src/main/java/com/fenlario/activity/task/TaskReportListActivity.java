@@ -407,6 +407,8 @@ public class TaskReportListActivity extends BaseActivity {
 						vh.progressTv.setText("");
 					}
 				}
+			} else {
+				vh.progressTv.setText("");
 			}
 			
 			List<ServerFile> imageList = schedule.getSnsItemImage();
