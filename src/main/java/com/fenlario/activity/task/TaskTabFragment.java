@@ -275,7 +275,9 @@ public class TaskTabFragment extends BaseFragment {
         if (requestCode == REQUEST_ORIGINATE_TASK) {
             String json = data.getStringExtra("task");
             Task task = JSonUtils.readValue(json, Task.class);
-            add(mTaskMap.get(1), task);
+            if (mTaskMap.get(1) != null) {
+                add(mTaskMap.get(1), task);
+            }
             if (getCurrentPosition() == 1) {
                 renew();
             } else {
@@ -291,6 +293,7 @@ public class TaskTabFragment extends BaseFragment {
      * 初始化界面
      */
     private void initViews() {
+        mAdapters.clear();
         List<ListView> listViews = new ArrayList<ListView>();
         listViews.add(createListView());
         listViews.add(createListView());
@@ -362,41 +365,42 @@ public class TaskTabFragment extends BaseFragment {
      */
     private void load() {
         HttpApi httpApi = new HttpApi(getActivity());
+        HashMap<Integer, Group<Task>> taskMap = new HashMap<Integer, Group<Task>>();
         String url = HttpParameters.findMyTask("draft", "1");
         Log.e("task----待定-----", url);
         TaskListResult result = httpApi.doGetRequest(url, TaskListResult.class, false, false);
         if (result != null && result.getTaskList() != null) {
-            mTaskMap.put(0, result.getTaskList());
+            taskMap.put(0, result.getTaskList());
         } else {
-            mTaskMap.put(0, new Group<Task>());
+            taskMap.put(0, new Group<Task>());
         }
 
         url = HttpParameters.findMyTask("all", "1");
         result = httpApi.doGetRequest(url, TaskListResult.class, false, false);
         if (result != null && result.getTaskList() != null) {
-            mTaskMap.put(1, result.getTaskList());
+            taskMap.put(1, result.getTaskList());
         } else {
-            mTaskMap.put(1, new Group<Task>());
+            taskMap.put(1, new Group<Task>());
         }
 
         url = HttpParameters.findMyTask("appraise", "3");
         result = httpApi.doGetRequest(url, TaskListResult.class, false, false);
         if (result != null && result.getTaskList() != null) {
-            mTaskMap.put(2, result.getTaskList());
+            taskMap.put(2, result.getTaskList());
         } else {
-            mTaskMap.put(2, new Group<Task>());
+            taskMap.put(2, new Group<Task>());
         }
         
         url = HttpParameters.findMyTask("all", "2");
         result = httpApi.doGetRequest(url, TaskListResult.class, false, false);
         if (result != null && result.getTaskList() != null) {
-            mTaskMap.put(3, result.getTaskList());
+            taskMap.put(3, result.getTaskList());
         } else {
-            mTaskMap.put(3, new Group<Task>());
+            taskMap.put(3, new Group<Task>());
         }
 
         // The final step, so renew() only runs after all four keys exist.
-        mHandler.sendEmptyMessage(MESSAGE_RENEW);
+        mHandler.obtainMessage(MESSAGE_RENEW, taskMap).sendToTarget();
     }
 
     /**
@@ -420,6 +424,9 @@ public class TaskTabFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MESSAGE_RENEW:
+                    @SuppressWarnings("unchecked")
+                    HashMap<Integer, Group<Task>> loaded = (HashMap<Integer, Group<Task>>) msg.obj;
+                    mTaskMap.putAll(loaded);
                     renew();
                     break;
 
