@@ -195,6 +195,8 @@ public class CollectionTabFragment extends BaseShareTabFragment implements OnTab
             		loadTimeline(1,false);
             	}
             }.start();
+        } else {
+            mHandler.sendEmptyMessage(MESSAGE_RENEW2);
         }
 	}
 
@@ -321,8 +323,13 @@ public class CollectionTabFragment extends BaseShareTabFragment implements OnTab
 	 * in onLoadComplete.
 	 */
 	void loadTimeline(int pullType,boolean first){
-		HttpApi httpApi = ((TApplication) getActivity().getApplication()).getHttpApi();
+		Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		HttpApi httpApi = ((TApplication) activity.getApplication()).getHttpApi();
 		if (first) {
+			lastDate = "";
 			String url = HttpParameters.getShareInfo(1,lastDate, "coll", "", getFilter());
 			ResultInfo result = httpApi.doGetRequest(url, ResultInfo.class, false, true);
 			if(result!=null&&result.getResultInfo()!=null){
@@ -353,7 +360,7 @@ public class CollectionTabFragment extends BaseShareTabFragment implements OnTab
 		onLoadComplete(response,pullType,isFristLoad);
 	}
 	
-	void onLoadComplete(ResultInfo response,int pullType,boolean first) {
+	void onLoadComplete(final ResultInfo response,final int pullType,boolean first) {
 		// Posted through the view so it runs on the main thread. The 1500 ms delay keeps the
 		// refresh indicator visible briefly.
 		listViews.get(mCurrentPosition).postDelayed(new Runnable() {
@@ -365,25 +372,29 @@ public class CollectionTabFragment extends BaseShareTabFragment implements OnTab
 		if(response == null || response.getResultInfo()==null ||response.getResultInfo().size()==0){
 			return;
 		}
-		if(pullType ==1){
-			mShareMap.get(mCurrentPosition).addAll(response.getResultInfo());
-		}else{
-			if(mShareMap.get(mCurrentPosition)!=null && mShareMap.get(mCurrentPosition).size()>0){
-				mShareMap.get(mCurrentPosition).clear();
-			}
-			mShareMap.get(mCurrentPosition).addAll(0, response.getResultInfo());
-			// Caps a refreshed list at 30. For example, 45 items: indices 44 down to 30 are
-			// removed, leaving 30.
-			if(mShareMap.get(mCurrentPosition).size()>30){
-				int k=30;
-				// trim from the end so that removals don't shift unvisited items
-				for(int i=mShareMap.get(mCurrentPosition).size()-1;i>=k;i--){
-					TopicEntity delSE = mShareMap.get(mCurrentPosition).get(i); 
-					mShareMap.get(mCurrentPosition).remove(delSE);
+		listViews.get(mCurrentPosition).post(new Runnable() {
+			public void run() {
+				if(pullType ==1){
+					mShareMap.get(mCurrentPosition).addAll(response.getResultInfo());
+				}else{
+					if(mShareMap.get(mCurrentPosition)!=null && mShareMap.get(mCurrentPosition).size()>0){
+						mShareMap.get(mCurrentPosition).clear();
+					}
+					mShareMap.get(mCurrentPosition).addAll(0, response.getResultInfo());
+					// Caps a refreshed list at 30. For example, 45 items: indices 44 down to 30 are
+					// removed, leaving 30.
+					if(mShareMap.get(mCurrentPosition).size()>30){
+						int k=30;
+						// trim from the end so that removals don't shift unvisited items
+						for(int i=mShareMap.get(mCurrentPosition).size()-1;i>=k;i--){
+							TopicEntity delSE = mShareMap.get(mCurrentPosition).get(i); 
+							mShareMap.get(mCurrentPosition).remove(delSE);
+						}
+					}
 				}
+		    	mHandler.sendEmptyMessage(MESSAGE_RENEW);
 			}
-		}
-    	mHandler.sendEmptyMessage(MESSAGE_RENEW);
+		});
 	}
 
 	
