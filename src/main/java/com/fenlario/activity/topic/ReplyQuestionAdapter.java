@@ -258,7 +258,7 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements
 	/**
 	 *删除回复
 	 */
-	private void doDeleteReplyequest(SnsItem snsItem, View v) {
+	private void doDeleteReplyequest(final SnsItem snsItem, View v) {
 		HttpApi httpApi;
 		String url = HttpParameters.deleteQuestionReply(snsItem.getId(),
 				snsItem.getQuestionId());
@@ -272,15 +272,15 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements
 		if (re != null
 				&& "success".equals(re
 						.getResult())) {
-			// This runs on the worker thread. The row is removed from the group and the reply
-			// count is reduced first, and only then is the list refresh posted to the UI thread.
+			// This runs on the worker thread. The row removal, the reply count reduction and the
+			// list refresh are all posted to the UI thread together.
 			// mContext must be a QuesDetailActivity here, or the cast fails.
-			getGroup().remove(snsItem);
-			isDelete = true;
-			((QuesDetailActivity) mContext).reduceReplyCount();
 			v.post(new Runnable() {
 				@Override
 				public void run() {
+					getGroup().remove(snsItem);
+					isDelete = true;
+					((QuesDetailActivity) mContext).reduceReplyCount();
 					ReplyQuestionAdapter.this.notifyDataSetChanged();
 				}
 			});
@@ -300,7 +300,7 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements
 	 * @param snsItem
 	 * @param v
 	 */
-	private void doVoteReplyequest(SnsItem snsItem, View v) {
+	private void doVoteReplyequest(final SnsItem snsItem, View v) {
 		HttpApi httpApi;
 		String url = HttpParameters.voteQuestionReply(snsItem.getId(),
 				snsItem.getQuestionId(), snsItem.getVoteId());
@@ -308,7 +308,7 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements
 		Log.w("TAG", "投票"+url);
 		httpApi = ((TApplication) ((Activity) mContext).getApplication())
 				.getHttpApi();
-		ResultQuestionInfo re = httpApi.doGetRequest(url,
+		final ResultQuestionInfo re = httpApi.doGetRequest(url,
 				ResultQuestionInfo.class, false, false);
 		Log.w("TAG", "-投票--"+re);
 		// A reply with a non-null vote id counts as success. The local item is then flipped from
@@ -321,25 +321,25 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements
 					@Override
 					public void run() {
 						CustomToast.toast(mContext, R.string.vote_success);
+						// The returned vote id is kept on the item because voteQuestionReply sends the
+						// item's vote id. The next tap therefore cancels this vote, and clearing it on
+						// cancel makes the tap after that a fresh vote.
+						snsItem.setVoteId(re.getVoteId());
+						snsItem.setIsVote(true);
+						snsItem.setTicketCount(snsItem.getTicketCount()+1);
 					}
 				});
-				// The returned vote id is kept on the item because voteQuestionReply sends the
-				// item's vote id. The next tap therefore cancels this vote, and clearing it on
-				// cancel makes the tap after that a fresh vote.
-				snsItem.setVoteId(re.getVoteId());
-				snsItem.setIsVote(true);
-				snsItem.setTicketCount(snsItem.getTicketCount()+1);
 				Log.w("TAG", "-success--");
 			} else {
 				v.post(new Runnable() {
 					@Override
 					public void run() {
 						CustomToast.toast(mContext, R.string.vote_cancel);
+						snsItem.setVoteId(null);
+						snsItem.setIsVote(false);
+						snsItem.setTicketCount(snsItem.getTicketCount()-1);
 					}
 				});
-				snsItem.setVoteId(null);
-				snsItem.setIsVote(false);
-				snsItem.setTicketCount(snsItem.getTicketCount()-1);
 
 			}
 			v.post(new Runnable() {
