@@ -16,10 +16,12 @@ public class ShareMainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_wrapper_layout);
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		Fragment fragment = Fragment.instantiate(this, ShareTabFragment.class.getName());
-		ft.add(R.id.fragment_wrapper_panel, fragment);
-		ft.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			Fragment fragment = Fragment.instantiate(this, ShareTabFragment.class.getName());
+			ft.add(R.id.fragment_wrapper_panel, fragment);
+			ft.commit();
+		}
 	}
 
 }
