@@ -69,6 +69,7 @@ public class ShareTabFragment extends BaseShareTabFragment implements
 
 	protected TopicEntity mDelShareEntity;
 	private boolean timeFlag = false;
+	private final ThreadLocal<Integer> mLoadPosition = new ThreadLocal<Integer>();
 
 	/**
 	 * The Handler binds to the looper of the thread that creates the fragment, so its messages run
@@ -246,8 +247,8 @@ public class ShareTabFragment extends BaseShareTabFragment implements
 	
 	private boolean isCache = false;
 	private void loadFromCache(){
-		// This stays true until loadTimeline finishes, which suppresses the empty view for
-		// cache-only data.
+		// This stays true until loadTimeline has its network results, which suppresses the empty
+		// view for cache-only data.
 		isCache = true;
 		// The cache is looked up by the token-appended URL of page 1 for each share type.
 		String url = HttpParameters.getShareInfo(1, 
@@ -402,6 +403,8 @@ public class ShareTabFragment extends BaseShareTabFragment implements
 					loadTimeline(1,false);
 				}
 			}).start();
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -585,9 +588,11 @@ public class ShareTabFragment extends BaseShareTabFragment implements
 			if(result != null && result.getResultInfo() != null){
 				mShareMap.put(3, result.getResultInfo());
 			}
+			isCache = false;
 			// 1 is MESSAGE_RENEW.
 			mHandler.sendEmptyMessage(1);
 		}else{
+			mLoadPosition.set(mCurrentPosition);
 			// Fewer than 10 items means no further page is expected, so pull-up is turned off. The
 			// mode change goes through mHandler because this method runs on a worker thread.
 			if (mShareMap.get(mCurrentPosition).size() < 10) {
@@ -619,13 +624,16 @@ public class ShareTabFragment extends BaseShareTabFragment implements
 		onLoadComplete(response, pullType, isFirst);
 	}
 
-	void onLoadComplete(ResultInfo response, int pullType, boolean isFirst) {
-		// This runs on the UI thread after 1.5 s. It reads mCurrentPosition when it runs, not when
-		// it is posted.
-		listViews.get(mCurrentPosition).postDelayed(new Runnable() {
+	void onLoadComplete(final ResultInfo response, final int pullType, boolean isFirst) {
+		Integer loadPosition = mLoadPosition.get();
+		final int position = loadPosition != null ? loadPosition : mCurrentPosition;
+		// This runs on the UI thread after 1.5 s. It completes the list of the tab that started
+		// the load.
+		final PullToRefreshListView refreshListView = listViews.get(position);
+		refreshListView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				listViews.get(mCurrentPosition).onRefreshComplete();
+				refreshListView.onRefreshComplete();
 				
 			}
 		}, 1500L);
@@ -638,26 +646,32 @@ public class ShareTabFragment extends BaseShareTabFragment implements
 		if(response.getResultInfo() == null || response.getResultInfo().size() == 0){
 			return;
 		}
-		if (pullType == 1) {
-			mShareMap.get(mCurrentPosition).addAll(response.getResultInfo());
-		} else {
-			// A refresh replaces the contents but keeps the same Group instance, which the adapter
-			// already holds.
-			if(mShareMap.get(mCurrentPosition) != null && mShareMap.get(mCurrentPosition).size() > 0){
-				mShareMap.get(mCurrentPosition).clear();
-			}
-			mShareMap.get(mCurrentPosition).addAll(0,response.getResultInfo());
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (pullType == 1) {
+					mShareMap.get(position).addAll(response.getResultInfo());
+				} else {
+					// A refresh replaces the contents but keeps the same Group instance, which the adapter
+					// already holds.
+					if(mShareMap.get(position) != null && mShareMap.get(position).size() > 0){
+						mShareMap.get(position).clear();
+					}
+					mShareMap.get(position).addAll(0,response.getResultInfo());
 
-			// The list is capped at 30 items. For example, if 35 come back, indices 34 down to 30
-			// are removed and 0 to 29 are kept.
-			if (mShareMap.get(mCurrentPosition).size() > 30) {
-				// 从末尾向前删除，保留前30条
-				for (int i = mShareMap.get(mCurrentPosition).size() - 1; i >= 30; i--) {
-					TopicEntity delSE = mShareMap.get(mCurrentPosition).get(i);
-					mShareMap.get(mCurrentPosition).remove(delSE);
+					// The list is capped at 30 items. For example, if 35 come back, indices 34 down to 30
+					// are removed and 0 to 29 are kept.
+					if (mShareMap.get(position).size() > 30) {
+						// 从末尾向前删除，保留前30条
+						for (int i = mShareMap.get(position).size() - 1; i >= 30; i--) {
+							TopicEntity delSE = mShareMap.get(position).get(i);
+							mShareMap.get(position).remove(delSE);
+						}
+					}
 				}
+				mAdapters.get(position).setGroup(mShareMap.get(position));
 			}
-		}
+		});
 		mHandler.sendEmptyMessage(MESSAGE_RENEW);
 	}
 
