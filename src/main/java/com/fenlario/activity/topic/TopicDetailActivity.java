@@ -141,6 +141,8 @@ public class TopicDetailActivity extends BaseActivity implements ConstantUtil, O
     String                   result;
     private HttpFileLoader   mFileLoader;
     private HttpPhotoLoader  mLoader;
+    private HttpPhotoLoader  mThumbnailLoader;
+    private HttpPhotoLoader  mLinkLoader;
     private View             mHeadPhotoLayout;
     private View             mHuodongAddressLayout;
     private TextView         mHuodongAddressTv;
@@ -232,6 +234,14 @@ public class TopicDetailActivity extends BaseActivity implements ConstantUtil, O
         if (mFileLoader != null) {
             mFileLoader.stop();
             mFileLoader = null;
+        }
+        if (mThumbnailLoader != null) {
+            mThumbnailLoader.stop();
+            mThumbnailLoader = null;
+        }
+        if (mLinkLoader != null) {
+            mLinkLoader.stop();
+            mLinkLoader = null;
         }
         Crouton.clearCroutonsForActivity(this);
 
@@ -418,7 +428,7 @@ public class TopicDetailActivity extends BaseActivity implements ConstantUtil, O
         // 手机类型
         mTvPhoneType.setText(topicEntity.getSnsDscsItem().get(0).getPushFrom());
         // 点赞数
-        goodCount = topicEntity.getSnsPraise().size();
+        goodCount = topicEntity.getSnsPraise() == null ? 0 : topicEntity.getSnsPraise().size();
         // 评论数
         replyCount = topicEntity.getSnsDscsItem().size();
 
@@ -853,6 +863,7 @@ public class TopicDetailActivity extends BaseActivity implements ConstantUtil, O
                 if (thumbnails.length > 0) {
                     HttpPhotoLoader thumbnailLoader =
                             new HttpPhotoLoader(this, R.drawable.thumble_default_photo);
+                    mThumbnailLoader = thumbnailLoader;
                     PictureAdapter pictureAdapter =
                             new PictureAdapter(this, thumbnailLoader, thumbnails);
                     mPictureGv.setAdapter(pictureAdapter);
@@ -921,6 +932,7 @@ public class TopicDetailActivity extends BaseActivity implements ConstantUtil, O
         // duplicate previews on a repeated render.
         layoutWrapLink.removeAllViews();
         HttpPhotoLoader linkLoader = new HttpPhotoLoader(this, R.drawable.url_img_default);
+        mLinkLoader = linkLoader;
         String shareContent = SmileyAtReplyParser.replaceImg(TopicParserUtil.parseLink(this, layoutWrapLink, linkLoader, topicContent));
 
         // Mentions are formatted against snsDscsFwdMbr, so initData sets that field before calling
@@ -1082,7 +1094,7 @@ public class TopicDetailActivity extends BaseActivity implements ConstantUtil, O
 
 
         // 点赞
-        if (mPraiseMbrIdList.contains(Global.getMember().getId())) {
+        if (Global.getMember() != null && mPraiseMbrIdList.contains(Global.getMember().getId())) {
             mTvLike.setText(R.string.timeline_like_cancle);
             mIvLike.setImageResource(R.drawable.p_praise_icon_pressed);
         }
@@ -1304,6 +1316,7 @@ public class TopicDetailActivity extends BaseActivity implements ConstantUtil, O
             mTvFavorite.setText(R.string.timeline_favorite);
             mIvFavorite.setImageResource(R.drawable.collect_bg4);
         }
+        mLayoutFavorite.setEnabled(false);
         doRequestFavorite();
     }
 
@@ -1320,11 +1333,16 @@ public class TopicDetailActivity extends BaseActivity implements ConstantUtil, O
                 // goodCount is adjusted only on a state-0 reply. It is the value handed back to
                 // the list in finishDataHandle.
                 if (re != null && re.getState() == 0) {
-                    if (addOrCancelFlag == 0) {
-                        goodCount -= 1;
-                    } else {
-                        goodCount += 1;
-                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (addOrCancelFlag == 0) {
+                                goodCount -= 1;
+                            } else {
+                                goodCount += 1;
+                            }
+                        }
+                    });
                 }
             }
         }.start();
@@ -1335,6 +1353,7 @@ public class TopicDetailActivity extends BaseActivity implements ConstantUtil, O
      */
     private void doRequestFavorite() {
         final String url = HttpParameters.addOrCancleFavorite(mTopicType, mTopicEntity.getTopicId());
+        final String col = ifCol;
         final HttpApi httpApi = ((TApplication) getApplication()).getHttpApi();
         new Thread() {
             @Override
@@ -1343,19 +1362,34 @@ public class TopicDetailActivity extends BaseActivity implements ConstantUtil, O
                 int i;
                 // State 0 is treated as success. The chosen message resource is sent to the UI
                 // thread, because the toast cannot be shown from this worker thread.
-                if (re != null && re.getState() == 0) {
+                final boolean success = re != null && re.getState() == 0;
+                if (success) {
 
-                    if ("N".equals(ifCol)) {
-                        ifCol = "Y";
+                    if ("N".equals(col)) {
                         i = R.string.success_favorite;
                     } else {
-                        ifCol = "N";
                         i = R.string.success_cancel_favorite;
                     }
 
                 } else {
                     i = R.string.fail_favorite;
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (success) {
+                            ifCol = "N".equals(col) ? "Y" : "N";
+                        }
+                        if ("N".equals(ifCol)) {
+                            mTvFavorite.setText(R.string.timeline_favorite);
+                            mIvFavorite.setImageResource(R.drawable.collect_bg4);
+                        } else {
+                            mTvFavorite.setText(R.string.timeline_favorite_cancle);
+                            mIvFavorite.setImageResource(R.drawable.collected_bg4);
+                        }
+                        mLayoutFavorite.setEnabled(true);
+                    }
+                });
                 Message msg = new Message();// 创建消息
                 msg.what = DO_FAVORITE;// 设置消息标志为2
                 msg.arg1 = i;// 传递一个int数据
