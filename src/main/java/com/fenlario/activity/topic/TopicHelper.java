@@ -191,7 +191,7 @@ public class TopicHelper {
 			View parentView, final String[] arr, String title) {
 		// mListener is static and is replaced only when context implements
 		// ITopicListDialogListener. Otherwise the finish button reports to whichever listener an
-		// earlier call stored.
+		// earlier call stored, if its popup has not yet been dismissed.
 		if (context instanceof ITopicListDialogListener) {
 			mListener = (ITopicListDialogListener) context;
 		}
@@ -218,6 +218,16 @@ public class TopicHelper {
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
 		// 更新PopupWindow的状态
 		popupWindow.update();
+
+		final ITopicListDialogListener listener = mListener;
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				if (mListener == listener) {
+					mListener = null;
+				}
+			}
+		});
 
 		final WheelView wv = new WheelView(context);
 		wv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -249,7 +259,7 @@ public class TopicHelper {
 			public void onClick(View v) {
 				// The wheel index and arr share positions. The listener gets the index, the entry
 				// at that index and the caller's type tag.
-				mListener.onListItemSelected(wv.getCurrentItem(),
+				listener.onListItemSelected(wv.getCurrentItem(),
 						arr[wv.getCurrentItem()], type);
 				popupWindow.dismiss();
 			}
