@@ -112,6 +112,9 @@ public class TopicLinkAdapter extends BaseAdapter {
 			Element imageElement = imageElements.get(0);
 			String imageUrl = imageElement.attr("src");
 			mLoader.loadPhoto(holder.iv_share_link, imageUrl);
+		} else {
+			mLoader.loadPhoto(holder.iv_share_link, null);
+			holder.iv_share_link.setImageResource(R.drawable.url_img_default);
 		}
 
 		String hrefUrl = element.attr("onclick");
