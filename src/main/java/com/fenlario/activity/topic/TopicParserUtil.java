@@ -72,7 +72,7 @@ public class TopicParserUtil {
 		}
 		
 		if (linkCount > 0) {
-			shareContent = sb.toString();
+			shareContent = sb.toString() + shareContent.substring(position);
 			shareContainer.setVisibility(View.VISIBLE);
 			Document doc = Jsoup.parseBodyFragment(shareContent);
 			Elements headElements = doc.body().getElementsByClass("link_title_");
