@@ -140,13 +140,17 @@ public class TopicVisualActivity extends Activity implements View.OnClickListene
                 @Override
                 public void run() {
                     mAdapter.setGroup(userGroups);
+                    // Set on the UI thread together with the adapter update.
+                    mUserGroupLoadState=1;
                 }
             });
-         // This is set on the worker thread, so it can change before the posted adapter update has
-         // run.
-         mUserGroupLoadState=1;
         }else{
-         mUserGroupLoadState=-1;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mUserGroupLoadState=-1;
+                }
+            });
         }
     }
 }).start();
