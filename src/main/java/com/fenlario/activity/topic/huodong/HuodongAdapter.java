@@ -191,7 +191,7 @@ public class HuodongAdapter extends BaseAdapter implements AbsListView.OnScrollL
 			@Override
 			public void onClick(View v) {
 				TextView btn = (TextView) v;
-				doHuodongApply(isJoin, task, btn);
+				doHuodongApply("Y".equals(task.getIsJoin()) ? "Y" : "N", task, btn);
 			}
 		});
 
@@ -281,10 +281,12 @@ public class HuodongAdapter extends BaseAdapter implements AbsListView.OnScrollL
 						// or any other state shows fail_huodong and leaves the label unchanged.
 						if (re != null && re.getState() == 0) {
 							if ("Y".equals(isJoin)) {
+								mTopicEntity.setIsJoin("N");
 								huodongCancel(btn);
 								T.showShort(mContext,
 										R.string.success_cancel_huodong);
 							} else {
+								mTopicEntity.setIsJoin("Y");
 								huodongApply(btn);
 								T.showShort(mContext, R.string.success_huodong);
 							}
