@@ -20,10 +20,12 @@ public class HuodongMainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_wrapper_layout);
+		if (savedInstanceState == null) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		Fragment fragment = Fragment.instantiate(this,HuodongTabFragment.class.getName());
 		ft.add(R.id.fragment_wrapper_panel,fragment);
 		ft.commit();
+		}
 	}
 
 }
