@@ -101,7 +101,7 @@ public class HuodongOriginateActivity extends HuodongBaseActivity {
 		// The string names the mTask property that the view's text feeds into, so it must match
 		// that property's name.
 		FieldHelper.addTextWatcher(this, R.id.edit_title, mTask, "title");
-		FieldHelper.addTextWatcher(this, R.id.edit_content, mTask, "content");
+		FieldHelper.addTextWatcher(this, R.id.edit_content, mTask, "activiContext");
 		setSelectTimeListener(R.id.tv_start_time_result);
 		FieldHelper.addTextWatcher(this, R.id.tv_start_time_result, mTask,
 				"startTime");
