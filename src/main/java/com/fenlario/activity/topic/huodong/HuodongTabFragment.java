@@ -91,7 +91,12 @@ public class HuodongTabFragment extends Fragment {
 			public void run() {
 				loadFromCache();
 				loadTimeline(0,true);
-				dismissProgressDialog();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						dismissProgressDialog();
+					}
+				});
 			}
 
 		}).start();
@@ -271,7 +276,11 @@ public class HuodongTabFragment extends Fragment {
 	};
 		void loadFromCache() {
 			isCache=true;
-			HttpApi httpApi = ((TApplication)getActivity().getApplication()).getHttpApi();
+			Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			HttpApi httpApi = ((TApplication)activity.getApplication()).getHttpApi();
 			// Same parameters as loadTimeline; here the token is added to the URL before the cache
 			// lookup.
 			String url = HttpParameters.getShareInfo(3, "", "all","N","");
@@ -287,7 +296,11 @@ public class HuodongTabFragment extends Fragment {
 		}
 
 		void loadTimeline(int pullType, boolean isFirst) {
-			HttpApi httpApi = ((TApplication)getActivity().getApplication()).getHttpApi();
+			Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			HttpApi httpApi = ((TApplication)activity.getApplication()).getHttpApi();
 			String url = HttpParameters.getShareInfo(3, "", "all", "N","");
 			ResultInfo result = httpApi.doGetRequest(url,
 					ResultInfo.class, false, true);
