@@ -16,6 +16,9 @@ public class LibraryActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.fragment_wrapper_layout);
+		if (savedInstanceState != null) {
+			return;
+		}
 
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
