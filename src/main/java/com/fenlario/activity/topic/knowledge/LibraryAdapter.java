@@ -142,6 +142,7 @@ public class LibraryAdapter extends BaseGroupAdapter<Library>
 			holder.tv_category_sub_name.setText(libraryEntity.getCategoryName());
 		}else{
 			holder.iv_category.setVisibility(View.GONE);
+			holder.tv_category_sub_name.setText("");
 		}
 		if(libraryEntity.isIfCollectByMe()){
 			holder.iv_favorite.setImageResource(R.drawable.collected_bg4);
