@@ -242,7 +242,12 @@ public class LibraryTabFragment extends BaseFragment implements
 					@Override
 					public void run() {
 						load();
-						dismissProgressDialog();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								dismissProgressDialog();
+							}
+						});
 					}
 				}).start();
 				
@@ -384,9 +389,10 @@ public class LibraryTabFragment extends BaseFragment implements
 					mSubHeadTextViewBar.setText(R.string.tip_all_category);
 				}
 
-				// Only the first tab's offset is reset, since only that tab's request carries the
-				// category filters.
+				// The first tab's offset is reset, since only that tab's request carries the
+				// category filters, and so is the offset of the tab being reloaded.
 				mAllRecordStart = 0;
+				setPageIndexDefault(mCurrentPosition);
 				doReleaseRequest(false, mCurrentPosition);
 			}
 		});
@@ -580,8 +586,11 @@ public class LibraryTabFragment extends BaseFragment implements
 	 * 加载当前页
 	 */
 	private void renew() {
-		// Requires load() to have filled all three entries of mShareMap. An empty page gets an
-		// empty-view placeholder instead of a blank list.
+		// Does nothing until load() has filled all three entries of mShareMap. An empty page gets
+		// an empty-view placeholder instead of a blank list.
+		if (mShareMap.size() <= mCurrentPosition) {
+			return;
+		}
 		LibraryAdapter adapter = mAdapters.get(mCurrentPosition);
 		adapter.setGroup(mShareMap.get(mCurrentPosition));
 		if(mShareMap.get(mCurrentPosition).size()==0){
@@ -628,14 +637,22 @@ public class LibraryTabFragment extends BaseFragment implements
 	private List<Group<Library>> mShareMap = new ArrayList<Group<Library>>();
 	/**
 	 * Runs on a worker thread. The three results are added in page order so that index 0, 1 and 2
-	 * of mShareMap line up with the pager pages. The UI refresh is then posted to mHandler so that
-	 * renew() runs on the main thread.
+	 * of mShareMap line up with the pager pages. The results are then posted to mHandler so that
+	 * mShareMap is filled and renew() runs on the main thread.
 	 */
 	private void load() {
-		mShareMap.add(getList(0));
-		mShareMap.add(getList(1));
-		mShareMap.add(getList(2));
-		mHandler.sendEmptyMessage(MESSAGE_RENEW);
+		final List<Group<Library>> lists = new ArrayList<Group<Library>>();
+		lists.add(getList(0));
+		lists.add(getList(1));
+		lists.add(getList(2));
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mShareMap.clear();
+				mShareMap.addAll(lists);
+				renew();
+			}
+		});
 	}
 	private Group<Library> getList(int libraryPosition) {
 		HttpApi httpApi = TApplication.getInstance().getHttpApi();
@@ -718,7 +735,7 @@ public class LibraryTabFragment extends BaseFragment implements
 				if(!isPullUp){
 					dismissProgressDialog();
 				}
-				onLoadComplete(result, mReason, isPullUp);
+				onLoadComplete(result, mReason, isPullUp, libraryPosition);
 			}
 		} .execute();
 	}
@@ -729,29 +746,40 @@ public class LibraryTabFragment extends BaseFragment implements
 	 * @param isPullUp
 	 */
 	void onLoadComplete(Group<Library> result, Exception ex, boolean isPullUp) {
-		// The refresh indicator is cleared 1.5 s later on whichever page is current when this
-		// runs.
-		listViews.get(mCurrentPosition).postDelayed(new Runnable() {
+		onLoadComplete(result, ex, isPullUp, mCurrentPosition);
+	}
+
+	private void onLoadComplete(Group<Library> result, Exception ex, boolean isPullUp,
+			final int position) {
+		// The refresh indicator is cleared 1.5 s later on the page that was loaded.
+		listViews.get(position).postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
-				listViews.get(mCurrentPosition).onRefreshComplete();
+				listViews.get(position).onRefreshComplete();
 			}
 		}, 1500L);
 		if (ex != null) {
 			NotificationsUtil.ToastReasonForFailure(getActivity(), ex);
 		} else if (result != null && result.size() != 0) {
-			// A pull-up appends to the cached list of the current page. A fresh load replaces the
-			// adapter contents, and an empty fresh result clears the list. An empty pull-up result
-			// leaves the list as it was.
+			// A pull-up appends to the cached list of the loaded page. A fresh load replaces the
+			// cached list and the adapter contents, and an empty fresh result clears the list. An
+			// empty pull-up result leaves the list as it was.
 			if (isPullUp) {
-				mShareMap.get(mCurrentPosition).addAll(result);
-				mAdapters.get(mCurrentPosition).setGroup(mShareMap.get(mCurrentPosition));
+				mShareMap.get(position).addAll(result);
+				mAdapters.get(position).setGroup(mShareMap.get(position));
 			} else {
-				mAdapters.get(mCurrentPosition).setGroup(result);
+				if (position < mShareMap.size()) {
+					mShareMap.set(position, result);
+				}
+				mAdapters.get(position).setGroup(result);
 			}
 		}else if (!isPullUp){
-			mAdapters.get(mCurrentPosition).setGroup(new Group<Library>());
+			Group<Library> empty = new Group<Library>();
+			if (position < mShareMap.size()) {
+				mShareMap.set(position, empty);
+			}
+			mAdapters.get(position).setGroup(empty);
 		}
 	}
 	
