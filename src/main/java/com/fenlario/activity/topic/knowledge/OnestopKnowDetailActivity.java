@@ -144,13 +144,13 @@ public class OnestopKnowDetailActivity extends BaseActivity implements View.OnCl
 		if(isKnow){
 			popCollect_ll.setVisibility(View.GONE);
 			version.setVisibility(View.GONE);
-			// MessageFormat formats a Long with grouping, so an id of 12345 comes out as "12,345"
-			// in an English locale.
-			url = MessageFormat.format(HttpParameters.getOnestopKnowDetailInfoUrl(), pId);
+			// pId is passed as a String, because MessageFormat formats a Long with grouping, so an
+			// id of 12345 would come out as "12,345" in an English locale.
+			url = MessageFormat.format(HttpParameters.getOnestopKnowDetailInfoUrl(), String.valueOf(pId));
 		}else{
 			popCollect_ll.setVisibility(View.VISIBLE);
 			version.setVisibility(View.VISIBLE);
-			url = MessageFormat.format(HttpParameters.getOnestopLibraryChildInfoUrl(), pId);
+			url = MessageFormat.format(HttpParameters.getOnestopLibraryChildInfoUrl(), String.valueOf(pId));
 		}
 		initData(titleBar, uName, uTitle, uContent, uDate, version, icon, url);
 		
@@ -524,8 +524,11 @@ public class OnestopKnowDetailActivity extends BaseActivity implements View.OnCl
 
 		@Override
 		public void onClick(View v) {
+			if (praisePeople == null || collectPeople == null) {
+				return;
+			}
 			String url = MessageFormat.format(HttpParameters.getOnestopPraiseUrl(), 
-					pId, isKnow ? 13 : 17);
+					String.valueOf(pId), isKnow ? 13 : 17);
 			onestopService.getData(CaseModel.class, url, false, new OnestopService.IhttpResul() {
 
 						@Override
@@ -576,8 +579,11 @@ public class OnestopKnowDetailActivity extends BaseActivity implements View.OnCl
 
 		@Override
 		public void onClick(View v) {
+			if (praisePeople == null || collectPeople == null) {
+				return;
+			}
 			String url = MessageFormat.format(HttpParameters.getOnestopCollecctUrl(), 
-					pId, isKnow ? 13 : 17);
+					String.valueOf(pId), isKnow ? 13 : 17);
 			onestopService.getData(CaseModel.class, url, false, new OnestopService.IhttpResul() {
 				
 				@Override
@@ -633,10 +639,10 @@ public class OnestopKnowDetailActivity extends BaseActivity implements View.OnCl
 			for (int i = 0; i < attachFileExtList.size(); i++) {
 				if (path.contains("." + attachFileExtList.get(i))) {
 					picResId = images.getResourceId(i, 0);
-					images.recycle();
 					break;
 				}
 			}
+			images.recycle();
 		}
 		return picResId;
 	}
