@@ -163,6 +163,8 @@ public class NoticiTabFragment extends BaseShareTabFragment implements OnTabActi
 					loadTimeline(1, false);
 				}
 			}.start();
+		} else {
+			mHandler.sendEmptyMessage(MESSAGE_RENEW2);
 		}
 	}
 	/**
@@ -213,7 +215,7 @@ public class NoticiTabFragment extends BaseShareTabFragment implements OnTabActi
 		super.onActivityResult(requestCode, resultCode, data);
 		// Removes the topic with the returned id from every page. The break is needed because
 		// removing an item shifts the remaining indices.
-		if (requestCode == 2) {
+		if (requestCode == 2 && data != null) {
 			String id = data.getStringExtra("id");
 			for (int i = 0; i < mShareMap.size(); i++) {
 				for (int j = 0; j < mShareMap.get(i).size(); j++) {
@@ -231,7 +233,11 @@ public class NoticiTabFragment extends BaseShareTabFragment implements OnTabActi
 	}
 	void loadFromCache() {
 		isCache = true;
-		HttpApi httpApi = ((TApplication) getActivity().getApplication()).getHttpApi();
+		android.app.Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		HttpApi httpApi = ((TApplication) activity.getApplication()).getHttpApi();
 		// The cache lookup uses the token-added form of the same query the first load requests.
 		// Only page 0 is filled.
 		String url = HttpParameters.getShareInfo(2, lastDate, mShareType, "N", "");
@@ -251,7 +257,11 @@ public class NoticiTabFragment extends BaseShareTabFragment implements OnTabActi
 	 * appends and any other type replaces the list.
 	 */
 	void loadTimeline(int pullType, boolean isFirst) {
-		HttpApi httpApi = ((TApplication) getActivity().getApplication()).getHttpApi();
+		android.app.Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		HttpApi httpApi = ((TApplication) activity.getApplication()).getHttpApi();
 		if (isFirst) {
 			String url = HttpParameters.getShareInfo(2, lastDate, mShareType, "N", "");
 			ResultInfo mList = (ResultInfo) httpApi.doGetRequest(url, ResultInfo.class, false, true);
@@ -275,9 +285,13 @@ public class NoticiTabFragment extends BaseShareTabFragment implements OnTabActi
 		return url;
 	}
 	
-	public <T> void doReleaseRequest(Class<T> responseType, HttpApi httpApi, boolean isFirst, int pullType) {
-		ResultInfo response = (ResultInfo) httpApi.doGetRequest(getUrl(), responseType, true, true);
-		onLoadComplete(response, pullType, isFirst);
+	public <T> void doReleaseRequest(Class<T> responseType, HttpApi httpApi, final boolean isFirst, final int pullType) {
+		final ResultInfo response = (ResultInfo) httpApi.doGetRequest(getUrl(), responseType, true, true);
+		mHandler.post(new Runnable() {
+			public void run() {
+				onLoadComplete(response, pullType, isFirst);
+			}
+		});
 	}
 	
 	void onLoadComplete(ResultInfo response, int pullType, boolean isFirst) {
