@@ -189,6 +189,17 @@ public class QuesDetailActivity extends BaseActivity implements ConstantUtil, Vi
                 break;
             case DO_FAVORITE:
                 int i = msg.arg1;
+                QuestionEntity favEntity = (QuestionEntity) msg.obj;
+                if (msg.arg2 == 1) {
+                    changeColFlag = true;
+                    favEntity.setIsCollect(!favEntity.getIsCollect());
+                }
+                if (favEntity.getIsCollect()) {
+                    mTvFavorite.setText(R.string.timeline_favorite_cancle);
+                } else {
+                    mTvFavorite.setText(R.string.timeline_favorite);
+                }
+                mFavoriteRequesting = false;
                 T.showShort(QuesDetailActivity.this, i);
                 break;
             }
@@ -296,7 +307,10 @@ public class QuesDetailActivity extends BaseActivity implements ConstantUtil, Vi
     private void handlerFavorite(final QuestionEntity topicEntity) {
 
         // The label flips before the server answers. The entity's collect flag changes only after
-        // a "success" reply, in the thread below.
+        // a "success" reply, in the handler.
+        if (mFavoriteRequesting) {
+            return;
+        }
         if (topicEntity.getIsCollect()) {
             mTvFavorite.setText(R.string.timeline_favorite);
         } else {
@@ -312,23 +326,24 @@ public class QuesDetailActivity extends BaseActivity implements ConstantUtil, Vi
         // This overwrites the type read from the launching intent with the collect request flag: 0
         // cancels an existing collect, 1 adds one, chosen from the entity's current state.
         mTopicType = topicEntity.getIsCollect() ? 0 : 1;
+        final boolean collect = mTopicType == 1;
+        mFavoriteRequesting = true;
         final String url = HttpParameters.questionCollect(mTopicEntity.getId(), mTopicType);
         Log.w("TAG", "1" + url);
         final HttpApi httpApi = ((TApplication) getApplication()).getHttpApi();
         new Thread() {
             public void run() {
                 int i;
+                int ok = 0;
                 ResultState re = httpApi.doGetRequest(url, ResultState.class, false, false);
                 Log.w("TAG", "re" + (re == null ? null : re.getResult()));
                 // Only the literal result "success" counts. A null response or any other value
                 // reports fail_favorite and leaves the entity and changeColFlag untouched.
                 if (re != null && "success".equals(re.getResult())) {
-                    changeColFlag = true;
-                    if (!topicEntity.getIsCollect()) {
-                        topicEntity.setIsCollect(true);
+                    ok = 1;
+                    if (collect) {
                         i = R.string.success_favorite;
                     } else {
-                        topicEntity.setIsCollect(false);
                         i = R.string.success_cancel_favorite;
                     }
                 } else {
@@ -338,6 +353,8 @@ public class QuesDetailActivity extends BaseActivity implements ConstantUtil, Vi
                 msg.what = DO_FAVORITE;
                 // arg1 carries a string resource id, which the handler shows as a toast.
                 msg.arg1 = i;
+                msg.arg2 = ok;
+                msg.obj = topicEntity;
                 handler.sendMessage(msg);
             }
         }.start();
@@ -484,6 +501,9 @@ public class QuesDetailActivity extends BaseActivity implements ConstantUtil, Vi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         Intent intent = new Intent();
         if (!replyFlag && !changeColFlag && !ReplyQuestionAdapter.isDelete) {
             intent.putExtra("change", false);
@@ -519,6 +539,7 @@ public class QuesDetailActivity extends BaseActivity implements ConstantUtil, Vi
     TextView mTvFavorite;
     LinearLayout collect_ll;
     private boolean changeColFlag;
+    private boolean mFavoriteRequesting;
 
     private View mQuestionViewHeadView;
 
