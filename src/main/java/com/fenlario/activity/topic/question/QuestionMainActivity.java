@@ -16,6 +16,7 @@ public class QuestionMainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_wrapper_layout);
+		if (savedInstanceState != null) return;
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		Fragment fragment = Fragment.instantiate(this, QuestionTabFragment.class.getName());
 		ft.add(R.id.fragment_wrapper_panel, fragment);
