@@ -206,9 +206,9 @@ public class QuestionReleaseActivity extends QuestionReleaseBase implements View
 	 * @param re
 	 */
 	private void handleReleaseResult(final ResultShare re, String now) {
-		// Only a "success" result is handled; a null or other result leaves the screen open
-		// without a message.
-		if (re != null && "success".equals(re.getResult())) {
+		// A null or other result than "success" leaves the screen open with a failure message.
+		final boolean ok = re != null && "success".equals(re.getResult());
+		if (ok) {
 			// The grid list always holds one entry beyond the chosen pictures, so a size above 1
 			// means at least one picture to upload.
 			if(mTopicGridView.getImageList().size()>1){
@@ -220,10 +220,11 @@ public class QuestionReleaseActivity extends QuestionReleaseBase implements View
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-					if(mFlagOfRelease == MODE_QUESTION_RELEASE) {
+		}
+					if(ok && mFlagOfRelease == MODE_QUESTION_RELEASE) {
 						setResult(RESULT_OK);
 						finish();
-					} else if(mFlagOfRelease == MODE_QUESTION_COMMENT){
+					} else if(ok && mFlagOfRelease == MODE_QUESTION_COMMENT){
 						setResult(RESULT_OK);
 						finish();
 					} else {
@@ -243,7 +244,6 @@ public class QuestionReleaseActivity extends QuestionReleaseBase implements View
 						});
 					}
 			
-		}
 	}
 
 	private void successReleaseShare(ResultShare re, List<String> picPathList) {
