@@ -194,6 +194,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
             }
         });
         listViews = new ArrayList<PullToRefreshListView>();
+        mAdapters.clear();
         listViews.add(createListView());
         listViews.add(createListView());
         listViews.add(createListView());
@@ -304,7 +305,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
                     @Override
                     public void run() {
                         filter = "";
-                        renew();
+                        mHandler.sendEmptyMessage(MESSAGE_RENEW);
                         loadTimeline(0, true);
                         dismissProgressDialog();
                     }
@@ -396,7 +397,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
         }).start();
     }
 
-    private void onPullUp(PullToRefreshBase<ListView> refreshView) {
+    private void onPullUp(final PullToRefreshBase<ListView> refreshView) {
         // Loads more only when the tab already shows more than one question.
         if (mQuestionMap.get(mCurrentPosition).size() > 1) {
             new Thread(new Runnable() {
@@ -407,6 +408,13 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
                     loadTimeline(1, false);
                 }
             }).start();
+        } else {
+            refreshView.post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshView.onRefreshComplete();
+                }
+            });
         }
     }
 
@@ -560,7 +568,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
     void loadTimeline(int pullType, boolean isFirst) {
         HttpApi httpApi = new HttpApi(getActivity());
         // A full load fetches page 1 of all four tabs. Tab 1 is reset to an empty group on
-        // failure. Tabs 0, 2 and 3 keep whatever they held.
+        // failure. Tabs 0, 2 and 3 keep whatever they held, or get an empty group if none.
         if (isFirst) {
             String url = HttpParameters.getQuestionAllList("all", "1", 1,  filter,categoryId);
             Log.w("TAG", "searchurl  " + url);
@@ -570,6 +578,8 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
                 mQuestionMap.put(0, allResult.getResultQuestionInfo());
                 // The page counter takes the page number the server reports, not the requested 1.
                 page[0] = allResult.getUmQuestionPage().getCurrentPage();
+            } else if (mQuestionMap.get(0) == null) {
+                mQuestionMap.put(0, new Group<QuestionEntity>());
             }
            
             url = HttpParameters.getQuestionAllList("createMemberId", "1", 1, filter,categoryId);
@@ -586,6 +596,8 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
             if (involvedResult != null && involvedResult.getResultQuestionInfo() != null) {
                 mQuestionMap.put(2, involvedResult.getResultQuestionInfo());
                 page[2] = involvedResult.getUmQuestionPage().getCurrentPage();
+            } else if (mQuestionMap.get(2) == null) {
+                mQuestionMap.put(2, new Group<QuestionEntity>());
             }
             
             url = HttpParameters.getQuestionAllList("colletMemberId", "1", 1, filter,categoryId);
@@ -593,6 +605,8 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
             if (colletResult != null && colletResult.getResultQuestionInfo() != null) {
                 mQuestionMap.put(3, colletResult.getResultQuestionInfo());
                 page[3] = colletResult.getUmQuestionPage().getCurrentPage();
+            } else if (mQuestionMap.get(3) == null) {
+                mQuestionMap.put(3, new Group<QuestionEntity>());
             }
             
             mHandler.sendEmptyMessage(MESSAGE_RENEW);
@@ -636,39 +650,50 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
     }
     
     public <T> void doReleaseRequest(Class<T> responseType, HttpApi httpApi, final boolean isFirst, final int pullType) {
+        final int position = mCurrentPosition;
         @SuppressWarnings("unchecked")
         ResultQuestionInfo response = (ResultQuestionInfo) httpApi.doGetRequest(getNoTokenUrl(), responseType, true, true);
-        onLoadComplete(response, pullType, isFirst);
+        onLoadComplete(response, pullType, isFirst, position);
     }
 
     void onLoadComplete(ResultQuestionInfo response, final int pullType, boolean isFirst) {
+        onLoadComplete(response, pullType, isFirst, mCurrentPosition);
+    }
+
+    private void onLoadComplete(final ResultQuestionInfo response, final int pullType, boolean isFirst,
+            final int position) {
         // Ends the pull indicator after 1.5 s whether or not the request returned data.
-        listViews.get(mCurrentPosition).postDelayed(new Runnable() {
+        listViews.get(position).postDelayed(new Runnable() {
             @Override
             public void run() {
-                listViews.get(mCurrentPosition).onRefreshComplete();
+                listViews.get(position).onRefreshComplete();
             }
         }, 1500);
         // A null or empty reply leaves the list unchanged and does not post a renew.
         if (response != null && response.getResultQuestionInfo() != null
                 && response.getResultQuestionInfo().size() != 0) {
-            if (pullType == 1) {
-                mQuestionMap.get(mCurrentPosition).addAll(response.getResultQuestionInfo());
-            } else {
-                if (mQuestionMap.get(mCurrentPosition) != null && mQuestionMap.get(mCurrentPosition).size() > 0)
-                    mQuestionMap.get(mCurrentPosition).clear();
-                // On refresh the fresh page replaces the list, capped at 30 entries. With 45
-                // entries, indices 44 down to 30 are removed and 30 remain.
-                mQuestionMap.get(mCurrentPosition).addAll(0, response.getResultQuestionInfo());
-                if (mQuestionMap.get(mCurrentPosition).size() > 30) {
-                    // keep only the first 30 entries, removing from the end
-                    for (int i = mQuestionMap.get(mCurrentPosition).size() - 1; i >= 30; i--) {
-                        QuestionEntity delSE = mQuestionMap.get(mCurrentPosition).get(i);
-                        mQuestionMap.get(mCurrentPosition).remove(delSE);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (pullType == 1) {
+                        mQuestionMap.get(position).addAll(response.getResultQuestionInfo());
+                    } else {
+                        if (mQuestionMap.get(position) != null && mQuestionMap.get(position).size() > 0)
+                            mQuestionMap.get(position).clear();
+                        // On refresh the fresh page replaces the list, capped at 30 entries. With 45
+                        // entries, indices 44 down to 30 are removed and 30 remain.
+                        mQuestionMap.get(position).addAll(0, response.getResultQuestionInfo());
+                        if (mQuestionMap.get(position).size() > 30) {
+                            // keep only the first 30 entries, removing from the end
+                            for (int i = mQuestionMap.get(position).size() - 1; i >= 30; i--) {
+                                QuestionEntity delSE = mQuestionMap.get(position).get(i);
+                                mQuestionMap.get(position).remove(delSE);
+                            }
+                        }
                     }
+                    mAdapters.get(position).setGroup(mQuestionMap.get(position));
                 }
-            }
-            mHandler.sendEmptyMessage(MESSAGE_RENEW);
+            });
         }
     }
     
