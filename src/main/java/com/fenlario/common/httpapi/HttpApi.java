@@ -131,7 +131,8 @@ public class HttpApi {
 		T result = null;
 		if (response != null && response.getBody() != null) {
 			// Every body is first parsed as TokenErrorEntity. An httpErrorCode of "401" refreshes
-			// the token, and a result of "error" shows errormsg and falls back to the cache.
+			// the token (on the token endpoint itself it yields null), and a result of "error"
+			// shows errormsg and falls back to the cache.
 			// Anything else, or a body that does not parse to it, is parsed as responseType and
 			// cached when isCache is set.
 			final TokenErrorEntity tokenErrorEntity = JSonUtils.readValue(response.getBody().toString(), TokenErrorEntity.class);
@@ -139,7 +140,9 @@ public class HttpApi {
 				// an expired token is reported in the body; refresh it and retry
 				if ("401".equals(TextUtils.isEmpty(tokenErrorEntity.getHttpErrorCode()) ? "" : tokenErrorEntity
 						.getHttpErrorCode())) {
-					result = handleTokenException(url, method, body, responseType, isCompressed);
+					if (url.indexOf("auth/token.json") == -1) {
+						result = handleTokenException(url, method, body, responseType, isCompressed);
+					}
 				} else if ("error".equals(tokenErrorEntity.getResult())) {
 					// A message toast needs both an Activity and a non-empty errormsg.
 					if (mContext instanceof Activity && !TextUtils.isEmpty(tokenErrorEntity.getErrormsg())) {
@@ -461,8 +464,8 @@ public class HttpApi {
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, CONNECTION_TIME_OUT);
 		HttpConnectionParams.setSoTimeout(httpParameters, SOCKET_TIME_OUT);
+		HttpClient httpClient = new DefaultHttpClient(httpParameters);
 		try {
-			HttpClient httpClient = new DefaultHttpClient(httpParameters);
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == SUCCESS_STATUS) {
 				result = EntityUtils.toString(httpResponse.getEntity());
@@ -470,6 +473,8 @@ public class HttpApi {
 				L.i("Http response error when do get operation!");
 			}
 		} catch (Exception e) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -521,6 +526,8 @@ public class HttpApi {
 
 	public static boolean getFileFromServer(String path, Bundle params, OutputStream outputStream) {
 		byte[] buffer = new byte[FILE_BUFFER_SIZE];
+		HttpURLConnection connection = null;
+		InputStream inputStream = null;
 		try {
 			if (params != null) {
 				StringBuilder sb = new StringBuilder();
@@ -536,12 +543,12 @@ public class HttpApi {
 				path += "?" + sb.toString();
 			}
 			URL url = new URL(path);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoInput(true);
 			connection.setConnectTimeout(CONNECTION_TIME_OUT);
 			connection.setReadTimeout(SOCKET_TIME_OUT);
 			if (connection.getResponseCode() == SUCCESS_STATUS) {
-				InputStream inputStream = connection.getInputStream();
+				inputStream = connection.getInputStream();
 				BufferedInputStream bis = new BufferedInputStream(inputStream);
 				int n;
 				// Only n bytes are written, because the last chunk may be shorter than the
@@ -554,12 +561,22 @@ public class HttpApi {
 				// write to it afterwards.
 				outputStream.close();
 				connection.disconnect();
+				return true;
 			}
-			return true;
 		} catch (MalformedURLException e) {
 			L.i(e.getMessage());
 		} catch (IOException e) {
 			L.i(e.getMessage());
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return false;
 	}
