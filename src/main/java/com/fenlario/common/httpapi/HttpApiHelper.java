@@ -29,6 +29,7 @@ public class HttpApiHelper {
                 case MESSAGE_POST_RESULT:
                     // A result arriving after the Activity started finishing is dropped.
                     if (mContext == null || (mContext instanceof Activity && ((Activity)mContext).isFinishing())) {
+                        dismissProgressDialog();
                         return;
                     }
                     
