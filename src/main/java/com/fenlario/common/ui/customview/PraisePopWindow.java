@@ -162,7 +162,7 @@ public class PraisePopWindow extends PopupWindows implements
 		// The praise label holds comma-separated names, for example "a,b"; if the stored user name
 		// is one of them, the button starts as cancel.
 		String[] praiseArr = tvPraise.getText().toString().split(",");
-		if(praiseArr!=null && praiseArr.length > 0 &&
+		if(sharedPres != null && praiseArr!=null && praiseArr.length > 0 &&
 				Arrays.asList(praiseArr).contains(sharedPres.getString("userfullname", "")))
 		{
 			mTvLike.setText(R.string.timeline_like_cancle);
@@ -298,7 +298,7 @@ public class PraisePopWindow extends PopupWindows implements
 			mWindow.setAnimationStyle(R.style.Animations_PopUpMenu_RightIn);
 
 			mWindow.showAtLocation(anchor, Gravity.NO_GRAVITY
-					,px2dip(anchorRect.left)
+					,anchorRect.left
 					,anchorRect.top);
 		}
 	}
