@@ -1,12 +1,9 @@
 package com.fenlario.common.ui.photo;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
@@ -138,13 +135,8 @@ public class PhotoBrowseFragment extends Fragment {
 	void insertToMediaStore(String imagePath) {
 		// Any failure is printed and dropped; the caller gets no result.
 		try {
-			String url = MediaStore.Images.Media.insertImage(mContext
+			MediaStore.Images.Media.insertImage(mContext
 					.getContentResolver(), imagePath, "", "");
-			Uri uri = Uri.parse("file://"
-					+ Environment.getExternalStorageDirectory() + url);
-			Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, uri);
-			mContext.sendBroadcast(intent);
-
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
