@@ -82,9 +82,9 @@ public class CustomWebView extends LinearLayout{
 				{
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
-						if (url.contains("tel:")){
-							String tel="tel://"+url.substring(url.lastIndexOf(":"));
-							Intent intent= new Intent(Intent.ACTION_CALL, Uri.parse(tel));
+						if (url.startsWith("tel:")){
+							String tel="tel:"+url.substring(url.indexOf(":")+1);
+							Intent intent= new Intent(Intent.ACTION_DIAL, Uri.parse(tel));
 							context.startActivity(intent);	
 						} else if (url.indexOf(".3gp")!=-1 || url.indexOf(".mp4")!=-1 || url.indexOf(".flv")!=-1) {
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
