@@ -22,6 +22,7 @@ public class ExpandableTextView extends TextView {
 
 	public ExpandableTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setText(originalText);
 	}
 
 	@Override
