@@ -52,6 +52,7 @@ public class GridViewHelper {
 
 		getType(upPicType);
 		if (list != null && !list.isEmpty()) {
+			List<UpImageInfoModel> newModels = new ArrayList<UpImageInfoModel>();
 			for (ImageInfo upPicParam : list) {
 				// 缓存图片
 				if (upPicParam._data == null
@@ -69,8 +70,9 @@ public class GridViewHelper {
 				upImg.setParamMap(paramMap);
 
 				infoModels.add(upImg);
+				newModels.add(upImg);
 			}
-			addUpPicList(infoModels, context);
+			addUpPicList(newModels, context);
 		}
 
 		copyToCache(infoModels);
