@@ -69,6 +69,7 @@ public class IndicatorView extends LinearLayout{
 		if(attrs != null){
 			TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.IndicatorView);
 			tabCount = tArray.getInt(0, 0);
+			tArray.recycle();
 			createMoveView();
 		}		
 	}
@@ -117,8 +118,13 @@ public class IndicatorView extends LinearLayout{
 	 * @param index 下标
 	 */
 	public void setCurrentItem(int index){
-		if(index != this.currentIndex)
+		if(index != this.currentIndex){
+			if(moveView == null){
+				tabCount = titles.size();
+				createMoveView();
+			}
 			startAnimation(moveView, titles.get(currentIndex), titles.get(index)); // 动画效果
+		}
 	}
 	
 	private void add(String title){
