@@ -66,7 +66,9 @@ public void resetPurgeTimer() {
 }
 //清除瞬时缓存
 private void clear() {
-    mFirstLevelCache.clear();
+    synchronized (mFirstLevelCache) {
+        mFirstLevelCache.clear();
+    }
     mSecondLevelCache.clear();
 }
 
@@ -97,7 +99,9 @@ private void clear() {
                         //获取缩略图
                         Bitmap bm =  biz.getThumbnails(Integer.parseInt(id));
                         // A null result is stored as well, and later lookups treat it as a miss.
-                        mFirstLevelCache.put(id,bm);
+                        synchronized (mFirstLevelCache) {
+                            mFirstLevelCache.put(id,bm);
+                        }
                         //将结果放到一个message中
                         Message message = handler.obtainMessage(0, bm);
                         //然后把message发回到UI线程中
