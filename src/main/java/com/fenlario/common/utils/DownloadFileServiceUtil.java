@@ -26,7 +26,8 @@ public class DownloadFileServiceUtil {
 
 	/**
 	 * Each call toggles between two actions. Odd calls start and bind the service. Even calls
-	 * cancel through the binder, which is set only once onServiceConnected has run.
+	 * cancel through the binder, which is set only once onServiceConnected has run; until then
+	 * they do nothing and the next call tries again.
 	 */
 	public void startDownloadFileService(String filename, String dowload,
 			String path) {
@@ -40,7 +41,7 @@ public class DownloadFileServiceUtil {
 			mContext.startService(it);
 			mContext.bindService(it, conn, Context.BIND_AUTO_CREATE);
 			isInstall = false;
-		} else {
+		} else if (mBinder != null) {
 			mBinder.cancel();
 			isInstall = true;
 		}
