@@ -95,10 +95,13 @@ public class HttpFileLoader extends FileLoader<String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // A FileNotFoundException returns FILE_NOT_FOUND. Any other exception falls through
-            // and returns the local path.
+            // A FileNotFoundException returns FILE_NOT_FOUND. Any other exception removes the
+            // partial file and returns null.
             if (e instanceof FileNotFoundException) {
             	file = FILE_NOT_FOUND;
+            } else {
+            	new File(file).delete();
+            	file = null;
             }
         } finally {
         	close(urlConnection, is, out);
@@ -134,11 +137,11 @@ public class HttpFileLoader extends FileLoader<String> {
     }
     
     private String getLocalFilename(final String url){
-		// The extension runs from the last dot, e.g. ".jpg". With no dot the file gets no
-		// extension.
+		// The extension runs from the last dot, e.g. ".jpg". With no dot in the last path
+		// segment the file gets no extension.
 		int i = url.lastIndexOf(".");
 		String type;
-		if(i != -1){
+		if(i != -1 && i > url.lastIndexOf("/")){
 			type = url.substring(i);
 		}else{
 			type = "";
