@@ -48,7 +48,9 @@ public class ImageConverter {
 		if (thumbnailBitmap != null) {
 			bytes = toBytes(thumbnailBitmap);
 			// Only the thumbnail is recycled, and the caller's bitmap is left intact.
-			thumbnailBitmap.recycle();
+			if (thumbnailBitmap != bitmap) {
+				thumbnailBitmap.recycle();
+			}
 		}
 		return bytes;
 	}
