@@ -144,9 +144,10 @@ public class PhotoLoader<T> implements Handler.Callback {
             holder = new BitmapHolder();
             mBitmapCache.put(photoId, holder);
         } else if (holder.state == BitmapHolder.LOADED) {
-            if (lru.getBitmapFromMemoryCache((String) photoId) == null) {
+            Bitmap cached = lru.getBitmapFromMemoryCache((String) photoId);
+            if (cached == null) {
             } else {
-                view.setImageBitmap(lru.getBitmapFromMemoryCache((String) photoId));
+                view.setImageBitmap(cached);
                 return true;
             }
         }
@@ -359,7 +360,7 @@ public class PhotoLoader<T> implements Handler.Callback {
                     // re-request cycle for it.
                     for (Map.Entry<ImageView, T> entry : mPendingRequests.entrySet()) {
                         if (entry.getValue().equals(photoId)) {
-                            mPendingRequests.remove(entry.getKey());
+                            mPendingRequests.remove(entry.getKey(), photoId);
                         }
                     }
                 }
