@@ -90,10 +90,10 @@ public class Snippet {
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} else {
 				if (context != null) {
-					model.setTextColor(0xCCCCCC);
+					model.setTextColor(0xFFCCCCCC);
+					spannableString.setSpan(new ForegroundColorSpan(model.getTextColor()), model.getStart(), model.getEnd(),
+							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
-				spannableString.setSpan(new ForegroundColorSpan(model.getTextColor()), model.getStart(), model.getEnd(),
-						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			// A value of 0 for style, size or background adds no span. The size is in absolute
 			// pixels.
