@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Date formatting and parsing helpers, plus picker popups and coloured spans. Parsers return the
@@ -181,15 +182,18 @@ public class StringFormatters {
 
     /**
      * Reads with the platform default charset and drops line breaks, so "a\nb" becomes "ab". The
-     * stream is closed only when reading succeeds.
+     * stream is closed whether or not reading succeeds.
      */
     public static String inputStreamToString(InputStream is) throws Exception {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
-        for (String line = null; (line = reader.readLine()) != null; ) {
-            sb.append(line);
+        try {
+            for (String line = null; (line = reader.readLine()) != null; ) {
+                sb.append(line);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         return sb.toString();
 
     }
@@ -336,11 +340,11 @@ public class StringFormatters {
             return ftime;
         }
 
-        // Days are counted as epoch millis / 86,400,000, which are UTC days, not local ones. days
-        // can therefore still be 0 here around midnight. 1 gives "昨天HH:mm", 2 gives "前天HH:mm", 3
+        // Days are counted as epoch millis shifted by the local zone offset / 86,400,000, so they
+        // are local days. 1 gives "昨天HH:mm", 2 gives "前天HH:mm", 3
         // or more gives "MM月dd日 HH:mm", and a negative count (a future date) leaves "".
-        long lt = time.getTime() / 86400000;
-        long ct = cal.getTimeInMillis() / 86400000;
+        long lt = (time.getTime() + TimeZone.getDefault().getOffset(time.getTime())) / 86400000;
+        long ct = (cal.getTimeInMillis() + TimeZone.getDefault().getOffset(cal.getTimeInMillis())) / 86400000;
         int days = (int) (ct - lt);
         if (days == 0) {
             int hour = (int) ((cal.getTimeInMillis() - time.getTime()) / 3600000);
