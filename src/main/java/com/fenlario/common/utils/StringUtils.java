@@ -81,9 +81,9 @@ public class StringUtils {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             String text = dest.toString();
-            int len = length(text);
+            int len = length(text) - length(text.substring(dstart, dend));
 
-            // keep is the bytes left after the existing text. Returning "" rejects the input; a
+            // keep is the bytes left after the text that stays. Returning "" rejects the input; a
             // prefix accepts only what fits.
             int keep = mMax - len;
             if (keep <= 0) {
