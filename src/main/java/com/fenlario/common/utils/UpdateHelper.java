@@ -12,6 +12,7 @@ import com.fenlario.common.entity.UpdateInfo;
 import com.fenlario.common.httpapi.HttpParameters;
 import com.fenlario.service.DownLoadUpdateService;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -42,8 +43,19 @@ public class UpdateHelper {
 				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 				conn.setConnectTimeout(5000);
 
-				InputStream is = conn.getInputStream();
-				mUpdateInfo = getUpdataInfo(is);
+				InputStream is = null;
+				try {
+					is = conn.getInputStream();
+					mUpdateInfo = getUpdataInfo(is);
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException ignored) {
+						}
+					}
+					conn.disconnect();
+				}
 				
 				if(mUpdateInfo != null && 
 						mUpdateInfo.getVersionCode() > ContextUtil.getVersionCode(mContext)){
