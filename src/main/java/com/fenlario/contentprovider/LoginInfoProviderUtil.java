@@ -1,5 +1,6 @@
 package com.fenlario.contentprovider;
 
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -160,6 +161,9 @@ public class LoginInfoProviderUtil {
 				null, null, LoginInfos.DEFAULT_SORT_ORDER);
 		// A null cursor or an empty result gives an empty list, never null.
 		if (cursor == null || !cursor.moveToFirst()) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return articles;
 		}
 		do {
@@ -184,6 +188,7 @@ public class LoginInfoProviderUtil {
 			loginInfo.setMachineCodeAndroid(cursor.getString(17));
 			articles.add(loginInfo);
 		} while (cursor.moveToNext());
+		cursor.close();
 		return articles;
 	}
 
@@ -194,15 +199,21 @@ public class LoginInfoProviderUtil {
 	 */
 	public int getInfoCount() {
 		int count = 0;
+		ContentProviderClient client = null;
 		try {
 			// The count comes from a provider call() rather than a query. It falls back to 0 when
 			// the Bundle lacks KEY_ITEM_COUNT or a RemoteException is caught.
-			count = resolver
-					.acquireContentProviderClient(LoginInfos.CONTENT_ITEM_URI)
+			client = resolver
+					.acquireContentProviderClient(LoginInfos.CONTENT_ITEM_URI);
+			count = client
 					.call(LoginInfos.METHOD_GET_ITEM_COUNT, null, null)
 					.getInt(LoginInfos.KEY_ITEM_COUNT, 0);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null) {
+				client.release();
+			}
 		}
 		return count;
 	}
@@ -233,6 +244,7 @@ public class LoginInfoProviderUtil {
 			loginInfo.setPassword(cursor.getString(2));
 			loginInfo.setToken(cursor.getString(3));
 		}
+		cursor.close();
 		return loginInfo;
 	}
 
@@ -258,6 +270,7 @@ public class LoginInfoProviderUtil {
 			loginInfo.setPassword(cursor.getString(2));
 			loginInfo.setToken(cursor.getString(3));
 		}
+		cursor.close();
 		return loginInfo;
 	}
 
