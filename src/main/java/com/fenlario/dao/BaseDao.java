@@ -1,6 +1,7 @@
 package com.fenlario.dao;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.stmt.SelectArg;
 import com.fenlario.common.entity.CacheTable;
 import com.fenlario.common.utils.JSonUtils;
@@ -48,8 +49,7 @@ public class BaseDao<T, ID> {
 		if (json == null) {
 			return;
 		}
-		@SuppressWarnings("unchecked")
-		Dao<CacheTable, ID> cacheDao = (Dao<CacheTable, ID>) dao;
+		Dao<CacheTable, ?> cacheDao = getCacheDao();
 		CacheTable cache = findCache(url);
 		if (cache == null) {
 			cache = new CacheTable();
@@ -59,9 +59,12 @@ public class BaseDao<T, ID> {
 		cacheDao.createOrUpdate(cache);
 	}
 
-	@SuppressWarnings("unchecked")
+	private Dao<CacheTable, ?> getCacheDao() throws SQLException {
+		return DaoManager.createDao(dao.getConnectionSource(), CacheTable.class);
+	}
+
 	private CacheTable findCache(String url) throws SQLException {
-		Dao<CacheTable, ID> cacheDao = (Dao<CacheTable, ID>) dao;
+		Dao<CacheTable, ?> cacheDao = getCacheDao();
 		List<CacheTable> caches = cacheDao.queryBuilder().where().eq("url", new SelectArg(url)).query();
 		return caches.isEmpty() ? null : caches.get(0);
 	}
