@@ -38,7 +38,7 @@ public final class DBHelper extends OrmLiteSqliteOpenHelper {
 	 */
 	private static final int version = 6;
 	/**
-	 * Nothing in this class sets this to true, so close() never releases the shared helper.
+	 * Only helpers from createInstance set this to true, so close() never releases the shared helper.
 	 */
 	private boolean canClose = false;
 	
@@ -113,7 +113,9 @@ public final class DBHelper extends OrmLiteSqliteOpenHelper {
 	 * Bypasses the singleton and returns a separate helper on the same database file.
 	 */
 	public static DBHelper createInstance(Context con) {
-		return new DBHelper(con);
+		DBHelper helper = new DBHelper(con);
+		helper.canClose = true;
+		return helper;
 	}
 	
 	/**
@@ -197,10 +199,10 @@ public final class DBHelper extends OrmLiteSqliteOpenHelper {
 		alter(db, "ALTER TABLE current_organizations ADD COLUMN status INTEGER");
 		alter(db, "ALTER TABLE members ADD COLUMN userGroupStr STRING");
 		alter(db, "ALTER TABLE members ADD COLUMN companyName STRING");
-		alter(db, "ALTER TABLE members ADD COLUMN fixNumber STRING");
+		alter(db, "ALTER TABLE members ADD COLUMN fixNumber TEXT");
 		alter(db, "ALTER TABLE current_members ADD COLUMN userGroupStr STRING");
 		alter(db, "ALTER TABLE current_members ADD COLUMN companyName STRING");
-		alter(db, "ALTER TABLE current_members ADD COLUMN fixNumber STRING");
+		alter(db, "ALTER TABLE current_members ADD COLUMN fixNumber TEXT");
 	}
 	
 	private void update4To5(SQLiteDatabase db, ConnectionSource cs) {
