@@ -80,11 +80,12 @@ public class DownLoadFileService extends Service {
 			HttpURLConnection conn = (HttpURLConnection) new URL(mDownloadUrl).openConnection();
 			int length = conn.getContentLength();
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(part);
+			OutputStream out = null;
 			byte[] buffer = new byte[8192];
 			int read;
 			int count = 0;
 			try {
+				out = new FileOutputStream(part);
 				while (!mCanceled && (read = in.read(buffer)) != -1) {
 					out.write(buffer, 0, read);
 					count += read;
@@ -94,8 +95,11 @@ public class DownLoadFileService extends Service {
 					}
 				}
 			} finally {
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 				in.close();
+				conn.disconnect();
 			}
 			if (mCanceled) {
 				part.delete();
