@@ -14,6 +14,9 @@ public class RequisitionActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.fragment_wrapper_layout);
+		if (savedInstanceState != null) {
+			return;
+		}
 		// Hosts RequisitionTabFragment in the wrapper panel; the activity has no content of its
 		// own.
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
