@@ -145,6 +145,7 @@ public class PcShareAdapter extends BaseGroupAdapter<TopicEntity> implements Abs
 		// A null creation time shows as an empty string.
 		holder.tv_time.setText(shareEntity.getCreatedAt()== null ? "" : StringFormatters.friendly_time(shareEntity.getCreatedAt()));
 
+		handleServerFile(holder, shareEntity);
 		// Once the server returns a real picture for this discussion, its locally cached upload
 		// paths are dropped from the shared map. Until then the cached paths stand in for the
 		// pictures.
@@ -154,7 +155,6 @@ public class PcShareAdapter extends BaseGroupAdapter<TopicEntity> implements Abs
 			//---------------------如果上传过并已经加载过图片，删除缓存图--------------   
 			TopicReleaseActivity.getUpPicCacheMap().remove(shareEntity.getDiscussionId());
 		}
-		handleServerFile(holder, shareEntity);
 		// The head target is 64dp in pixels, for example 128 px at density 2.0.
 		mLoader.setTargetWidthAndHeight(dip2px(64), dip2px(64));
 		mLoader.loadPhoto(holder.iv_head, Global.getReadAttachUrl() + shareEntity.getIconUrl());
