@@ -141,11 +141,18 @@ public class ScheduleToReadActivity extends BaseActivity {
 					httpApi.doGetRequest(url, ScheduleMsgResult.class, false,
 							false);
 			if (result != null && result.getScheduleMsgEntities() != null) {
-				Group<ScheduleMsgEntity> list =
+				final Group<ScheduleMsgEntity> list =
 						result.getScheduleMsgEntities();
 				if (list.size() > 0) {
-					// A non-empty page is appended to the list the adapter already holds.
-					mTaskList.addAll(list);
+					// A non-empty page is appended to the list the adapter already holds, on the
+					// UI thread, ahead of the renew message.
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							mTaskList.addAll(list);
+						}
+					});
 				} else {
 					// An empty page means no more data; the toast must run on the UI thread
 					// because this runs on a worker. A null result gives no toast and no change.
