@@ -166,9 +166,15 @@ public class AboutMeActivity extends BaseActivity {
         } else {
             setRequestArgument(pullType);
             String url = HttpParameters.getAboutMeUrl(lastDate);
-            AboutMeResult result = httpApi.doGetRequest(url, AboutMeResult.class, false, false);
+            final AboutMeResult result = httpApi.doGetRequest(url, AboutMeResult.class, false, false);
             if (result != null && result.getAboutMelist() != null) {
-                list.addAll(result.getAboutMelist());
+                // list is the adapter's group by now, so it is changed on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        list.addAll(result.getAboutMelist());
+                    }
+                });
             }
         }
         // The pull indicator is closed one second later, on the UI thread, whether or not the
