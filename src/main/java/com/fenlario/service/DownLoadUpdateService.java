@@ -47,12 +47,13 @@ public class DownLoadUpdateService extends IntentService {
 			HttpURLConnection conn = (HttpURLConnection) new URL(filePath).openConnection();
 			int length = conn.getContentLength();
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			OutputStream out = null;
 			byte[] buffer = new byte[8192];
 			int read;
 			int count = 0;
 			int shown = -1;
 			try {
+				out = new FileOutputStream(file);
 				while ((read = in.read(buffer)) != -1) {
 					out.write(buffer, 0, read);
 					count += read;
@@ -64,8 +65,11 @@ public class DownLoadUpdateService extends IntentService {
 					}
 				}
 			} finally {
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 				in.close();
+				conn.disconnect();
 			}
 			Intent install = new Intent(Intent.ACTION_VIEW);
 			install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
