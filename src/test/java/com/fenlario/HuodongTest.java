@@ -110,6 +110,20 @@ public class HuodongTest extends AppTestBase {
 		assertEquals("张伟", names.getText().toString().trim());
 	}
 
+	@Test
+	public void theListsSignButtonAppliesThenCancels() throws Exception {
+		login("13800000002", "123456");
+		@SuppressWarnings("unchecked")
+		List<Object> applicants = (List<Object>) createEvent().get("applicants");
+		ListView list = ShareTest.page(launch(new Intent(app, HuodongMainActivity.class)), 0);
+		TextView sign = (TextView) list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition())
+				.findViewById(R.id.huodong_sign_tv);
+		sign.performClick();
+		waitFor(() -> applicants.contains("m2") && app.getString(R.string.cancel).equals(sign.getText().toString()));
+		sign.performClick();
+		waitFor(() -> applicants.isEmpty() && app.getString(R.string.tip_apply).equals(sign.getText().toString()));
+	}
+
 	/** Stores an event by 张伟 with a reply by 李娜. */
 	@SuppressWarnings("unchecked")
 	private void storeEvent(String title, String... applicants) {

@@ -73,6 +73,11 @@ public class LibraryTest extends AppTestBase {
 		waitFor(() -> all.getCount() - all.getHeaderViewsCount() - all.getFooterViewsCount() == 1);
 		assertEquals("考勤管理办法", ((Library) ShareTest.row(all, 0)).getTitle());
 		assertEquals("人事制度", ((TextView) library.findViewById(R.id.link_sub_header_tv)).getText().toString());
+		// another tab and back: the first tab still holds the filtered list
+		ViewPager pager = (ViewPager) library.findViewById(R.id.viewpager);
+		pager.setCurrentItem(1);
+		pager.setCurrentItem(0);
+		assertEquals(1, all.getCount() - all.getHeaderViewsCount() - all.getFooterViewsCount());
 
 		library.findViewById(R.id.library_category_tv).performClick();
 		parents.performItemClick(null, 0, 0); // 全部分类

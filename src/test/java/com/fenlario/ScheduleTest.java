@@ -83,6 +83,16 @@ public class ScheduleTest extends AppTestBase {
 	}
 
 	@Test
+	public void aDayPickedInAnotherYearKeepsItsYear() throws Exception {
+		openSchedule();
+		ScheduleAddActivity activity = launch(new Intent(app, ScheduleAddActivity.class).putExtra("date", "2020-03-05"));
+		((EditText) activity.findViewById(R.id.schedule_add_content_et)).setText("年会");
+		activity.findViewById(R.id.tv_right).performClick();
+		waitFor(activity::isFinishing);
+		assertTrue(String.valueOf(server.list("schedules").get(0).get("startTime")).startsWith("2020-03-05"));
+	}
+
+	@Test
 	public void emptyContentIsRefused() throws Exception {
 		openSchedule();
 		schedule.findViewById(R.id.add_schedule_tv).performClick();

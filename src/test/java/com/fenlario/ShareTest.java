@@ -12,9 +12,11 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.fenlario.activity.TApplication;
+import com.fenlario.activity.address.AddressActivity;
 import com.fenlario.activity.slidingmenu.SlidingMainActivity;
 import com.fenlario.activity.topic.MeActivity;
 import com.fenlario.activity.topic.ShareMainActivity;
@@ -150,14 +152,19 @@ public class ShareTest extends AppTestBase {
 		visual.findViewById(R.id.tv_right).performClick();
 		shadowOf(release).receiveResult(visual.getIntent(), Activity.RESULT_OK, shadowOf(visual).getResultIntent());
 		assertEquals("项目组", ((android.widget.TextView) release.findViewById(R.id.tv_visual_result)).getText().toString());
-		// @ a colleague and a whole department (市场部, 王强's) picked in the address book
+		// @ 张伟 and 王强 picked in the address book; each is the only member of a department, which
+		// the picker then marks whole
 		release.findViewById(R.id.tv_remind).performClick();
 		Intent pick = shadowOf(release).getNextStartedActivityForResult().intent;
-		shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent()
-				.putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("m1")))
-				.putStringArrayListExtra("names", new ArrayList<>(Arrays.asList("张伟")))
-				.putStringArrayListExtra("groupIds", new ArrayList<>(Arrays.asList("d3")))
-				.putStringArrayListExtra("groupNames", new ArrayList<>(Arrays.asList("市场部"))));
+		final AddressActivity picker = launch(pick);
+		waitFor(() -> ((ExpandableListView) picker.findViewById(R.id.address_info_listview))
+				.getExpandableListAdapter().getGroupCount() > 0);
+		AddressTest.clickFirstFound(picker, "张伟");
+		AddressTest.clickFirstFound(picker, "王强");
+		picker.findViewById(R.id.tv_right).performClick();
+		Intent picked = shadowOf(picker).getResultIntent();
+		assertEquals(Arrays.asList("d1", "d3"), picked.getStringArrayListExtra("groupIds"));
+		shadowOf(release).receiveResult(pick, Activity.RESULT_OK, picked);
 		// a picture from the album (the add tile opens the picker, which leaves its picks in the map)
 		ShareGridView grid = (ShareGridView) release.findViewById(R.id.topic_release_gv);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
