@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.format.DateUtils;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +99,6 @@ public class ShareTabFragment extends BaseShareTabFragment implements
 				Bundle savedInstanceState) {
 		mContentView = inflater.inflate(R.layout.share_tab, container, false);
 		httpApi = new HttpApi(getActivity());
-		DisplayMetrics m = new DisplayMetrics();
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		initViews();
 		initTopBar();

@@ -12,7 +12,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -127,7 +126,6 @@ public class LibraryTabFragment extends BaseFragment implements
 		mParentHeadTextViewBar = (TextView) mCategoryHeadView.findViewById(R.id.link_header_tv);
 		mSubHeadTextViewBar = (TextView) mSubCategoryHeadView.findViewById(R.id.link_sub_header_tv);
 		httpApi = new HttpApi(getActivity());
-		DisplayMetrics metric = new DisplayMetrics();
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		initViews();
 		initTopBar();

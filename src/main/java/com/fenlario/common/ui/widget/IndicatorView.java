@@ -77,8 +77,7 @@ public class IndicatorView extends LinearLayout{
 	
 	//创建滑块
 	private void createMoveView(){
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		
 		//导航条
 		View v = new View(context);
