@@ -76,17 +76,17 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
 		vHolder.tv_app_type.setText(entity.getAppTypeName());
 		
 		vHolder.progressbar_app_layout.setVisibility(View.INVISIBLE);
-		if(entity.getAppState() == 2){
+		if(entity.getAppState() == AppHelper.APP_STATE_DOWNLOADED){
 			vHolder.tv_app_download.setText(R.string.app_tip_operate_install);
 		}
-		if(entity.getAppState() == 0){//未安装
+		if(entity.getAppState() == AppHelper.APP_STATE_DEFAULT){//未安装
 			vHolder.tv_app_download.setText(R.string.app_tip_operate_download);
 			String fileName = entity.getAzUrl();
 			if(!TextUtils.isEmpty(fileName)){
 				fileName = fileName.substring(fileName.lastIndexOf("/")+1);
 				File file = new File(CacheUtil.PLUGIN_CACHE_PATH+fileName);
 				if(file.exists()){//文件存在
-					entity.setAppState(2);
+					entity.setAppState(AppHelper.APP_STATE_DOWNLOADED);
 					vHolder.tv_app_download.setText(R.string.app_tip_operate_install);
 				}
 			}
@@ -148,7 +148,7 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
 				if(TextUtils.isEmpty(fileName)){//文件名错误
 					CustomToast.toast(mContext, R.string.tip_app_filename_error);
 				} else {
-					if(entity.getAppState() == 0){//未安装
+					if(entity.getAppState() == AppHelper.APP_STATE_DEFAULT){//未安装
 						
 						holder.progressbar_app_layout.setVisibility(View.VISIBLE);
 						Handler mHandler = new Handler(){
@@ -156,7 +156,7 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
 							public void handleMessage(Message msg) {
 								ProgressEntity progressEntity = (ProgressEntity)msg.obj;
 								if(msg.what == 0){
-									entity.setAppState(2);
+									entity.setAppState(AppHelper.APP_STATE_DOWNLOADED);
 									holder.progressbar_app_layout.setVisibility(View.INVISIBLE);
 									holder.tv_app_download.setText(R.string.app_tip_operate_install);
 									serviceUtil.stopDownloadFileService();
@@ -172,7 +172,7 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
 						};
 						serviceUtil = new DownloadFileServiceUtil(mContext,mHandler);
 						serviceUtil.startDownloadFileService(fileName, entity.getAzUrl(), CacheUtil.PLUGIN_CACHE_PATH);
-					} else if(entity.getAppState() == 2){
+					} else if(entity.getAppState() == AppHelper.APP_STATE_DOWNLOADED){
 						File file = new File(CacheUtil.PLUGIN_CACHE_PATH+fileName);
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -255,7 +255,7 @@ public class TaskTabFragment extends BaseFragment {
 
     private void originateTask() {
         Intent intent = new Intent(getActivity(), TaskOriginateActivity.class);
-        intent.putExtra("mode", 0);
+        intent.putExtra("mode", TaskOriginateActivity.MODE_ORIGINATE);
         startActivityForResult(intent, REQUEST_ORIGINATE_TASK);
     }
 

@@ -181,7 +181,7 @@ public class CollectionTabFragment extends BaseShareTabFragment implements OnTab
         	public void run() {
         		// pullType 2 is any value other than 1, so lastDate is cleared and the current
         		// page's list is replaced with the newest items.
-        		loadTimeline(2,false);
+        		loadTimeline(TYPE_OF_PULL_DOWN,false);
         	}
         }.start();
 	}
@@ -192,7 +192,7 @@ public class CollectionTabFragment extends BaseShareTabFragment implements OnTab
         if (mShareMap.get(mCurrentPosition).size() > 1) {
             new Thread() {
             	public void run() {
-            		loadTimeline(1,false);
+            		loadTimeline(TYPE_OF_PULL_UP,false);
             	}
             }.start();
         } else {
@@ -264,7 +264,7 @@ public class CollectionTabFragment extends BaseShareTabFragment implements OnTab
 		
 		// When loading more, the createdAt of the last item becomes the paging cursor. An empty
 		// list keeps the earlier lastDate, and any other pull type resets it to "".
-		if(pullType==1){
+		if(pullType==TYPE_OF_PULL_UP){
 			if(mShareMap.get(mCurrentPosition).size()>0)
 				lastDate = mShareMap.get(mCurrentPosition).get(mShareMap.get(mCurrentPosition).size()-1).getCreatedAt();
 		}else{
@@ -374,7 +374,7 @@ public class CollectionTabFragment extends BaseShareTabFragment implements OnTab
 		}
 		listViews.get(mCurrentPosition).post(new Runnable() {
 			public void run() {
-				if(pullType ==1){
+				if(pullType ==TYPE_OF_PULL_UP){
 					mShareMap.get(mCurrentPosition).addAll(response.getResultInfo());
 				}else{
 					if(mShareMap.get(mCurrentPosition)!=null && mShareMap.get(mCurrentPosition).size()>0){

@@ -587,8 +587,7 @@ public class ShareTabFragment extends BaseShareTabFragment implements
 				mShareMap.put(3, result.getResultInfo());
 			}
 			isCache = false;
-			// 1 is MESSAGE_RENEW.
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(MESSAGE_RENEW);
 		}else{
 			mLoadPosition.set(mCurrentPosition);
 			// Fewer than 10 items means no further page is expected, so pull-up is turned off. The

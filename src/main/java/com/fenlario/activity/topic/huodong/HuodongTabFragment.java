@@ -291,8 +291,8 @@ public class HuodongTabFragment extends Fragment {
 			}else{
 				list=new ArrayList<TopicEntity>();
 			}
-			// 1 is MESSAGE_RENEW; the handler dismisses the dialog and redraws on the main thread.
-			mHandler.sendEmptyMessage(1);
+			// The handler dismisses the dialog and redraws on the main thread.
+			mHandler.sendEmptyMessage(MESSAGE_RENEW);
 		}
 
 		void loadTimeline(int pullType, boolean isFirst) {
@@ -310,7 +310,7 @@ public class HuodongTabFragment extends Fragment {
 				 list = result.getResultInfo();
 			}
 			isCache=false;
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(MESSAGE_RENEW);
 		}
 		private void showTopicDetail(TopicEntity te) {
 			Intent intent = new Intent(getActivity(), TopicDetailActivity.class);
