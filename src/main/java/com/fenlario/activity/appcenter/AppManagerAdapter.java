@@ -63,7 +63,7 @@ public class AppManagerAdapter extends BaseGroupAdapter<AppInfo> implements AbsL
             holder = (ViewHolder) convertView.getTag();
         }
 
-        AppInfo entity = (AppInfo) getItem(position);
+        AppInfo entity = getItem(position);
         mLoader.loadPhoto(holder.app_photo_iv, entity.getMiLogo());
         holder.app_title_tv.setText(entity.getAppName());
         holder.tv_app_type.setText(entity.getAppTypeName());

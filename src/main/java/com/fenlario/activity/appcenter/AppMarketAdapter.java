@@ -56,7 +56,7 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
 			holder.app_photo_iv = (ImageView)convertView.findViewById(R.id.app_photo_iv);
 			holder.app_title_tv = (TextView)convertView.findViewById(R.id.app_title_tv);
 			
-			holder.progressbar_app_layout = (View)convertView.findViewById(R.id.progressbar_app_layout);
+			holder.progressbar_app_layout = convertView.findViewById(R.id.progressbar_app_layout);
 			holder.tv_app_size = (TextView)convertView.findViewById(R.id.tv_app_size);
 			holder.tv_app_status = (TextView)convertView.findViewById(R.id.tv_app_status);
 			holder.progressbar_app = (ProgressBar)convertView.findViewById(R.id.progressbar_app);
@@ -69,7 +69,7 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
 		}
 		ViewHolder vHolder = holder;
 		
-		final AppInfo entity = (AppInfo)getItem(position);
+		final AppInfo entity = getItem(position);
 		mLoader.loadPhoto(vHolder.app_photo_iv, entity.getMiLogo());
 		
 		vHolder.app_title_tv.setText(entity.getAppName());

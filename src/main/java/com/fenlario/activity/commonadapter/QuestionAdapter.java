@@ -120,7 +120,7 @@ public class QuestionAdapter extends BaseGroupAdapter<QuestionEntity> implements
 		}
 
 	
-		final QuestionEntity shareEntity = (QuestionEntity) getItem(position);
+		final QuestionEntity shareEntity = getItem(position);
 		// A new listener is created per bind so the click acts on the question shown now, not on
 		// the one the row first held.
 		holder.tv_immediately_response.setOnClickListener(new TimeLineListener(

@@ -47,7 +47,7 @@ private HashMap<String, Drawable> hmCache;
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ReplyEntity replyEntity = (ReplyEntity) getItem(position);
+		ReplyEntity replyEntity = getItem(position);
 		SpannableString ss;
 		if (TextUtils.isEmpty(replyEntity.getToUsername())) {
 			String repContent = replyEntity.getUserName() + ": "

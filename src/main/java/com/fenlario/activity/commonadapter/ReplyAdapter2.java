@@ -112,7 +112,7 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 		} else {
 			holder = (ViewHolder) v.getTag();
 		}
-		SnsItem topic = (SnsItem) getItem(position);
+		SnsItem topic = getItem(position);
 		// Null content becomes "" so the parsers below always get a string.
 		String content = null; 
 		if(topic.getContent() == null){

@@ -89,7 +89,7 @@ public class AboutMeAdapter extends BaseGroupAdapter<AboutMeEntity> implements A
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        entity = (AboutMeEntity) getItem(position);
+        entity = getItem(position);
         // Stored under the layout id key so the activity's item click can read this row's entity.
         // The holder stays in the default tag.
         convertView.setTag(R.layout.about_me_item_layout, entity);

@@ -50,7 +50,7 @@ public class AppMsgAdapter extends BaseGroupAdapter<AppMsgEntity> implements Abs
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        entity = (AppMsgEntity) getItem(position);
+        entity = getItem(position);
         // The entity is stored under the layout id key. The holder keeps the default tag.
         convertView.setTag(R.layout.message_center_app_item_layout, entity);
         holder.nameTv.setText(entity.getSponsorName());

@@ -55,7 +55,7 @@ public class BacklogAdapter extends BaseGroupAdapter<RequisitionMaster> implemen
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final RequisitionMaster entity = (RequisitionMaster) getItem(position);
+		final RequisitionMaster entity = getItem(position);
 		// Stores the bound entity under this layout id as a key; BacklogTabActivity reads it back
 		// with the same key on item click, so the two keys must stay equal.
 		convertView.setTag(R.layout.backlog_item_layout, entity);

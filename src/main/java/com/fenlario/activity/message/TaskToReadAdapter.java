@@ -67,7 +67,7 @@ public class TaskToReadAdapter extends BaseGroupAdapter<RequisitionMaster> imple
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final RequisitionMaster entity = (RequisitionMaster) getItem(position);
+		final RequisitionMaster entity = getItem(position);
 
 		// Each row carries two tags. The plain tag holds the ViewHolder, and this keyed one holds
 		// the bound item so the activity's click listener can read it.

@@ -99,7 +99,7 @@ public class PcLibraryAdapter extends BaseGroupAdapter<Library> implements AbsLi
 			viewHolder=(ViewHolder) convertView.getTag();
 		}
 
-		Library libraryEntity = (Library) getItem(position);
+		Library libraryEntity = getItem(position);
 		// Tag keyed by the layout id keeps the bound Library on the row, separate from the plain
 		// tag that holds the ViewHolder.
 		convertView.setTag(R.layout.library_child_item_layout,libraryEntity);/*设置tag*/

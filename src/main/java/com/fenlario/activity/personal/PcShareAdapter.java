@@ -111,7 +111,7 @@ public class PcShareAdapter extends BaseGroupAdapter<TopicEntity> implements Abs
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final TopicEntity shareEntity = (TopicEntity) getItem(position);
+		final TopicEntity shareEntity = getItem(position);
 		// The entity is stored on the row under the layout id as key, so a click listener can read
 		// it from the clicked view. PcShareTabFragment reads it with this same key, so keep the
 		// two in step.

@@ -90,7 +90,7 @@ public class RequisitionRecordAdapter extends BaseGroupAdapter<HistoryTask>
 			holder = (ChildViewHolder) convertView.getTag();
 		} 
 		
-		final HistoryTask historyTask = (HistoryTask) getItem(groupPosition); 
+		final HistoryTask historyTask = getItem(groupPosition); 
 		mLoader.loadPhoto(holder.photoIV, Global.getReadAttachUrl() + historyTask.getOperatorPhotoUrl());
 		
 		// The listener is rebuilt on every bind so that a recycled row opens the person for the

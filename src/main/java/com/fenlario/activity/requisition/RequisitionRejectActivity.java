@@ -92,13 +92,13 @@ public class RequisitionRejectActivity extends BaseActivity implements View.OnCl
 	}
 	
 	private void initViews(){
-		View layoutDisFlow = (View) findViewById(R.id.layout_dis_flow);
-		mChooseNodeLayout = (View) findViewById(R.id.layout_choose_node);
+		View layoutDisFlow = findViewById(R.id.layout_dis_flow);
+		mChooseNodeLayout = findViewById(R.id.layout_choose_node);
 		mChooseNodeLayout.setOnClickListener(this);
 		mDisFlowIv = (ImageView) findViewById(R.id.iv_dis_flow);
 		mTurnNodeIv = (ImageView) findViewById(R.id.iv_turn_node);
 		
-		mContentLayout = (View) findViewById(R.id.content_layout);	
+		mContentLayout = findViewById(R.id.content_layout);	
 		mContent = (EditText) findViewById(R.id.edit_content);
 		
 		mChooseNodeTv = (TextView) findViewById(R.id.tv_choose_node);

@@ -57,7 +57,7 @@ public class ScheduleAdapter extends BaseGroupAdapter<ScheduleDayEntity>  {
          } else {
              convertView.setBackgroundResource(R.drawable.mm_listitem_grey);
          }
-         ScheduleDayEntity  schedule = (ScheduleDayEntity) getItem(position);
+         ScheduleDayEntity  schedule = getItem(position);
          if(schedule.getIsSecret().equals("1") && mMode==1) {
         	 viewHolder.contentTv.setText("私密日程");
          } else {

@@ -36,7 +36,7 @@ public class CompanyChangeAdapter extends BaseGroupAdapter<CompanyChangeInfo> {
         } else {
             vh = (ChildViewHolder) convertView.getTag();
         }
-        CompanyChangeInfo compInfo = (CompanyChangeInfo) getItem(position);
+        CompanyChangeInfo compInfo = getItem(position);
         // The item is stored under the layout id as a keyed tag, so it does not replace the holder
         // in the plain tag.
         convertView.setTag(R.layout.company_change_item_layout, compInfo);

@@ -38,7 +38,7 @@ public class ChildTaskAdapter extends BaseGroupAdapter<ChildTask> {
 			vh = (ChildViewHolder)convertView.getTag();
 		}
 		
-		final ChildTask task = (ChildTask)getItem(position);
+		final ChildTask task = getItem(position);
 		// The keyed tag holds this row's task, separate from the holder, so code that has only the
 		// view can reach its task.
 		convertView.setTag(R.layout.task__detail_taskchild_layout, task);

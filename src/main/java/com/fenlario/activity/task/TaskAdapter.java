@@ -64,7 +64,7 @@ public class TaskAdapter extends BaseGroupAdapter<Task> implements
 			vh = (ChildViewHolder) convertView.getTag();
 		}
 
-		final Task task = (Task) getItem(position);
+		final Task task = getItem(position);
 		// The keyed tag holds this row's task. The default tag keeps the holder.
 		convertView.setTag(R.layout.task_child_item_layout, task);
 

@@ -203,7 +203,7 @@ public class TaskReportListActivity extends BaseActivity {
 				mFlag = false;
 				String url = HttpParameters.taskSetToRead(mMsgCenterId);
 				HttpApi httpApi = TApplication.getInstance().getHttpApi();
-				Result result = (Result) httpApi.doGetRequest(url, Result.class, false, false);
+				Result result = httpApi.doGetRequest(url, Result.class, false, false);
 				return result;
 			};
 			
@@ -231,7 +231,7 @@ public class TaskReportListActivity extends BaseActivity {
 		HttpApi httpApi = new HttpApi(context);
 		// A failed request or a response without a task yields null, and the caller then loads no
 		// schedules.
-		TaskResult result = (TaskResult) httpApi.doGetRequest(url, TaskResult.class, false, false);
+		TaskResult result = httpApi.doGetRequest(url, TaskResult.class, false, false);
 		if (result != null && result.getTask() != null) {
 			return result.getTask();
 		} else {
@@ -250,7 +250,7 @@ public class TaskReportListActivity extends BaseActivity {
 	private void load() {
 		HttpApi httpApi = new HttpApi(this);
 		String url = HttpParameters.findTaskSchedule(mTask.getId());
-		TaskScheduleResult result = (TaskScheduleResult) httpApi.doGetRequest(url, TaskScheduleResult.class, false, false);
+		TaskScheduleResult result = httpApi.doGetRequest(url, TaskScheduleResult.class, false, false);
 		// The list is renewed only for a non-empty schedule list; a failed request, a null list or
 		// an empty one all hide the list view instead.
 		if (result != null && result.getScheduleList() != null && result.getScheduleList().size() > 0) {

@@ -108,7 +108,7 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements
 	@Override
 	public View getView(int position, View convertView, ViewGroup viewGroup) {
 
-		final SnsItem topicItem = (SnsItem) getItem(position);
+		final SnsItem topicItem = getItem(position);
 		ViewHolder holder = null;
 		// Rows are recycled, so every per-row state below (delete visibility, vote icon and label,
 		// link views) must be set on each call in both branches. Otherwise another item's state

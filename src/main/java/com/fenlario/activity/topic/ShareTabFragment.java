@@ -252,7 +252,7 @@ public class ShareTabFragment extends BaseShareTabFragment implements
 		String url = HttpParameters.getShareInfo(1, 
 				lastDate, "all", "", "");
 		url = httpApi.addTokenToUrl(url);
-		ResultInfo result = (ResultInfo) httpApi.getCache(url, ResultInfo.class);
+		ResultInfo result = httpApi.getCache(url, ResultInfo.class);
 		if(result != null && result.getResultInfo() != null){
 			mShareMap.put(0, result.getResultInfo());
 		}else{
@@ -263,7 +263,7 @@ public class ShareTabFragment extends BaseShareTabFragment implements
 		url = HttpParameters.getShareInfo(1, 
 				lastDate, "hot", "", "");
 		url = httpApi.addTokenToUrl(url);
-		result =  (ResultInfo) httpApi.getCache(url, ResultInfo.class);
+		result = httpApi.getCache(url, ResultInfo.class);
 		if(result != null && result.getResultInfo() != null){
 			mShareMap.put(1, result.getResultInfo());
 		}else{
@@ -272,7 +272,7 @@ public class ShareTabFragment extends BaseShareTabFragment implements
 		url = HttpParameters.getShareInfo(1, 
 				lastDate, "my", "", "");
 		url = httpApi.addTokenToUrl(url);
-		result =  (ResultInfo) httpApi.getCache(url, ResultInfo.class);
+		result = httpApi.getCache(url, ResultInfo.class);
 		if(result != null && result.getResultInfo() != null){
 			mShareMap.put(2, result.getResultInfo());
 		}else{
@@ -281,7 +281,7 @@ public class ShareTabFragment extends BaseShareTabFragment implements
 		url = HttpParameters.getShareInfo(1, 
 				lastDate, "group", "", "");
 		url = httpApi.addTokenToUrl(url);
-		result =  (ResultInfo) httpApi.getCache(url, ResultInfo.class);
+		result = httpApi.getCache(url, ResultInfo.class);
 		if(result != null && result.getResultInfo() != null){
 			mShareMap.put(3, result.getResultInfo());
 		}else{
@@ -562,13 +562,13 @@ public class ShareTabFragment extends BaseShareTabFragment implements
 		if(isFirst){
 			String url = HttpParameters.getShareInfo(1, 
 					lastDate, "all", "", "");
-			ResultInfo result = (ResultInfo) httpApi.doGetRequest(url, ResultInfo.class,false,true);
+			ResultInfo result = httpApi.doGetRequest(url, ResultInfo.class,false,true);
 			if(result != null && result.getResultInfo() != null){
 				mShareMap.put(0, result.getResultInfo());
 			}
 			url = HttpParameters.getShareInfo(1, 
 					lastDate, "hot", "", "");
-			result = (ResultInfo) httpApi.doGetRequest(url, ResultInfo.class,false,true);
+			result = httpApi.doGetRequest(url, ResultInfo.class,false,true);
 			if(result != null && result.getResultInfo() != null){
 				mShareMap.put(1, result.getResultInfo());
 			}else{
@@ -576,13 +576,13 @@ public class ShareTabFragment extends BaseShareTabFragment implements
 			}
 			url = HttpParameters.getShareInfo(1, 
 					lastDate, "my", "", "");
-			result = (ResultInfo) httpApi.doGetRequest(url, ResultInfo.class,false,true);
+			result = httpApi.doGetRequest(url, ResultInfo.class,false,true);
 			if(result != null && result.getResultInfo() != null){
 				mShareMap.put(2, result.getResultInfo());
 			}
 			url = HttpParameters.getShareInfo(1, 
 					lastDate, "group", "", "");
-			result = (ResultInfo) httpApi.doGetRequest(url, ResultInfo.class,false,true);
+			result = httpApi.doGetRequest(url, ResultInfo.class,false,true);
 			if(result != null && result.getResultInfo() != null){
 				mShareMap.put(3, result.getResultInfo());
 			}

@@ -373,7 +373,7 @@ public class TopicDetailActivity extends BaseActivity implements ConstantUtil, O
         // 发布时间
         mTvTime = (TextView) mShareHeadView.findViewById(R.id.tv_time);
 
-        mViewActivityTime = (View) mShareHeadView.findViewById(R.id.huodong_time_rl);
+        mViewActivityTime = mShareHeadView.findViewById(R.id.huodong_time_rl);
         // 活动起始时间
         mTvStartTime = (TextView) mShareHeadView.findViewById(R.id.huodong_time_tv);
         // 发布类型
@@ -381,7 +381,7 @@ public class TopicDetailActivity extends BaseActivity implements ConstantUtil, O
         // 手机类型发布
         mTvPhoneType = (TextView) mShareHeadView.findViewById(R.id.tv_phone_type);
         // 删除
-        mDelTopicTv = (View) mShareHeadView.findViewById(R.id.topic_delete_ll);
+        mDelTopicTv = mShareHeadView.findViewById(R.id.topic_delete_ll);
 
         // 赞layout
         mLayoutPraise = (LinearLayout) mShareHeadView.findViewById(R.id.layout_praise);
@@ -395,26 +395,26 @@ public class TopicDetailActivity extends BaseActivity implements ConstantUtil, O
         }
         mDelTopicTv.setOnClickListener(this);
         // 底部栏
-        mRootView = (View) findViewById(R.id.bottom_ll);
+        mRootView = findViewById(R.id.bottom_ll);
         // Notices (type 2) hide the bottom bar before any data arrives.
         if (mTopicType == 2) {
             mRootView.setVisibility(View.GONE);
         }
-        collectLine = (View) mRootView.findViewById(R.id.collect_line);
-        signLine = (View) mRootView.findViewById(R.id.sign_line);
+        collectLine = mRootView.findViewById(R.id.collect_line);
+        signLine = mRootView.findViewById(R.id.sign_line);
         signTv = (TextView) mRootView.findViewById(R.id.sign_tv);
         // 评论按钮
-        mLayoutComment = (View) mRootView.findViewById(R.id.comment_ll);
+        mLayoutComment = mRootView.findViewById(R.id.comment_ll);
         // 收藏按钮
-        mLayoutFavorite = (View) mRootView.findViewById(R.id.collect_ll);
+        mLayoutFavorite = mRootView.findViewById(R.id.collect_ll);
         // 赞按钮
-        mLayoutLike = (View) mRootView.findViewById(R.id.praise_ll);
+        mLayoutLike = mRootView.findViewById(R.id.praise_ll);
         // 报名按钮
-        mLayoutSign = (View) mRootView.findViewById(R.id.sign_ll);
+        mLayoutSign = mRootView.findViewById(R.id.sign_ll);
         mIvLike = (ImageView) mRootView.findViewById(R.id.iv_like);
         mTvLike = (TextView) mRootView.findViewById(R.id.tv_like);
         // 底部分割线
-        bottomLine = (View) findViewById(R.id.topic_detail_bottom_line);
+        bottomLine = findViewById(R.id.topic_detail_bottom_line);
     }
 
     private void initData(TopicEntity topicEntity) {

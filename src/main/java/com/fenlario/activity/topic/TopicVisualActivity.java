@@ -291,7 +291,7 @@ public class TopicVisualActivity extends Activity implements View.OnClickListene
             // The row carries its current check image as a tag, so the click listener updates the
             // image of whichever row was clicked, even after recycling.
             childViewHolder.user_group_item_rl.setTag(R.id.user_group_item_rl, childViewHolder.selectIv);
-            final UserGroup userGroup = (UserGroup) getItem(position);
+            final UserGroup userGroup = getItem(position);
             final String groupId = userGroup.getGroupId();
             childViewHolder.tv_group_name.setText(userGroup.getGroupName());
             // Rows are recycled, so the check mark is redrawn from mSelectedGroups on every bind.

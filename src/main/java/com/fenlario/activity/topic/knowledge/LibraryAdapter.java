@@ -108,7 +108,7 @@ public class LibraryAdapter extends BaseGroupAdapter<Library>
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		final Library libraryEntity = (Library) getItem(position);
+		final Library libraryEntity = getItem(position);
 		// The entity is stored under a separate tag key so it does not replace the ViewHolder tag.
 		convertView.setTag(R.layout.library_child_item_layout, libraryEntity);
 		holder.tv_name.setText(libraryEntity.getCreatorName());

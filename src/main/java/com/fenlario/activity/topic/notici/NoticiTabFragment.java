@@ -242,7 +242,7 @@ public class NoticiTabFragment extends BaseShareTabFragment implements OnTabActi
 		// Only page 0 is filled.
 		String url = HttpParameters.getShareInfo(2, lastDate, mShareType, "N", "");
 		url = httpApi.addTokenToUrl(url);
-		ResultInfo mList = (ResultInfo) httpApi.getCache(url, ResultInfo.class);
+		ResultInfo mList = httpApi.getCache(url, ResultInfo.class);
 		if (mList != null && mList.getResultInfo() != null) {
 			mShareMap.put(0, mList.getResultInfo());
 		} else {
@@ -264,7 +264,7 @@ public class NoticiTabFragment extends BaseShareTabFragment implements OnTabActi
 		HttpApi httpApi = ((TApplication) activity.getApplication()).getHttpApi();
 		if (isFirst) {
 			String url = HttpParameters.getShareInfo(2, lastDate, mShareType, "N", "");
-			ResultInfo mList = (ResultInfo) httpApi.doGetRequest(url, ResultInfo.class, false, true);
+			ResultInfo mList = httpApi.doGetRequest(url, ResultInfo.class, false, true);
 			if (mList != null && mList.getResultInfo() != null) {
 				mShareMap.put(0, mList.getResultInfo());
 			} else {

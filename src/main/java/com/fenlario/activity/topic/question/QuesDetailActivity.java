@@ -212,7 +212,7 @@ public class QuesDetailActivity extends BaseActivity implements ConstantUtil, Vi
 
         collect_ll = (LinearLayout) findViewById(R.id.bottom_collect_ll);
         mTvFavorite = (TextView) findViewById(R.id.tv_collect);
-        mLayoutComment = (View) findViewById(R.id.bottom_respond_ll);
+        mLayoutComment = findViewById(R.id.bottom_respond_ll);
 
         mHeadPhotoLayout = mQuestionViewHeadView.findViewById(R.id.head_photo_fl);
         mIvHead = (ImageView) mQuestionViewHeadView.findViewById(R.id.iv_head);

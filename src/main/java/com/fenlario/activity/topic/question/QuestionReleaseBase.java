@@ -195,7 +195,7 @@ public abstract class QuestionReleaseBase extends BaseActivity implements
 	}
 
 	private void showCustomViewCrouton() {
-		netStateView = (View) findViewById(R.id.share_view_group);
+		netStateView = findViewById(R.id.share_view_group);
 		netStateView.findViewById(R.id.share_no_network_view_btn)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -154,10 +154,10 @@ public class PraisePopWindow extends PopupWindows implements
 	public void setRootViewId(int id)
 	{
 		mRootView = LayoutInflater.from(mContext).inflate(id, null);
-		mLayoutLike = (View) mRootView.findViewById(R.id.layout_comment_like);
+		mLayoutLike = mRootView.findViewById(R.id.layout_comment_like);
 		mTvLike = (TextView) mRootView.findViewById(R.id.tv_like);
 		mTvComment = (TextView) mRootView.findViewById(R.id.tv_comment);
-		mLayoutComment = (View) mRootView.findViewById(R.id.layout_comment_timeline);
+		mLayoutComment = mRootView.findViewById(R.id.layout_comment_timeline);
 
 		// The praise label holds comma-separated names, for example "a,b"; if the stored user name
 		// is one of them, the button starts as cancel.

@@ -55,7 +55,7 @@ public class LinkListParentAdapter extends BaseGroupAdapter<Category> {
         } else {
             viewHolder.layout.setBackgroundColor(Color.parseColor("#FFF7F7F7"));
         }
-        Category master = (Category) getItem(position);
+        Category master = getItem(position);
         // Keyed tag holding the Category, kept apart from the holder tag. The key is a resource
         // id, as keyed tags require.
         convertView.setTag(R.layout.link_list_item, master);

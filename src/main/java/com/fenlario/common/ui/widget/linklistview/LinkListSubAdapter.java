@@ -26,7 +26,7 @@ public class LinkListSubAdapter extends BaseGroupAdapter<Category> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.link_list_item, null);
         }
-        Category category = (Category) getItem(position);
+        Category category = getItem(position);
         convertView.setTag(R.layout.link_list_item, category);
         ((TextView) convertView.findViewById(R.id.parent_tv)).setText(category.getCategoryName());
         return convertView;
