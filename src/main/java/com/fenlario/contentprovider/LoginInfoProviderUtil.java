@@ -113,7 +113,7 @@ public class LoginInfoProviderUtil {
 		// There is no selection, so only the row named in the URI is targeted. A count of 0 means
 		// no row had that id.
 		int count = resolver.update(uri, values, null, null);
-		return count > 0 ? true : false;
+		return count > 0;
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class LoginInfoProviderUtil {
 	public boolean removeLoginInfo(int id) {
 		Uri uri = ContentUris.withAppendedId(LoginInfos.CONTENT_ITEM_URI, id);
 		int count = resolver.delete(uri, null, null);
-		return count > 0 ? true : false;
+		return count > 0;
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class LoginInfoProviderUtil {
 		// The collection URI with no selection deletes every row. The method returns false when
 		// the table was already empty.
 		int count = resolver.delete(LoginInfos.CONTENT_ITEM_URI, null, null);
-		return count > 0 ? true : false;
+		return count > 0;
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class LoginInfoProviderUtil {
 	 * @return LinkedList<LoginInfo> 所有的登录记录信息
 	 */
 	public LinkedList<LoginInfo> getAllInfos() {
-		LinkedList<LoginInfo> articles = new LinkedList<LoginInfo>();
+		LinkedList<LoginInfo> infos = new LinkedList<LoginInfo>();
 		// The order of this projection fixes the cursor indexes read below: 0 is _id, 1 to 14
 		// follow this list, 15 is the photo URL, 16 the IP and 17 the machine code.
 		String[] projection = { LoginInfos.ID, LoginInfos.USERNAME,
@@ -164,7 +164,7 @@ public class LoginInfoProviderUtil {
 			if (cursor != null) {
 				cursor.close();
 			}
-			return articles;
+			return infos;
 		}
 		do {
 			LoginInfo loginInfo = new LoginInfo();
@@ -186,10 +186,10 @@ public class LoginInfoProviderUtil {
 			// 第15列为头像，IP与机器码分别位于第16、17列
 			loginInfo.setHttpIp(cursor.getString(16));
 			loginInfo.setMachineCodeAndroid(cursor.getString(17));
-			articles.add(loginInfo);
+			infos.add(loginInfo);
 		} while (cursor.moveToNext());
 		cursor.close();
-		return articles;
+		return infos;
 	}
 
 	/**

@@ -126,7 +126,7 @@ public class AddressTabFragment1 extends Fragment {
 			mChoice = intent.getIntExtra(EXTRA_CHOICE, CHOICE_MULTIPLE);
 			
 			// Only single-choice mode sets isClickOperator.
-			isClickOperator = (mChoice == CHOICE_SINGLE) ? true : false;
+			isClickOperator = mChoice == CHOICE_SINGLE;
 		}
 		
 		if (intent.hasExtra(EXTRA_CHOICE_GROUP)) {

@@ -343,7 +343,7 @@ public class ScheduleAddActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                mALLFlag = (mALLFlag ? false : true);
+                mALLFlag = !mALLFlag;
                 mAllIv.setImageResource(mALLFlag ? R.drawable.btn_check_on_normal
                         : R.drawable.btn_check_off_normal);
                 // All-day disables start, end and remind rows, but the repeat row stays enabled.
@@ -354,7 +354,7 @@ public class ScheduleAddActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                mPrivacyFlag = (mPrivacyFlag ? false : true);
+                mPrivacyFlag = !mPrivacyFlag;
                 mPrivacyIv.setImageResource(mPrivacyFlag ? R.drawable.btn_check_on_normal
                         : R.drawable.btn_check_off_normal);
             }

@@ -1457,15 +1457,15 @@ public class TopicDetailActivity extends BaseActivity implements ConstantUtil, O
 
         @Override
         public int compare(PraiseEntity e1, PraiseEntity e2) {
-            long salary1 = 0, salary2 = 0;
+            long time1 = 0, time2 = 0;
             if (e1.getPraiseTime() != null) {
-                salary1 = StringFormatters.getLongTime(e1.getPraiseTime());
+                time1 = StringFormatters.getLongTime(e1.getPraiseTime());
             }
             if (e2.getPraiseTime() != null) {
-                salary2 = StringFormatters.getLongTime(e2.getPraiseTime());
+                time2 = StringFormatters.getLongTime(e2.getPraiseTime());
             }
-            return salary1 > salary2 ? 1
-                    : (salary1 < salary2 ? -1 : 0);
+            return time1 > time2 ? 1
+                    : (time1 < time2 ? -1 : 0);
         }
     }
 }

@@ -148,11 +148,10 @@ public class HuodongAdapter extends BaseAdapter implements AbsListView.OnScrollL
 		htmlBuilder.append(task.getActiviTheme());
 		holder.themeTv.setText(htmlBuilder);
 
-		// ActiendTime holds the formatted start time and ActistartTime the end time. A null time
-		// becomes "", so the line can read as just tip_to plus the other time.
-		String ActiendTime = task.getActistartTime() == null ? "" : StringFormatters.getTimeToMinite(task.getActistartTime());
-		String ActistartTime = task.getActiendTime() == null ? "" : StringFormatters.getTimeToMinite(task.getActiendTime());
-		holder.huodongTimeTv.setText(ActiendTime+mContext.getResources().getString(R.string.tip_to)+ActistartTime);
+		// A null time becomes "", so the line can read as just tip_to plus the other time.
+		String startTime = task.getActistartTime() == null ? "" : StringFormatters.getTimeToMinite(task.getActistartTime());
+		String endTime = task.getActiendTime() == null ? "" : StringFormatters.getTimeToMinite(task.getActiendTime());
+		holder.huodongTimeTv.setText(startTime+mContext.getResources().getString(R.string.tip_to)+endTime);
 		holder.lanuchTimeTv.setText(task.getCreatedAt() == null ? "" : StringFormatters.friendly_time(task.getCreatedAt()));
 		holder.addressTv.setText(task.getActiviAddress());
 		// The shown comment count is replCount minus one, and 0 stays 0. For example, replCount 5

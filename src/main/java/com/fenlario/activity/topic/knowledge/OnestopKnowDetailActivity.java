@@ -103,9 +103,9 @@ public class OnestopKnowDetailActivity extends BaseActivity implements View.OnCl
 		initHeadView();
 		mFileLoader.setOnLoadCompleteListener(new FileLoader.OnLoadCompleteListener() {
 			@Override
-			public void onLoadComplete(ProgressBar rogressBar) {
-				rogressBar.setVisibility(View.GONE);
-				final Object localPath = rogressBar.getTag();
+			public void onLoadComplete(ProgressBar progressBar) {
+				progressBar.setVisibility(View.GONE);
+				final Object localPath = progressBar.getTag();
 				AttachHelper.open(getApplicationContext(), (String) localPath);
 			}
 		});
