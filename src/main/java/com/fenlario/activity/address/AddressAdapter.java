@@ -368,8 +368,6 @@ public class AddressAdapter extends BaseExpandableListAdapter {
     public void selectUser(String id,boolean select, final String groupId){
         if(mChoice == 0){
             mSelectedUsers.clear();
-            if(groupId!=null&&!"".equals(groupId)&&mSelectedGroups.contains(groupId))
-                mSelectedGroups.remove(groupId);
             mSelectedGroups.clear();
         }
         addToSelected(mSelectedUsers, id, select, groupId);

@@ -76,7 +76,6 @@ public class AddressFragmentTabs2 extends Fragment implements OnClickListener {
     private int mChoice = 1; // 1:选择通讯录, 0:选择操作
     private int mChoiceGroup = 0;
 
-    private static Member mCurrMember = Global.getMember();
 
     private AddressUtil mAdressUtil;
 

@@ -63,11 +63,6 @@ public class AddressTabFragment extends AddressBaseFragment
 	private ArrayList<String> mGroupIds = new ArrayList<String>();
 	private ArrayList<String> mIdsWhenChoice = new ArrayList<String>();
 
-	/**
-	 * Read once when the class loads; the contact-name prefix reads the member from Global at
-	 * export time.
-	 */
-	private static Member mCurrMember = Global.getMember();
 
 	private View contentView;
 	private boolean updateFlag = false;

@@ -76,11 +76,6 @@ public class AddressTabFragment1 extends Fragment {
 	public static final String EXTRA_GROUP_IDS = "groupIds"; //value out
 	public static final String EXTRA_GROUP_NAMES = "groupNames"; //value out
 	
-	/**
-	 * Read again from Global before each contact export. The export uses this member's company
-	 * short name as a prefix.
-	 */
-	private static Member mCurrMember = Global.getMember();
 	private ExpandableListViewEx mListview;
 	private View contentView;
 	private View headView;
@@ -914,8 +909,8 @@ public class AddressTabFragment1 extends Fragment {
 		}
 
 		//自己登录进来的短公司名
-		mCurrMember = Global.getMember();
-		String compname = (mCurrMember == null || mCurrMember.getCompanyShortName() == null)?"":mCurrMember.getCompanyShortName()+"-";
+		Member currMember = Global.getMember();
+		String compname = (currMember == null || currMember.getCompanyShortName() == null)?"":currMember.getCompanyShortName()+"-";
 		ContactHelper.insertStructuredName(context, contactId, compname + member.getName());
 		ContactHelper.insertPhone(context, contactId, member.getMobilePhone());
 		ContactHelper.insertEmail(context, contactId, member.getMemberEmail());

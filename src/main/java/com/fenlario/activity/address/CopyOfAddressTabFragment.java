@@ -65,11 +65,6 @@ public class CopyOfAddressTabFragment extends Fragment
     private List<List<Member>> mMembers = new ArrayList<List<Member>>();
     private ArrayList<String> mGroupIds = new ArrayList<String>();
     private ArrayList<String> mIdsWhenChoice = new ArrayList<String>();
-    /**
-     * Taken once when the class is loaded, so later changes to Global.getMember() are not seen
-     * here.
-     */
-    private static Member mCurrMember = Global.getMember();
     private ExpandableListViewEx mListview;
     private View headView;
 

@@ -18,12 +18,12 @@ public class TaskActivity extends BaseActivity {
 		setContentView(R.layout.fragment_wrapper_layout);
 		
 		if (savedInstanceState == null) {
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		// The fragment is created by class name with no arguments bundle and added only on the
-		// first onCreate.
-		Fragment uftFragment = Fragment.instantiate(this, TaskTabFragment.class.getName());
-		ft.add(R.id.fragment_wrapper_panel, uftFragment);
-		ft.commit();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			// The fragment is created by class name with no arguments bundle and added only on the
+			// first onCreate.
+			Fragment uftFragment = Fragment.instantiate(this, TaskTabFragment.class.getName());
+			ft.add(R.id.fragment_wrapper_panel, uftFragment);
+			ft.commit();
 		}
 	}
 	

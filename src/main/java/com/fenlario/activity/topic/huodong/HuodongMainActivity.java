@@ -21,10 +21,10 @@ public class HuodongMainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_wrapper_layout);
 		if (savedInstanceState == null) {
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		Fragment fragment = Fragment.instantiate(this,HuodongTabFragment.class.getName());
-		ft.add(R.id.fragment_wrapper_panel,fragment);
-		ft.commit();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			Fragment fragment = Fragment.instantiate(this,HuodongTabFragment.class.getName());
+			ft.add(R.id.fragment_wrapper_panel,fragment);
+			ft.commit();
 		}
 	}
 
