@@ -1,6 +1,7 @@
 package com.fenlario.activity.personal;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -168,7 +169,7 @@ public class PcHuodongTabFragment extends Fragment{
 	 * refresh indicator and hands group to the adapter on the handler's thread.
 	 */
 	void loadTimeline(int pullType, boolean isFirst) {
-		android.app.Activity activity = getActivity();
+		Activity activity = getActivity();
 		if (activity == null) {
 			return;
 		}

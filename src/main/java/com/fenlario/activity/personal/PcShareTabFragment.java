@@ -1,6 +1,7 @@
 package com.fenlario.activity.personal;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -163,7 +164,7 @@ public class PcShareTabFragment extends Fragment {
 	}
 
 	void loadTimeline(int pullType, boolean isFirst) {
-		android.app.Activity activity = getActivity();
+		Activity activity = getActivity();
 		if (activity == null) {
 			return;
 		}

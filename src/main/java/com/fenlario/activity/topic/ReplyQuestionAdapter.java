@@ -134,8 +134,6 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements
 			holder.list_attach = (ListView) convertView
 					.findViewById(R.id.list_attach);
 			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-			holder.tv_del_reply = (TextView) convertView
-					.findViewById(R.id.delete_reply_tv);
 
 			holder.vote_or_cancelvote = (TextView) convertView
 					.findViewById(R.id.vote_or_cancelvote);

@@ -1,6 +1,7 @@
 package com.fenlario.activity.topic.notici;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -233,7 +234,7 @@ public class NoticiTabFragment extends BaseShareTabFragment implements OnTabActi
 	}
 	void loadFromCache() {
 		isCache = true;
-		android.app.Activity activity = getActivity();
+		Activity activity = getActivity();
 		if (activity == null) {
 			return;
 		}
@@ -257,7 +258,7 @@ public class NoticiTabFragment extends BaseShareTabFragment implements OnTabActi
 	 * appends and any other type replaces the list.
 	 */
 	void loadTimeline(int pullType, boolean isFirst) {
-		android.app.Activity activity = getActivity();
+		Activity activity = getActivity();
 		if (activity == null) {
 			return;
 		}
