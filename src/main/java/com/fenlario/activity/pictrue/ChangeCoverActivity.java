@@ -78,7 +78,7 @@ public class ChangeCoverActivity extends BaseActivity {
 	 * nowTime is fixed when the activity is created, so the local file name and the server path
 	 * share the same timestamp.
 	 */
-	private String mCurrentPhotoPath, nowTime = new StringBuilder(String.valueOf(new Date().getTime())).toString();
+	private String mCurrentPhotoPath, nowTime = String.valueOf(new Date().getTime());
 	
 	private String memberId;
 	private int flag;

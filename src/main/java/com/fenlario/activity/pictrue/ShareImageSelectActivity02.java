@@ -104,7 +104,7 @@ public class ShareImageSelectActivity02 extends BaseActivity {
 		// example 3 from an earlier folder.
 		currentCount=TApplication.count;
 		if(currentCount!=0){
-			countBtn.setText(new StringBuilder(currentCount+"").toString());
+			countBtn.setText(String.valueOf(currentCount));
 			countBtn.setVisibility(View.VISIBLE);
 		}
 	}
@@ -118,7 +118,7 @@ public class ShareImageSelectActivity02 extends BaseActivity {
 			TApplication.count++;
 			countBtn.setVisibility(View.VISIBLE);
 			finishBtn.setClickable(true);
-			countBtn.setText(new StringBuilder(TApplication.count+"").toString());
+			countBtn.setText(String.valueOf(TApplication.count));
 			TApplication.mImageMap.put(info._id, info);
 			selectedImgKey.add(info._id);
 		} else {

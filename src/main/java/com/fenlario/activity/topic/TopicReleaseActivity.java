@@ -251,7 +251,7 @@ public class TopicReleaseActivity extends BaseReleaseActivity implements
 			message.add("content", content);
 			// String.valueOf(null) yields the text "null", so a missing parent id is sent as
 			// "null".
-			message.add("parentId", new StringBuilder(String.valueOf(mParentId)).toString());
+			message.add("parentId", String.valueOf(mParentId));
 		} else if (flagOfRelease == MODE_HUODONG) {
 			new StringBuilder();
 			message.add("activityType", mHuodongTypeResult.getText().toString());

@@ -147,7 +147,7 @@ public class QuestionReleaseActivity extends QuestionReleaseBase implements View
 		// until the result has been handled.
 		new Thread(new Runnable() {
 			public void run() {
-				String nowTime = new StringBuilder(String.valueOf((new Date()).getTime())).toString();
+				String nowTime = String.valueOf(new Date().getTime());
 				
 				MultiValueMap<String, String> message = getParamMap(mFlagOfRelease, content, supplement);
 				final ResultShare re = httpApi.doPostRequest(getUrl(),message,ResultShare.class, false, false);
