@@ -81,8 +81,8 @@ public class AddressDetailActivity extends BaseActivity {
 
 	private void initTopBar() {
 		allLl = (LinearLayout) findViewById(R.id.address_info_ll);
-		TitleBar tvCenter = (TitleBar) findViewById(R.id.bar);
-		TextView button = tvCenter.getRightBtn();
+		TitleBar titleBar = (TitleBar) findViewById(R.id.bar);
+		TextView button = titleBar.getRightBtn();
 		button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -292,16 +292,16 @@ public class RequisitionTabFragment extends BaseFragment {
 	}
 	
 	private void initTopBar() {
-		final TitleBar tvCenter = (TitleBar) mContentView.findViewById(R.id.bar);
+		final TitleBar titleBar = (TitleBar) mContentView.findViewById(R.id.bar);
 		
-		LinearLayout titleLl = tvCenter.getTitleLl();
-		mTitleTv = tvCenter.getTitleTv();
+		LinearLayout titleLl = titleBar.getTitleLl();
+		mTitleTv = titleBar.getTitleTv();
 		mArrowIv = (ImageView)titleLl.findViewById(R.id.tianan_arrow_iv);
 		mArrowIv.setVisibility(View.VISIBLE);
 		titleLl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showPopupWindow(tvCenter);
+				showPopupWindow(titleBar);
 				// The popup has just been shown, so the arrow flips up while it is open.
 				if( mPopupWindow.isShowing() ) {
 					mArrowIv.setImageResource(R.drawable.ic_arrow_white_up);
@@ -310,7 +310,7 @@ public class RequisitionTabFragment extends BaseFragment {
 				}
 			}
 		});
-		TextView button = tvCenter.getRightBtn();
+		TextView button = titleBar.getRightBtn();
 		button.setBackgroundResource(R.drawable.share_release_selector);
 		button.setOnClickListener(new View.OnClickListener() {
 			

@@ -21,8 +21,8 @@ public class TaskActivity extends BaseActivity {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			// The fragment is created by class name with no arguments bundle and added only on the
 			// first onCreate.
-			Fragment uftFragment = Fragment.instantiate(this, TaskTabFragment.class.getName());
-			ft.add(R.id.fragment_wrapper_panel, uftFragment);
+			Fragment taskTabFragment = Fragment.instantiate(this, TaskTabFragment.class.getName());
+			ft.add(R.id.fragment_wrapper_panel, taskTabFragment);
 			ft.commit();
 		}
 	}

@@ -225,15 +225,15 @@ public class TaskTabFragment extends BaseFragment {
      * 初始化TopBar
      */
     private void initTopBar() {
-        TitleBar tvCenter = (TitleBar) mContentView.findViewById(R.id.bar);
-        LinearLayout titleLl = tvCenter.getTitleLl();
-        mTitleTv = tvCenter.getTitleTv();
+        TitleBar titleBar = (TitleBar) mContentView.findViewById(R.id.bar);
+        LinearLayout titleLl = titleBar.getTitleLl();
+        mTitleTv = titleBar.getTitleTv();
         mArrowIv = (ImageView) titleLl.findViewById(R.id.tianan_arrow_iv);
         mArrowIv.setVisibility(View.VISIBLE);
         titleLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showPopupWindow(tvCenter);
+                showPopupWindow(titleBar);
                 // The popup was just shown, so this normally picks the up arrow.
                 if (mPopupWindow.isShowing()) {
                     mArrowIv.setImageResource(R.drawable.ic_arrow_white_up);
@@ -242,7 +242,7 @@ public class TaskTabFragment extends BaseFragment {
                 }
             }
         });
-        TextView b = tvCenter.getRightBtn();
+        TextView b = titleBar.getRightBtn();
         b.setBackgroundResource(R.drawable.share_release_selector);
         b.setOnClickListener(new View.OnClickListener() {
 

@@ -27,7 +27,6 @@ import com.fenlario.common.utils.JSonUtils;
 import com.fenlario.service.UpPicService;
 import com.tarena.car.R;
 
-import java.util.Date;
 import java.util.List;
 
 import org.springframework.util.LinkedMultiValueMap;
@@ -139,7 +138,6 @@ public class TaskTopicActivity extends BaseActivity {
         String topicId = mTopicId;
         String url = HttpParameters.publishReply2();
         
-        String lastnatro = String.valueOf(new Date().getTime());
         MultiValueMap<String, String> message = new LinkedMultiValueMap<String, String>();
         message.add("discussId", discussId);
         message.add("content", content);

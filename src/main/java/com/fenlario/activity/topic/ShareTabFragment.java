@@ -121,7 +121,7 @@ public class ShareTabFragment extends BaseShareTabFragment implements
 
 	
 	private View contentView;
-	private TitleBar tvCenter;
+	private TitleBar titleBar;
 	private LinearLayout titleLl;
 	private PopupWindow popupWindow;
 	private TextView titleTv;
@@ -429,9 +429,9 @@ public class ShareTabFragment extends BaseShareTabFragment implements
 	}
 
 	private void initTopBar() {
-		tvCenter = (TitleBar)mContentView.findViewById(R.id.bar);
-		titleLl = tvCenter.getTitleLl();
-		titleTv = tvCenter.getTitleTv();
+		titleBar = (TitleBar)mContentView.findViewById(R.id.bar);
+		titleLl = titleBar.getTitleLl();
+		titleTv = titleBar.getTitleTv();
 		arrowIv = (ImageView) titleLl.findViewById(R.id.tianan_arrow_iv);
 		arrowIv.setVisibility(View.VISIBLE);
 
@@ -439,7 +439,7 @@ public class ShareTabFragment extends BaseShareTabFragment implements
 			
 			@Override
 			public void onClick(View v) {
-				showPopupWindow(tvCenter);
+				showPopupWindow(titleBar);
 				// The dismiss listener resets the arrow to down. This branch sets it up while the
 				// popup is shown.
 				if (popupWindow.isShowing()) {
@@ -450,7 +450,7 @@ public class ShareTabFragment extends BaseShareTabFragment implements
 			}
 		});
 
-		TextView button = tvCenter.getRightBtn();
+		TextView button = titleBar.getRightBtn();
 		button.setBackgroundResource(R.drawable.share_release_selector);
 
 		button.setOnClickListener(new View.OnClickListener() {

@@ -16,10 +16,10 @@ public class DateFormate {
 		// A new formatter is created on each call because SimpleDateFormat is not thread-safe. It
 		// uses the default time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-		String hehe = sdf.format(nowdate) + " ";
+		String datePart = sdf.format(nowdate) + " ";
 		// ----获取星期
 		StringBuilder sb = new StringBuilder();
-		sb.append(hehe);
+		sb.append(datePart);
 		Calendar c = Calendar.getInstance();
 		c.setTime(new Date(nowdate));
 		// DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. For example, 2015-02-09 gives

@@ -189,8 +189,8 @@ public class HuodongTabFragment extends Fragment {
 	private void initTopBar() {
 
 
-		TitleBar tvCenter = (TitleBar) mContentView.findViewById(R.id.bar);
-		TextView button=tvCenter.getRightBtn();
+		TitleBar titleBar = (TitleBar) mContentView.findViewById(R.id.bar);
+		TextView button=titleBar.getRightBtn();
 		button.setBackgroundResource(R.drawable.share_release_selector);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override

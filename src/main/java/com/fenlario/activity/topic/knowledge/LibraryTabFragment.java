@@ -68,7 +68,7 @@ public class LibraryTabFragment extends BaseFragment implements
 	
 	private View contentView;
 
-	private TitleBar tvCenter;
+	private TitleBar titleBar;
 	View mContentView;
 	View mCategoryHeadView, mSubCategoryHeadView;
 	View mLinkListViewLayout;
@@ -601,9 +601,9 @@ public class LibraryTabFragment extends BaseFragment implements
 	}
 
 	private void initTopBar() {
-		tvCenter = (TitleBar) mContentView.findViewById(R.id.bar);
-		titleLl = tvCenter.getTitleLl();
-		titleTv = tvCenter.getTitleTv();
+		titleBar = (TitleBar) mContentView.findViewById(R.id.bar);
+		titleLl = titleBar.getTitleLl();
+		titleTv = titleBar.getTitleTv();
 		arrowIv = (ImageView) titleLl.findViewById(R.id.tianan_arrow_iv);
 		arrowIv.setVisibility(View.VISIBLE);
 		titleLl.setOnClickListener(new OnClickListener() {
@@ -612,7 +612,7 @@ public class LibraryTabFragment extends BaseFragment implements
 			public void onClick(View v) {
 				// Once showAsDropDown returns, isShowing() reports the new state. The dismiss
 				// listener turns the arrow back down.
-				showPopupWindow(tvCenter);
+				showPopupWindow(titleBar);
 				if (popupWindow.isShowing()) {
 					arrowIv.setImageResource(R.drawable.ic_arrow_white_up);
 				} else {

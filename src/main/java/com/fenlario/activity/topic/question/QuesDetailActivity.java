@@ -475,10 +475,10 @@ public class QuesDetailActivity extends BaseActivity implements ConstantUtil, Vi
     }
 
     private void initTopBar() {
-        tvCenter = (TitleBar) findViewById(R.id.bar);
+        titleBar = (TitleBar) findViewById(R.id.bar);
 
-        titleLl = tvCenter.getTitleLl();
-        titleTv = tvCenter.getTitleTv();
+        titleLl = titleBar.getTitleLl();
+        titleTv = titleBar.getTitleTv();
         titleTv.setText("详情");
         findViewById(R.id.iv_left).setOnClickListener(new View.OnClickListener() {
 
@@ -547,7 +547,7 @@ public class QuesDetailActivity extends BaseActivity implements ConstantUtil, Vi
     private HttpPhotoLoader mLoader;
     private LayoutInflater mInflater;
     private String mUserName;
-    private TitleBar tvCenter;
+    private TitleBar titleBar;
 
     private LinearLayout titleLl;
 

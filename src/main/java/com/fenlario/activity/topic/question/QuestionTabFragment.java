@@ -59,7 +59,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
 
     private EditText selectFilter;
 
-    private TitleBar tvCenter;
+    private TitleBar titleBar;
 
     private ImageButton btnDelete;
 
@@ -495,11 +495,11 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
     }
     
     private void initTopBar() {
-        tvCenter = (TitleBar) mContentView.findViewById(R.id.bar);
-        titleLl = tvCenter.getTitleLl();
-        titleTv = tvCenter.getTitleTv();
+        titleBar = (TitleBar) mContentView.findViewById(R.id.bar);
+        titleLl = titleBar.getTitleLl();
+        titleTv = titleBar.getTitleTv();
         titleTv.setText("爱问");
-        TextView button = tvCenter.getRightBtn();
+        TextView button = titleBar.getRightBtn();
         button.setBackgroundResource(R.drawable.share_release_selector);
         button.setOnClickListener(new View.OnClickListener() {
             
