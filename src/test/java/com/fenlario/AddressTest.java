@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job 7: the address book (organisation and members, search, a member's card, groups, invitations). */
+/** The address book (organisation and members, search, a member's card, groups, invitations). */
 public class AddressTest extends AppTestBase {
 
 	private SlidingMainActivity main;

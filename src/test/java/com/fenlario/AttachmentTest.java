@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 21, 22 (WeChat share) and 23: attachments, the plug-in prompt, the database check screen. */
+/** Attachments, the plug-in prompt, WeChat share, the database check screen. */
 public class AttachmentTest extends AppTestBase {
 
 	/** Taps the first attachment of the first document in the library list. */

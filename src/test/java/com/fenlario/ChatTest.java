@@ -15,7 +15,7 @@ import com.tarena.car.R;
 
 import org.junit.Test;
 
-/** Job 20: chatting with a colleague and the conversation list. */
+/** Chatting with a colleague and the conversation list. */
 public class ChatTest extends AppTestBase {
 
 	@Test

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job 14: events, applying and cancelling, and joining by scanning the event's QR code. */
+/** Events, applying and cancelling, and joining by scanning the event's QR code. */
 public class HuodongTest extends AppTestBase {
 
 	/** Creates an event through the event list's release button; returns the release screen. */

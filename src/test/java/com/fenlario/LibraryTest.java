@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Jobs 15 and 17: the document library, the one-stop detail, the personal centre. */
+/** The document library, the one-stop detail, the personal centre. */
 public class LibraryTest extends AppTestBase {
 
 	private LibraryActivity openLibrary() throws Exception {

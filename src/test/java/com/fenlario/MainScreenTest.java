@@ -43,7 +43,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 5 and 6: the main screen's tabs and entries, the home grid, the app centre, the web page tab. */
+/** The main screen's tabs and entries, the home grid, the app centre, the web page tab. */
 public class MainScreenTest extends AppTestBase {
 
 	private SlidingMainActivity main;

@@ -25,7 +25,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: the message centre (counts, about me, app messages, to-dos, schedules and tasks to read). */
+/** The message centre (counts, about me, app messages, to-dos, schedules and tasks to read). */
 public class MessageTest extends AppTestBase {
 
 	private MessageActivity centre;

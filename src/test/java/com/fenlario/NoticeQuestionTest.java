@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 12 and 13: notices, and questions with answers, votes and collections. */
+/** Notices, and questions with answers, votes and collections. */
 public class NoticeQuestionTest extends AppTestBase {
 
 	@Test

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-/** Job 18 (and 11's member info): picking pictures from the album, changing the member's picture with cropping and upload. */
+/** Picking pictures from the album, changing the member's picture with cropping and upload. */
 public class PictureTest extends AppTestBase {
 
 	/** The phone's pictures: two in the camera folder. */

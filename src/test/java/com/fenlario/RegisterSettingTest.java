@@ -46,7 +46,7 @@ import java.nio.file.Files;
 import java.util.Map;
 
 /**
- * Jobs 3 (logout), 4 and 19: registration (the register pages and the native screens), joining a
+ * Logout, registration (the register pages and the native screens), joining a
  * company, the settings screens, feedback, the update.
  */
 public class RegisterSettingTest extends AppTestBase {

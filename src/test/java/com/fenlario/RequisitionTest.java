@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job 9: approvals. Seeded: 张伟 (m1) applies for 购买笔记本电脑, approved by 李娜 (m2) then 王强 (m3). */
+/** Approvals. Seeded: 张伟 (m1) applies for 购买笔记本电脑, approved by 李娜 (m2) then 王强 (m3). */
 public class RequisitionTest extends AppTestBase {
 
 	private RequisitionActivity requisitions;

@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
-/** Job 10: the schedule (month marks, day list, add, edit, detail and delete, a colleague's schedule). */
+/** The schedule (month marks, day list, add, edit, detail and delete, a colleague's schedule). */
 public class ScheduleTest extends AppTestBase {
 
 	private ScheduleActivity schedule;

@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job 11: the share timeline, publishing, the detail, my posts and favourites. */
+/** The share timeline, publishing, the detail, my posts and favourites. */
 public class ShareTest extends AppTestBase {
 
 	/** Opens the release screen from a screen's right top button and sends the text. */

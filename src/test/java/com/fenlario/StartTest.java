@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 3 and 5: the start, the server address, login and logout state, the main screen. */
+/** The start, the server address, login and logout state, the main screen. */
 public class StartTest extends AppTestBase {
 
 	@Test

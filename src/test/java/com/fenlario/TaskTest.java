@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job 8: tasks. 张伟 (m1) sponsors, 李娜 (m2) executes, 王强 (m3) is notified. */
+/** Tasks. 张伟 (m1) sponsors, 李娜 (m2) executes, 王强 (m3) is notified. */
 public class TaskTest extends AppTestBase {
 
 	private TaskActivity tasks;
