@@ -64,12 +64,6 @@ public class TaskListResult implements SnsType,Serializable {
 		 // must return FIELD_NAME or END_OBJECT
 			while((current = jp.nextToken()) != null && current != JsonToken.END_OBJECT){	
 				fieldname = jp.getCurrentName();				
-				if(!"listtask".equals(fieldname)){
-					// skip the value of any other field, including nested objects and arrays
-					jp.nextToken();
-					jp.skipChildren();
-					continue;
-				}
 				if("listtask".equals(fieldname)){
 					current = jp.nextToken();
 					if (current == JsonToken.START_ARRAY) {	
@@ -84,7 +78,11 @@ public class TaskListResult implements SnsType,Serializable {
 						}
 			          }
 					}
-				}		
+				} else {
+					// skip the value of any other field, including nested objects and arrays
+					jp.nextToken();
+					jp.skipChildren();
+				}
 			}
 		}
 		
