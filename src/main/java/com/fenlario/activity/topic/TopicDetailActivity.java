@@ -1143,14 +1143,7 @@ public class TopicDetailActivity extends BaseActivity implements ConstantUtil, O
             mTvFavorite = (TextView) mRootView.findViewById(R.id.tv_favorite);
             mIvFavorite = (ImageView) mRootView.findViewById(R.id.iv_favorite);
 
-            // "N" means not collected. Any other value, including null, shows the collected state.
-            if ("N".equals(ifCol)) {
-                mTvFavorite.setText(R.string.timeline_favorite);
-                mIvFavorite.setImageResource(R.drawable.collect_bg4);
-            } else {
-                mTvFavorite.setText(R.string.timeline_favorite_cancle);
-                mIvFavorite.setImageResource(R.drawable.collected_bg4);
-            }
+            showFavoriteState();
             mLayoutFavorite.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -1304,6 +1297,20 @@ public class TopicDetailActivity extends BaseActivity implements ConstantUtil, O
     }
 
     /**
+     * Shows the favourite button for ifCol. "N" means not collected. Any other value, including
+     * null, shows the collected state.
+     */
+    private void showFavoriteState() {
+        if ("N".equals(ifCol)) {
+            mTvFavorite.setText(R.string.timeline_favorite);
+            mIvFavorite.setImageResource(R.drawable.collect_bg4);
+        } else {
+            mTvFavorite.setText(R.string.timeline_favorite_cancle);
+            mIvFavorite.setImageResource(R.drawable.collected_bg4);
+        }
+    }
+
+    /**
      * 处理收藏
      */
     private void handlerFavorite() {
@@ -1380,13 +1387,7 @@ public class TopicDetailActivity extends BaseActivity implements ConstantUtil, O
                         if (success) {
                             ifCol = "N".equals(col) ? "Y" : "N";
                         }
-                        if ("N".equals(ifCol)) {
-                            mTvFavorite.setText(R.string.timeline_favorite);
-                            mIvFavorite.setImageResource(R.drawable.collect_bg4);
-                        } else {
-                            mTvFavorite.setText(R.string.timeline_favorite_cancle);
-                            mIvFavorite.setImageResource(R.drawable.collected_bg4);
-                        }
+                        showFavoriteState();
                         mLayoutFavorite.setEnabled(true);
                     }
                 });
