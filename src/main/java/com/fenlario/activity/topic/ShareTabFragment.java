@@ -68,7 +68,6 @@ public class ShareTabFragment extends BaseShareTabFragment implements
 
 	protected TopicEntity mDelShareEntity;
 	private boolean timeFlag = false;
-	private final ThreadLocal<Integer> mLoadPosition = new ThreadLocal<Integer>();
 
 	/**
 	 * The Handler binds to the looper of the thread that creates the fragment, so its messages run
@@ -589,7 +588,6 @@ public class ShareTabFragment extends BaseShareTabFragment implements
 			isCache = false;
 			mHandler.sendEmptyMessage(MESSAGE_RENEW);
 		}else{
-			mLoadPosition.set(mCurrentPosition);
 			// Fewer than 10 items means no further page is expected, so pull-up is turned off. The
 			// mode change goes through mHandler because this method runs on a worker thread.
 			if (mShareMap.get(mCurrentPosition).size() < 10) {
@@ -616,14 +614,14 @@ public class ShareTabFragment extends BaseShareTabFragment implements
 	 */
 	public <T> void doReleaseRequest(Class<T> responseType,
 			HttpApi httpApi, boolean isFirst, int pullType) {
+		final int position = mCurrentPosition;
 		ResultInfo response = (ResultInfo) httpApi.doGetRequest(getNoTokenUrl(),
 				responseType,true,true);
-		onLoadComplete(response, pullType, isFirst);
+		onLoadComplete(response, pullType, isFirst, position);
 	}
 
-	void onLoadComplete(final ResultInfo response, final int pullType, boolean isFirst) {
-		Integer loadPosition = mLoadPosition.get();
-		final int position = loadPosition != null ? loadPosition : mCurrentPosition;
+	void onLoadComplete(final ResultInfo response, final int pullType, boolean isFirst,
+			final int position) {
 		// This runs on the UI thread after 1.5 s. It completes the list of the tab that started
 		// the load.
 		final PullToRefreshListView refreshListView = listViews.get(position);
