@@ -156,16 +156,15 @@ public class TaskToReadActivity extends BaseActivity {
 			
 			BacklogResult result = httpapi.doGetRequest(url,BacklogResult.class, false, false);
 			if(result!=null && result.getTaskToReadList()!=null){
-				Group<RequisitionMaster> list=result.getTaskToReadList();
+				final Group<RequisitionMaster> list=result.getTaskToReadList();
 				if(list.size()>0){
-					final Group<RequisitionMaster> page = list;
 					// The list is shared with the adapter, so it is changed on the UI thread,
 					// ahead of the renew message sent below.
 					TaskToReadActivity.this.runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
-							mTaskList.addAll(page);
+							mTaskList.addAll(list);
 						}
 					});
 				}else{

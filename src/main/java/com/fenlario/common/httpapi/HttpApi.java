@@ -560,7 +560,6 @@ public class HttpApi {
 				// After a 200 response the caller's stream is closed here, so the caller cannot
 				// write to it afterwards.
 				outputStream.close();
-				connection.disconnect();
 				return true;
 			}
 		} catch (MalformedURLException e) {

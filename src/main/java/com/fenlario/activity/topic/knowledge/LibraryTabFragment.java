@@ -743,10 +743,6 @@ public class LibraryTabFragment extends BaseFragment implements
 	 * @param ex
 	 * @param isPullUp
 	 */
-	void onLoadComplete(Group<Library> result, Exception ex, boolean isPullUp) {
-		onLoadComplete(result, ex, isPullUp, mCurrentPosition);
-	}
-
 	private void onLoadComplete(Group<Library> result, Exception ex, boolean isPullUp,
 			final int position) {
 		// The refresh indicator is cleared 1.5 s later on the page that was loaded.

@@ -656,10 +656,6 @@ public class QuestionTabFragment extends BaseShareTabFragment implements OnTabAc
         onLoadComplete(response, pullType, isFirst, position);
     }
 
-    void onLoadComplete(ResultQuestionInfo response, final int pullType, boolean isFirst) {
-        onLoadComplete(response, pullType, isFirst, mCurrentPosition);
-    }
-
     private void onLoadComplete(final ResultQuestionInfo response, final int pullType, boolean isFirst,
             final int position) {
         // Ends the pull indicator after 1.5 s whether or not the request returned data.

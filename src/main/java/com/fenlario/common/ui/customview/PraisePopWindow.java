@@ -58,7 +58,6 @@ public class PraisePopWindow extends PopupWindows implements
 		super(context);
 
 		mContext = context;
-		scale = context.getResources().getDisplayMetrics().density;
 	}
 
 	private ListView listViewComment;
@@ -81,7 +80,6 @@ public class PraisePopWindow extends PopupWindows implements
 		this.layoutPraise = layoutPraise;
 		this.tvPraise = tvPraise;
 
-		scale = context.getResources().getDisplayMetrics().density;
 		setRootViewId(PopContentViewId);
 	}
 
@@ -102,7 +100,6 @@ public class PraisePopWindow extends PopupWindows implements
 		this.sharedPres = sharedPres;
 		this.layoutComment = layoutComment;
 
-		scale = context.getResources().getDisplayMetrics().density;
 		setRootViewId(PopContentViewId);
 	}
 
@@ -303,17 +300,6 @@ public class PraisePopWindow extends PopupWindows implements
 		}
 	}
 
-	/**
-	 * Converts a pixel value to dip using the display density.
-	 * 
-	 */
-	private int px2dip(float dipValue)
-	{
-		// Divides by density after adding 0.5 and truncating; with density 2.0, 301 px gives
-		// (301.5) / 2 = 150.
-		return (int) ((dipValue + 0.5f) / scale);
-	}
-
 	public static interface OnActionItemClickListener
 	{
 		public abstract void onItemClick(PraisePopWindow source, int pos,
@@ -325,7 +311,6 @@ public class PraisePopWindow extends PopupWindows implements
 		public abstract void onDismiss();
 	}
 
-	private float scale;
 	private Context mContext;
 
 }
