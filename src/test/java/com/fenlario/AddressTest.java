@@ -99,6 +99,14 @@ public class AddressTest extends AppTestBase {
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0)), 0);
 	}
 
+	/** Opens the address-book picker that an entry started and waits until it lists the departments. */
+	static AddressActivity openPicker(Intent pick) throws Exception {
+		final AddressActivity picker = launch(pick);
+		waitFor(() -> ((ExpandableListView) picker.findViewById(R.id.address_info_listview))
+				.getExpandableListAdapter().getGroupCount() > 0);
+		return picker;
+	}
+
 	private AddressDetailActivity openCard(String name) throws Exception {
 		openAddressBook();
 		clickFirstFound(main, name);
@@ -166,9 +174,7 @@ public class AddressTest extends AppTestBase {
 		GridView grid = (GridView) create.findViewById(R.id.gridview);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_avatar).performClick();
 		Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
-		final AddressActivity picker = launch(pick);
-		waitFor(() -> ((ExpandableListView) picker.findViewById(R.id.address_info_listview))
-				.getExpandableListAdapter().getGroupCount() > 0);
+		AddressActivity picker = openPicker(pick);
 		clickFirstFound(picker, "李娜");
 		picker.findViewById(R.id.tv_right).performClick();
 		assertTrue(picker.isFinishing());

@@ -184,9 +184,7 @@ public class ScheduleTest extends AppTestBase {
 		seed("s2", "m3", "面试", today("").trim(), "1");
 		openSchedule();
 		schedule.findViewById(R.id.look_colleague_schedule_tv).performClick();
-		final AddressActivity picker = launch(nextStarted());
-		waitFor(() -> ((android.widget.ExpandableListView) picker.findViewById(R.id.address_info_listview))
-				.getExpandableListAdapter().getGroupCount() > 0);
+		AddressActivity picker = AddressTest.openPicker(nextStarted());
 		AddressTest.clickFirstFound(picker, "王强");
 		Intent colleague = nextStarted();
 		assertEquals("m3", colleague.getStringExtra("id"));

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.fenlario.activity.TApplication;
@@ -156,9 +155,7 @@ public class ShareTest extends AppTestBase {
 		// the picker then marks whole
 		release.findViewById(R.id.tv_remind).performClick();
 		Intent pick = shadowOf(release).getNextStartedActivityForResult().intent;
-		final AddressActivity picker = launch(pick);
-		waitFor(() -> ((ExpandableListView) picker.findViewById(R.id.address_info_listview))
-				.getExpandableListAdapter().getGroupCount() > 0);
+		AddressActivity picker = AddressTest.openPicker(pick);
 		AddressTest.clickFirstFound(picker, "张伟");
 		AddressTest.clickFirstFound(picker, "王强");
 		picker.findViewById(R.id.tv_right).performClick();
