@@ -1143,7 +1143,7 @@ public class TopicDetailActivity extends BaseActivity implements ConstantUtil, O
             mTvFavorite = (TextView) mRootView.findViewById(R.id.tv_favorite);
             mIvFavorite = (ImageView) mRootView.findViewById(R.id.iv_favorite);
 
-            showFavoriteState();
+            showFavoriteState(ifCol);
             mLayoutFavorite.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -1297,11 +1297,11 @@ public class TopicDetailActivity extends BaseActivity implements ConstantUtil, O
     }
 
     /**
-     * Shows the favourite button for ifCol. "N" means not collected. Any other value, including
-     * null, shows the collected state.
+     * Shows the favourite button for a collect flag. "N" means not collected. Any other value,
+     * including null, shows the collected state.
      */
-    private void showFavoriteState() {
-        if ("N".equals(ifCol)) {
+    private void showFavoriteState(String col) {
+        if ("N".equals(col)) {
             mTvFavorite.setText(R.string.timeline_favorite);
             mIvFavorite.setImageResource(R.drawable.collect_bg4);
         } else {
@@ -1316,13 +1316,7 @@ public class TopicDetailActivity extends BaseActivity implements ConstantUtil, O
     private void handlerFavorite() {
         // Only the button is flipped here. ifCol itself is flipped by doRequestFavorite, and only
         // when the server reports state 0.
-        if ("N".equals(ifCol)) {
-            mTvFavorite.setText(R.string.timeline_favorite_cancle);
-            mIvFavorite.setImageResource(R.drawable.collected_bg4);
-        } else {
-            mTvFavorite.setText(R.string.timeline_favorite);
-            mIvFavorite.setImageResource(R.drawable.collect_bg4);
-        }
+        showFavoriteState("N".equals(ifCol) ? "Y" : "N");
         mLayoutFavorite.setEnabled(false);
         doRequestFavorite();
     }
@@ -1387,7 +1381,7 @@ public class TopicDetailActivity extends BaseActivity implements ConstantUtil, O
                         if (success) {
                             ifCol = "N".equals(col) ? "Y" : "N";
                         }
-                        showFavoriteState();
+                        showFavoriteState(ifCol);
                         mLayoutFavorite.setEnabled(true);
                     }
                 });
