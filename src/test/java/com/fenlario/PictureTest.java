@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.fenlario.activity.TApplication;
 import com.fenlario.activity.pictrue.ChangeCoverActivity;
+import com.fenlario.activity.pictrue.ShareImageCategoryActivity;
 import com.fenlario.activity.pictrue.ShareImageCategoryActivity02;
 import com.fenlario.activity.slidingmenu.SlidingMainActivity;
 import com.fenlario.activity.topic.UserDetailInfoActivity;
@@ -87,6 +88,15 @@ public class PictureTest extends AppTestBase {
 		// the release screen that would take them clears the process-wide choice when it closes
 		TApplication.count = 0;
 		TApplication.mImageMap.clear();
+	}
+
+	@Test
+	public void theOldAlbumCategoryScreenOpensAndItsBackButtonClosesIt() throws Exception {
+		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+		login("13800000002", "123456");
+		Activity category = launch(new Intent(app, ShareImageCategoryActivity.class));
+		category.findViewById(R.id.share_image_category_back_tv).performClick();
+		assertTrue(category.isFinishing());
 	}
 
 	@Test

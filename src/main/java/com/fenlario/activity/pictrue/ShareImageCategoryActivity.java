@@ -46,6 +46,7 @@ public class ShareImageCategoryActivity extends BaseActivity {
 	 * built.
 	 */
 	private void initView() {
+		cancelBtn = (Button) findViewById(R.id.share_image_category_back_tv);
 		biz = new ImageInfoBiz(this);
 		new Thread(new Runnable() {
 			@Override
