@@ -23,6 +23,7 @@ import com.tarena.car.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -117,6 +118,12 @@ public class RequisitionTest extends AppTestBase {
 		assertFalse(reject.isFinishing());
 
 		((EditText) reject.findViewById(R.id.edit_content)).setText("预算不足");
+		// handled meanwhile by someone else: the server refuses and the screen is usable again
+		laptop().put("finalStates", 1);
+		reject.findViewById(R.id.tv_right).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(reject.isFinishing());
+		laptop().put("finalStates", 0);
 		reject.findViewById(R.id.tv_right).performClick();
 		waitFor(() -> reject.isFinishing());
 		assertEquals(2, laptop().get("finalStates"));
@@ -134,6 +141,11 @@ public class RequisitionTest extends AppTestBase {
 				.putStringArrayListExtra("ids", new ArrayList<String>(Arrays.asList("m3")))
 				.putStringArrayListExtra("names", new ArrayList<String>(Arrays.asList("王强"))));
 		((EditText) transfer.findViewById(R.id.edit_content)).setText("请王强审批");
+		laptop().put("finalStates", 1);
+		transfer.findViewById(R.id.tv_right).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(transfer.isFinishing());
+		laptop().put("finalStates", 0);
 		transfer.findViewById(R.id.tv_right).performClick();
 		waitFor(() -> transfer.isFinishing());
 

@@ -254,6 +254,7 @@ public class RequisitionRejectActivity extends BaseActivity implements View.OnCl
 				runOnUiThread(new Runnable() {		
 					@Override
 					public void run() {
+						dismissProgressDialog();
 						T.showLong(RequisitionRejectActivity.this, result.getResult());
 					}
 				});
@@ -263,6 +264,7 @@ public class RequisitionRejectActivity extends BaseActivity implements View.OnCl
 
 				@Override
 				public void run() {
+					dismissProgressDialog();
 					T.showLong(RequisitionRejectActivity.this, R.string.exception_not_responding);
 				}
 			});

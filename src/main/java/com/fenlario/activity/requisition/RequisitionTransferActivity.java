@@ -60,6 +60,7 @@ public class RequisitionTransferActivity extends BaseActivity {
                     CustomToast.toast(RequisitionTransferActivity.this, Gravity.BOTTOM, R.string.requistion_hint_rejected);
                     break;
                 case MESSAGE_REJECT_FAIL:
+                    dismissProgressDialog();
                     CustomToast.toast(RequisitionTransferActivity.this, Gravity.BOTTOM, R.string.requistion_hint_reject_fail);
                     break;
                 default:
@@ -157,18 +158,25 @@ public class RequisitionTransferActivity extends BaseActivity {
         message.add("approveSuggestion", mContent.getText().toString());
 
         HttpApi httpApi = TApplication.getInstance().getHttpApi();
-        Result result = httpApi.doPostRequest(url, message, Result.class, false, false);
+        final Result result = httpApi.doPostRequest(url, message, Result.class, false, false);
 
         // Success returns RESULT_OK to the caller and closes. A null result shows the failure
         // toast through the main-thread handler. Any other result text is shown to the user as
-        // returned.
+        // returned, on the main thread.
         if (result != null && "success".equals(result.getResult())) {
             setResult(RESULT_OK);
             finish();
         } else if (result == null) {
             mHandler.sendEmptyMessage(MESSAGE_REJECT_FAIL);
         } else {
-            T.showLong(this, result.getResult());
+            runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    dismissProgressDialog();
+                    T.showLong(RequisitionTransferActivity.this, result.getResult());
+                }
+            });
         }
 
     }
