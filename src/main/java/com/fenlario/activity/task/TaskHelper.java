@@ -38,8 +38,8 @@ public class TaskHelper {
 	private static final int[] STATUS_DESCRIPTIONS = {
 		STATUS_NOT_STARTED, R.string.task_status_not_statred,
 		STATUS_ONGOING, R.string.task_status_ongoing,
-		STATUS_FINISHED, R.string.task_status_ongoing,
-		STATUS_REDO,	R.string.task_status_ongoing,
+		STATUS_FINISHED, R.string.task_status_finished,
+		STATUS_REDO,	R.string.task_status_redo,
 		STATUS_ARCHIVE, R.string.task_status_archive,
 	};
 	
