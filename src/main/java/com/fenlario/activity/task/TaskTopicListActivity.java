@@ -200,9 +200,13 @@ public class TaskTopicListActivity extends BaseActivity {
 		btnSend.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String content = mCommentEt.getText().toString();
+				final String content = mCommentEt.getText().toString();
 				if (content != null && content.length() > 0) {
-					publicTopic(content);
+					new Thread() {
+						public void run() {
+							publicTopic(content);
+						};
+					}.start();
 				} else {
 					CustomToast.toast(TaskTopicListActivity.this, R.string.hint_input_content);
 				}
@@ -378,23 +382,28 @@ public class TaskTopicListActivity extends BaseActivity {
 		
 		String url = HttpParameters.publishReply(discussId, content, "-1", mTopicTypeId, topicId);
 		HttpApi httpApi = new HttpApi(this);
-		ResultShare result = httpApi.doGetRequest(url, ResultShare.class, false, false);
-		if (result != null && "success".compareTo(result.getResult()) == 0) {
-			if (mDiscussionId == null || mDiscussionId.equals(-1)) { // 第一次回复自动创建一个讨论组
-				mDiscussionId = result.getDiscuss().getDiscussionId();
+		final ResultShare result = httpApi.doGetRequest(url, ResultShare.class, false, false);
+		// The request runs on a worker thread; the list and the input are updated on the main thread.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (result != null && "success".compareTo(result.getResult()) == 0) {
+					if (mDiscussionId == null || mDiscussionId.equals(-1)) { // 第一次回复自动创建一个讨论组
+						mDiscussionId = result.getDiscuss().getDiscussionId();
+					}
+					
+					SnsItem item = toSnsItem(result.getDiscuss());
+					if (mAdapter != null) {
+						mAdapter.add(item);
+					}
+					
+					// The input is cleared only on success, so a failed send keeps the typed text.
+					mCommentEt.setText("");
+					ImeHeper.hideIme(TaskTopicListActivity.this, mCommentEt);
+				} else {
+					CustomToast.toast(TaskTopicListActivity.this, R.string.error_send);
+				}
 			}
-			
-			SnsItem item = toSnsItem(result.getDiscuss());
-			if (mAdapter != null) {
-				mAdapter.add(item);
-			}
-			
-			// The input is cleared only on success, so a failed send keeps the typed text.
-			mCommentEt.setText("");
-			ImeHeper.hideIme(this, mCommentEt);
-		} else {
-			CustomToast.toast(this, R.string.error_send);
-		}
+		});
 	}
 	
 	private void deleteTopic(String id) {
