@@ -193,7 +193,10 @@ public class DetailAdapter extends ArrayAdapter<SnsItem> {
 			showUpPicCache(holder, topicItem);
 		} else {
 			TopicReleaseActivity.getUpPicCacheMap().remove(topicItem.getId());
+			// the attachment list keeps what the file pass found
+			int attachVisibility = holder.list_attach.getVisibility();
 			handleServerFile(holder, topicItem, topicItem.getSnsItemImage());
+			holder.list_attach.setVisibility(attachVisibility);
 		}
 
 		// The avatar is requested at 64 dp, e.g. 128 x 128 px at density 2.0.
@@ -441,7 +444,11 @@ public class DetailAdapter extends ArrayAdapter<SnsItem> {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.dismiss();
-								doDeleteReplyequest(snsItem);
+								new Thread() {
+									public void run() {
+										doDeleteReplyequest(snsItem);
+									};
+								}.start();
 							}
 						})
 				.setNegativeButton(R.string.cancle,
@@ -498,19 +505,23 @@ public class DetailAdapter extends ArrayAdapter<SnsItem> {
 	 * 
 	 * @param snsItem
 	 */
-	private void doDeleteReplyequest(SnsItem snsItem) {
+	private void doDeleteReplyequest(final SnsItem snsItem) {
 
 		String url = HttpParameters.deleteReply(snsItem.getId());
-		// mContext must be an Activity for this cast to succeed. The request runs on the calling
-		// thread, which here is the dialog's click handler.
+		// mContext must be an Activity for this cast to succeed. The request runs on the worker
+		// thread that the dialog's click handler starts; the row is removed on the main thread.
 		HttpApi httpApi = ((TApplication) ((Activity) mContext).getApplication())
 				.getHttpApi();
 		Result result = httpApi.doGetRequest(url, Result.class, false, false);
 		// The row is removed only on a "success" result; any other outcome leaves the list
 		// unchanged and shows nothing.
 		if (result != null && "success".equals(result.getResult())) {
-			remove(snsItem);
-			notifyDataSetChanged();
+			((Activity) mContext).runOnUiThread(new Runnable() {
+				public void run() {
+					remove(snsItem);
+					notifyDataSetChanged();
+				}
+			});
 		}
 
 	}
