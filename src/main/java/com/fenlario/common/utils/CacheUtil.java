@@ -105,8 +105,9 @@ public class CacheUtil {
 				FileInputStream fs = new FileInputStream(file);
 
 				bitmap = BitmapFactory.decodeStream(fs);
+				fs.close();
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				return null;
 			}
 		}
@@ -138,7 +139,8 @@ public class CacheUtil {
 			try {
 				FileInputStream fs = new FileInputStream(file);
 				bitmap = BitmapFactory.decodeStream(fs);
-			} catch (FileNotFoundException e) {
+				fs.close();
+			} catch (IOException e) {
 				return null;
 			}
 		}
@@ -175,9 +177,10 @@ public class CacheUtil {
 				} else {
 					FileInputStream fs = new FileInputStream(file);
 					bitmap = BitmapFactory.decodeStream(fs);
+					fs.close();
 				}
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				return null;
 			}
 		}
@@ -223,10 +226,11 @@ public class CacheUtil {
 				mCurrentPhotoFile.createNewFile();
 			}
 			// 最好传Bitmap.CompressFormat.JPEG 质量是100表示不让压缩，如果是0的话表示尽可能的压缩
-			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-					new FileOutputStream(mCurrentPhotoFile))) {
+			FileOutputStream out = new FileOutputStream(mCurrentPhotoFile);
+			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 				bool = true;
 			}
+			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
