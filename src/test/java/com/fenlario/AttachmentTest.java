@@ -38,10 +38,7 @@ public class AttachmentTest extends AppTestBase {
 
 	@Test
 	public void attachmentIsDownloadedFromTheServerAndOpenedByItsType() throws Exception {
-		android.content.ComponentName viewer = new android.content.ComponentName("viewer", "viewer.TextActivity");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, textFilter());
-
+		addTextViewer(app);
 		tapLibraryAttachment();
 		Intent open = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
@@ -50,12 +47,15 @@ public class AttachmentTest extends AppTestBase {
 				new String(Files.readAllBytes(new File(open.getData().getPath()).toPath()), "UTF-8"));
 	}
 
-	private static android.content.IntentFilter textFilter() throws Exception {
+	/** Installs an app that views plain text files. */
+	static void addTextViewer(android.app.Application app) throws Exception {
+		android.content.ComponentName viewer = new android.content.ComponentName("viewer", "viewer.TextActivity");
 		android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		filter.addDataScheme("file");
 		filter.addDataType("text/plain");
-		return filter;
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.fenlario.common.entity.ImageInfo;
 import com.fenlario.common.entity.TopicEntity;
 import com.fenlario.common.ui.widget.ShareGridView;
 import com.fenlario.service.UpPicService;
+import com.fenlario.stub.server.FileArea;
 import com.fenlario.stub.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tarena.car.R;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -98,10 +100,24 @@ public class ShareTest extends AppTestBase {
 		login("13800000002", "123456");
 		ShareMainActivity share = launch(new Intent(app, ShareMainActivity.class));
 		release(share, R.id.tv_right, "周报已提交");
+		Map<String, Object> reply = storeItem(topic().get("id"), "m1", "计划见附件", null, null, null);
+		((List<Object>) reply.get("snsItemFiles")).add(StubServer.map("snsServerFile", StubServer.map("filePath",
+				"/sns/plan.txt", "fileType", "txt", "originalFileName", "plan.txt")));
+		FileArea.put("/sns/plan.txt", "下周计划".getBytes("UTF-8"));
 		ShareMainActivity timeline = launch(new Intent(app, ShareMainActivity.class));
 		click(page(timeline, 0), 0);
 		TopicDetailActivity detail = launchForResult(timeline);
 		waitFor(() -> detail.findViewById(R.id.topic_delete_ll).getVisibility() == View.VISIBLE);
+
+		// a reply's file is downloaded when tapped, then opened
+		AttachmentTest.addTextViewer(app);
+		ListView replies = (ListView) detail.findViewById(R.id.lv_share);
+		waitFor(() -> replies.getCount() > replies.getHeaderViewsCount() + replies.getFooterViewsCount());
+		ListView files = (ListView) replies.getAdapter().getView(replies.getHeaderViewsCount(), null, replies)
+				.findViewById(R.id.list_attach);
+		shadowOf(app).clearNextStartedActivities();
+		files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
+		assertEquals("下周计划", new String(Files.readAllBytes(new File(nextStarted().getData().getPath()).toPath()), "UTF-8"));
 
 		release(detail, R.id.comment_ll, "收到");
 		List<Map<String, Object>> items = server.list("topicItems");

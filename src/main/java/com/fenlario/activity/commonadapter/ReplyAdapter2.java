@@ -89,6 +89,7 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements FileLoad
 		mLoader1 = new HttpPhotoLoader(mContext, R.drawable.thumble_default_photo);
 		mLoader2 = new HttpPhotoLoader(context, R.drawable.url_img_default);
 		mFileLoader = new HttpFileLoader();
+		mFileLoader.setOnLoadCompleteListener(this);
 	}
 
 	@Override

@@ -102,6 +102,7 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements
 		mLoader2 = new HttpPhotoLoader(context, R.drawable.url_img_default);
 
 		mFileLoader = new HttpFileLoader();
+		mFileLoader.setOnLoadCompleteListener(this);
 		mMemberId = Global.getMemberId();
 	}
 
