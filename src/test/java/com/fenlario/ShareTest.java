@@ -26,6 +26,7 @@ import com.fenlario.common.ui.widget.ShareGridView;
 import com.fenlario.service.UpPicService;
 import com.fenlario.stub.server.FileArea;
 import com.fenlario.stub.server.StubServer;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tarena.car.R;
 
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -144,10 +146,28 @@ public class ShareTest extends AppTestBase {
 		assertEquals("我的分享", ((TopicEntity) row(mine, 0)).getContent());
 
 		((List<Object>) topic().get("favoriters")).add("m2");
+		storePost("周报", 2, null, null);
+		((List<Object>) topic().get("favoriters")).add("m2");
 		SlidingMainActivity sliding = launch(main);
 		sliding.findViewById(R.id.sliding_favorite_rl).performClick();
 		Activity collection = launch(nextStarted());
-		assertEquals("我的分享", ((TopicEntity) row(page(collection, 0), 0)).getContent());
+		ListView favourites = page(collection, 0);
+		assertEquals("我的分享", ((TopicEntity) row(favourites, 0)).getContent());
+
+		// a search keeps to the favourites it matches, also when the list is pulled down again
+		((EditText) collection.findViewById(R.id.search_edit_et)).setText("我的");
+		collection.findViewById(R.id.search_iv).performClick();
+		waitFor(() -> MessageTest.rows(favourites).size() == 1);
+		storePost("我的周报", 2, null, null);
+		((List<Object>) topic().get("favoriters")).add("m2");
+		PullToRefreshListView pull = (PullToRefreshListView) ((ViewGroup) collection.findViewById(R.id.viewpager)).getChildAt(0);
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull)).onPullDownToRefresh(pull);
+		waitFor(() -> MessageTest.rows(favourites).size() > 1);
+		for (Object row : MessageTest.rows(favourites)) {
+			assertTrue(((TopicEntity) row).getContent().startsWith("我的"));
+		}
 	}
 
 	@Test

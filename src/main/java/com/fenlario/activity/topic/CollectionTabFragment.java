@@ -399,8 +399,8 @@ public class CollectionTabFragment extends BaseShareTabFragment implements OnTab
 
 	
 	private String getNoTokenUrl() {
-		// Unlike the first load, this URL carries no search text.
-		String  url = HttpParameters.getShareInfo(1,lastDate, mShareType,"","");
+		// Like the first load, this URL carries the search text, so paging keeps the filter.
+		String  url = HttpParameters.getShareInfo(1,lastDate, mShareType,"",getFilter());
 		return url;
 	}
 
