@@ -13,7 +13,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 /**
- * 登录信息的 ContentProvider：只保存当前登录用户的一条记录，供其他应用通过 LoginInfos 的 URI 读取。
+ * 登录信息的 ContentProvider：只保存当前登录用户的一条记录，供其他应用通过 LoginInfos 的 URI 读取；
+ * 清单以 signature 级权限 LOGIN_INFO 保护它，只有同一签名的应用能读写。
  */
 public class LoginInfoProvider extends ContentProvider {
 
