@@ -27,6 +27,9 @@ import com.fenlario.common.utils.ImeHeper;
 import com.fenlario.common.utils.T;
 import com.tarena.car.R;
 
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -203,7 +206,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         ImeHeper.hideIme(this, allLl);
         /* 显示进度 */
         showProgressDialog(R.string.register_zhuce_tip);
-        url = HttpParameters.saveUserRegisterV4(realName, phone, mCaptureCode, pwd);
+        url = HttpParameters.saveUserRegisterV4(realName, phone, mCaptureCode);
         new Thread(new Runnable() {
 
             @Override
@@ -251,7 +254,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 用户注册请求服务端
      */
     private void post() {
-        RegisterUserResult result = httpApi.doPostRequest(url, null, RegisterUserResult.class,
+        MultiValueMap<String, String> body = new LinkedMultiValueMap<String, String>();
+        body.add("password", pwd);
+        RegisterUserResult result = httpApi.doPostRequest(url, body, RegisterUserResult.class,
                 false, false);
         dismissProgressDialog();
         handleResult(result);

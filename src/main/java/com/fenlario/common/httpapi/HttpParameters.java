@@ -44,9 +44,10 @@ public class HttpParameters {
 		return BASE_URL + "mobile/user/register/getValidateCode.json?phone=" + param(phone);
 	}
 
-	public static String saveUserRegisterV4(String realName, String phone, String validateCode, String password) {
+	/** The password goes in the request body, not in this address. */
+	public static String saveUserRegisterV4(String realName, String phone, String validateCode) {
 		return BASE_URL + "mobile/user/register/saveUserV4.json?realName=" + param(realName) + "&phone=" + param(phone)
-				+ "&validateCode=" + param(validateCode) + "&password=" + param(password);
+				+ "&validateCode=" + param(validateCode);
 	}
 
 	public static String findCompany(String filter) {
