@@ -2,6 +2,8 @@ package com.fenlario.activity.topic.question;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,6 +23,7 @@ public class PopMenu {
 	private final PopupWindow popupWindow;
 	private final ListView listView;
 	private final ArrayAdapter<String> adapter;
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public PopMenu(Context context) {
 		listView = new ListView(context);
@@ -35,9 +38,14 @@ public class PopMenu {
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 	}
 
-	/** Items may be added from any thread; the list shows them when it opens. */
-	public synchronized void addItem(String item) {
-		itemList.add(item);
+	/** Items may be added from any thread; they reach the list on the main thread. */
+	public void addItem(final String item) {
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				adapter.add(item);
+			}
+		});
 	}
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
