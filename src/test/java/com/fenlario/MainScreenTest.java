@@ -31,6 +31,7 @@ import com.fenlario.activity.task.TaskActivity;
 import com.fenlario.activity.topic.TopicDetailActivity;
 import com.fenlario.common.ui.widget.CustomWebView;
 import com.fenlario.common.utils.CacheUtil;
+import com.fenlario.common.utils.FileUtil;
 import com.fenlario.service.DownLoadFileService;
 import com.mining.app.zxing.MipcaActivityCapture;
 import com.tarena.car.R;
@@ -38,6 +39,7 @@ import com.tarena.car.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -198,8 +200,19 @@ public class MainScreenTest extends AppTestBase {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownLoadFileService.class),
 				service.onBind(new Intent()));
 		File apk = new File(CacheUtil.PLUGIN_CACHE_PATH + "sales.apk");
+		File plugins = new File(CacheUtil.PLUGIN_CACHE_PATH);
 		try {
+			// where the package can't be saved the download fails, says so and is offered again
+			FileUtil.delete(CacheUtil.PLUGIN_CACHE_PATH);
+			plugins.getParentFile().mkdirs();
+			assertTrue(plugins.createNewFile());
 			shadowOf(app).clearStartedServices();
+			download.performClick();
+			service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+			waitFor(() -> app.getString(R.string.update_download_fail).equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(View.INVISIBLE, row.findViewById(R.id.progressbar_app_layout).getVisibility());
+			assertTrue(plugins.delete());
+
 			download.performClick();
 			service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
 			waitFor(new Condition() {

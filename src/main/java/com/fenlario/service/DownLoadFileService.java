@@ -17,7 +17,8 @@ import java.net.URL;
 /**
  * Downloads one file ("downloadurl") to "sdcardSavePath" + "filename". The bound client starts
  * and cancels it through DownloadAttachBinder; progress goes to the callback as (percent,
- * bytes read, length), percent 1-100 while loading and 0 once the file is complete.
+ * bytes read, length), percent 1-100 while loading, 0 once the file is complete and -1 when the
+ * download fails. Each download reports to the callback that was added when it started.
  */
 public class DownLoadFileService extends Service {
 	private String mFileName;
@@ -73,6 +74,7 @@ public class DownLoadFileService extends Service {
 	}
 
 	private void download() {
+		ICallbackResult callback = mCallback;
 		File file = new File(mSavePath + mFileName);
 		File part = new File(file.getPath() + ".part");
 		try {
@@ -90,8 +92,8 @@ public class DownLoadFileService extends Service {
 					out.write(buffer, 0, read);
 					count += read;
 					int percent = length > 0 ? Math.max(1, (int) (count * 100L / length)) : 1;
-					if (mCallback != null && percent < 100) {
-						mCallback.OnBackResult(percent, count, length);
+					if (callback != null && percent < 100) {
+						callback.OnBackResult(percent, count, length);
 					}
 				}
 			} finally {
@@ -106,12 +108,15 @@ public class DownLoadFileService extends Service {
 				return;
 			}
 			part.renameTo(file);
-			if (mCallback != null) {
-				mCallback.OnBackResult(0, count, length);
+			if (callback != null) {
+				callback.OnBackResult(0, count, length);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			part.delete();
+			if (callback != null) {
+				callback.OnBackResult(-1, null, null);
+			}
 		}
 	}
 }

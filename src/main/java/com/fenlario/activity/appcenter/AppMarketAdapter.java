@@ -36,7 +36,6 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
 	private Context mContext;
 	private HttpFileLoader mFileLoader;
 	private HttpPhotoLoader mLoader;
-	private DownloadFileServiceUtil serviceUtil;
 
 	public AppMarketAdapter(Context context) {
 		super(context);
@@ -151,6 +150,8 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
 					if(entity.getAppState() == AppHelper.APP_STATE_DEFAULT){//未安装
 						
 						holder.progressbar_app_layout.setVisibility(View.VISIBLE);
+						// each download keeps its own service connection and stops it when it ends
+						final DownloadFileServiceUtil[] serviceUtil = new DownloadFileServiceUtil[1];
 						Handler mHandler = new Handler(){
 							@Override
 							public void handleMessage(Message msg) {
@@ -159,7 +160,11 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
 									entity.setAppState(AppHelper.APP_STATE_DOWNLOADED);
 									holder.progressbar_app_layout.setVisibility(View.INVISIBLE);
 									holder.tv_app_download.setText(R.string.app_tip_operate_install);
-									serviceUtil.stopDownloadFileService();
+									serviceUtil[0].stopDownloadFileService();
+								}else if(msg.what < 0){//下载失败
+									holder.progressbar_app_layout.setVisibility(View.INVISIBLE);
+									CustomToast.toast(mContext, R.string.update_download_fail);
+									serviceUtil[0].stopDownloadFileService();
 								}else if( progressEntity != null &&
 										progressEntity.getCurrentSize() != null &&
 										progressEntity.getLength() != null ){
@@ -170,8 +175,8 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
 								}
 							}
 						};
-						serviceUtil = new DownloadFileServiceUtil(mContext,mHandler);
-						serviceUtil.startDownloadFileService(fileName, entity.getAzUrl(), CacheUtil.PLUGIN_CACHE_PATH);
+						serviceUtil[0] = new DownloadFileServiceUtil(mContext,mHandler);
+						serviceUtil[0].startDownloadFileService(fileName, entity.getAzUrl(), CacheUtil.PLUGIN_CACHE_PATH);
 					} else if(entity.getAppState() == AppHelper.APP_STATE_DOWNLOADED){
 						File file = new File(CacheUtil.PLUGIN_CACHE_PATH+fileName);
 						Intent intent = new Intent(Intent.ACTION_VIEW);
