@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 /** The main screen's tabs and entries, the home grid, the app centre, the web page tab. */
@@ -224,7 +225,9 @@ public class MainScreenTest extends AppTestBase {
 			assertEquals("package com.example.sales", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 			download.performClick();
 			Intent install = nextStarted();
-			assertEquals(Uri.fromFile(apk), install.getData());
+			assertEquals("content", install.getData().getScheme());
+			assertEquals("package com.example.sales",
+					new Scanner(app.getContentResolver().openInputStream(install.getData()), "UTF-8").nextLine());
 
 			// The installer adds the package and Android tells every receiver.
 			PackageInfo pkg = new PackageInfo();

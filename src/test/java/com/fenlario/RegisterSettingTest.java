@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -44,6 +47,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.Scanner;
 
 /**
  * Logout, registration (the register pages and the native screens), joining a
@@ -206,5 +210,11 @@ public class RegisterSettingTest extends AppTestBase {
 		// the data file's version 2, above the manifest's 1
 		assertEquals("APK-2", new String(Files.readAllBytes(new File(CacheUtil.TIANAN_ROOT_PATH, "app-2.apk").toPath()),
 				"UTF-8"));
+		// the notification hands the package to the installer through the app's own file provider
+		Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().get(0);
+		Intent install = shadowOf(done.contentIntent).getSavedIntent();
+		assertEquals("content", install.getData().getScheme());
+		assertEquals("APK-2", new Scanner(app.getContentResolver().openInputStream(install.getData()), "UTF-8").nextLine());
 	}
 }

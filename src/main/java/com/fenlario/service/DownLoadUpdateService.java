@@ -7,8 +7,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import com.fenlario.common.utils.CacheUtil;
 import com.tarena.car.R;
@@ -72,8 +72,9 @@ public class DownLoadUpdateService extends IntentService {
 				conn.disconnect();
 			}
 			Intent install = new Intent(Intent.ACTION_VIEW);
-			install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			install.setDataAndType(FileProvider.getUriForFile(this, CacheUtil.FILE_PROVIDER_AUTHORITY, file),
+					"application/vnd.android.package-archive");
+			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			PendingIntent pi = PendingIntent.getActivity(this, 0, install, PendingIntent.FLAG_IMMUTABLE);
 			nm.notify(NOTIFY_ID, builder().setContentText(getString(R.string.update_download_done))
 					.setContentIntent(pi).setAutoCancel(true).build());

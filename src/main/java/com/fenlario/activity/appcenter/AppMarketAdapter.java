@@ -2,9 +2,9 @@ package com.fenlario.activity.appcenter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -180,8 +180,9 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
 					} else if(entity.getAppState() == AppHelper.APP_STATE_DOWNLOADED){
 						File file = new File(CacheUtil.PLUGIN_CACHE_PATH+fileName);
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+						intent.setDataAndType(FileProvider.getUriForFile(mContext, CacheUtil.FILE_PROVIDER_AUTHORITY, file),
+								"application/vnd.android.package-archive");
 						mContext.startActivity(intent);
 					}
 					

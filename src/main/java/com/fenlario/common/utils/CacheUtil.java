@@ -24,6 +24,8 @@ public class CacheUtil {
 	public static final String TIANAN_ROOT_PATH = Environment
 			.getExternalStorageDirectory().getAbsolutePath()
 			+ File.separator + "tianan" + File.separator;
+	/** The FileProvider (res/xml/file_paths.xml) that hands files under TIANAN_ROOT_PATH to other apps. */
+	public static final String FILE_PROVIDER_AUTHORITY = "com.tarena.car.fileprovider";
 	public static final String PROFILE_CACHE_PATH = TIANAN_ROOT_PATH
 			+ "profileimage" + File.separator;
 	public static final String PROFILE_UPPIC_PATH = TIANAN_ROOT_PATH
