@@ -53,8 +53,7 @@ public class PopMenu {
 	}
 
 	/** Opens below the anchor with the item at checkedPosition marked. */
-	public synchronized void showAsDropDown(View anchor, int checkedPosition) {
-		adapter.notifyDataSetChanged();
+	public void showAsDropDown(View anchor, int checkedPosition) {
 		listView.setItemChecked(checkedPosition, true);
 		popupWindow.showAsDropDown(anchor);
 	}
